@@ -1,0 +1,4 @@
+package app.movement;
+
+public abstract class PathMover extends MovableEntity {
+}

@@ -1,0 +1,188 @@
+package app.privomex.core;
+
+import com.garlevel.privomex.MainCanvas;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+public final class SoundManager
+implements Runnable,
+PlayerListener {
+    private static Object lock = new Object();
+    private Vector queue;
+    private int current;
+    private boolean muted;
+    private Player player;
+    private boolean playing;
+    private static SoundManager instance;
+    private static long lastPlayTime;
+    private boolean threadStarted;
+
+    private SoundManager() {
+        this.queue = new Vector();
+        this.muted = false;
+        this.player = null;
+        this.playing = false;
+        this.threadStarted = false;
+        instance = this;
+    }
+
+    public final void toggleMute() {
+        this.muted = !this.muted;
+        MainCanvas.getInstance().selectMenu.setSoundOn(this.muted == false);
+        MainCanvas.getInstance().getLevelMenu().setSoundOn(this.muted == false);
+        MainCanvas.getInstance().getOptionsMenu().setSoundOn(this.muted == false);
+        if (!this.muted) return;
+        this.stopPlayer();
+    }
+
+    public final void run() {
+        synchronized (lock) {
+            while (true) {
+                SoundResource soundResource;
+                if (this.queue.size() != 0 && (soundResource = (SoundResource)this.queue.elementAt(this.current)).isCacheable()) {
+                    InputStream stream = null;
+                    try {
+                        this.stopPlayer();
+                        if (soundResource.isPreload()) {
+                            stream = new ByteArrayInputStream(soundResource.getData());
+                        } else {
+                            stream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(soundResource.path).toString());
+                        }
+                        if (soundResource.path.endsWith("wav")) {
+                            this.player = Manager.createPlayer(stream, "audio/x-wav");
+                        } else {
+                            this.player = Manager.createPlayer(stream, "audio/x-midi");
+                        }
+                        this.player.addPlayerListener(this);
+                        this.player.prefetch();
+                        this.player.start();
+                    }
+                    catch (Exception e) {
+                        try {
+                            this.player.deallocate();
+                        }
+                        catch (Exception e1) {}
+                    }
+                    catch (Error e) {
+                        try {
+                            this.player.deallocate();
+                        }
+                        catch (Exception e1) {}
+                        System.gc();
+                    }
+                    finally {
+                        try {
+                            stream.close();
+                        }
+                        catch (Exception e) {}
+                    }
+                }
+                // sleep until play() selects the next sound
+                try {
+                    SoundManager.lock.wait();
+                }
+                catch (Exception e) {}
+            }
+        }
+    }
+
+    public final void loadSounds() {
+        try {
+            this.queue.addElement(new SoundResource(this, "sound/MafDriverMusic.mid", true));
+            this.queue.addElement(new SoundResource(this, "sound/Blast.mid", true));
+            this.queue.addElement(new SoundResource(this, "sound/Spark.wav", true, false));
+            this.queue.addElement(new SoundResource(this, "sound/Police.mid", true, false));
+            this.queue.addElement(new SoundResource(this, "sound/NitroUse.mid", true));
+            this.queue.addElement(new SoundResource(this, "sound/PickupNitro.mid", true));
+            this.queue.addElement(new SoundResource(this, "sound/PickupCash.mid", true));
+            this.queue.addElement(new SoundResource(this, "sound/PickupCoin.mid", true, false));
+            this.queue.addElement(new SoundResource(this, "sound/Lose.mid", true));
+            this.queue.addElement(new SoundResource(this, "sound/Congratulations.mid", true));
+            this.setPriority(8, 6);
+            this.setPriority(9, 6);
+            this.setPriority(1, 5);
+            this.setPriority(3, 3);
+            this.setPriority(4, 4);
+            this.setPriority(5, 2);
+            int n = 0;
+            while (n < this.queue.size()) {
+                ((SoundResource)this.queue.elementAt(n)).loadData();
+                ++n;
+            }
+        }
+        catch (Exception e) {
+            return;
+        }
+    }
+
+    private void setPriority(int n, int n2) {
+        SoundResource soundResource = (SoundResource)this.queue.elementAt(n);
+        soundResource.priority = n2;
+    }
+
+    private int getPriority(int n) {
+        SoundResource soundResource = (SoundResource)this.queue.elementAt(n);
+        return soundResource.priority;
+    }
+
+    public static synchronized SoundManager getInstance() {
+        if (instance == null) {
+            instance = new SoundManager();
+            lastPlayTime = -1L;
+        }
+        return instance;
+    }
+
+    public final void stopPlayer() {
+        if (this.player == null) return;
+        if (this.player.getState() == 0) return;
+        try {
+            this.player.stop();
+            this.player.close();
+            return;
+        }
+        catch (Exception e) {
+            return;
+        }
+        finally {
+            this.playing = false;
+        }
+    }
+
+    public final void play(int n) {
+        // within 500 ms only a sound of higher priority replaces the current one
+        if (System.currentTimeMillis() - SoundManager.lastPlayTime < 500L && this.getPriority(this.current) >= this.getPriority(n)) {
+            return;
+        }
+        SoundManager.lastPlayTime = System.currentTimeMillis();
+        synchronized (SoundManager.lock) {
+            if (this.muted) {
+                return;
+            }
+            if (this.playing && this.getPriority(this.current) >= this.getPriority(n)) {
+                return;
+            }
+            this.current = n;
+            SoundManager.lock.notifyAll();
+            if (!this.threadStarted) {
+                this.threadStarted = true;
+                new Thread(instance).start();
+            }
+            return;
+        }
+    }
+
+    public final void playerUpdate(Player player, String string, Object object) {
+        if (string == PlayerListener.STARTED) {
+            this.playing = true;
+        }
+        if (string != PlayerListener.STOPPED && string != PlayerListener.END_OF_MEDIA && string != PlayerListener.ERROR) return;
+        this.playing = false;
+    }
+}

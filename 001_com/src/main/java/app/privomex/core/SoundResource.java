@@ -1,0 +1,43 @@
+package app.privomex.core;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+final class SoundResource {
+    String path;
+    int priority = 1;
+    private boolean preload = false;
+    private boolean cacheable = true;
+    private byte[] data;
+
+    public SoundResource(SoundManager soundManager, String string, boolean bl) {
+        this.path = string;
+        this.preload = true;
+    }
+
+    public SoundResource(SoundManager soundManager, String string, boolean bl, boolean bl2) {
+        this.path = string;
+        this.preload = true;
+        this.cacheable = false;
+    }
+
+    public final void loadData() throws IOException {
+        if (!this.preload || !this.cacheable) return;
+        InputStream inputStream = "".getClass().getResourceAsStream(new StringBuffer().append("/").append(this.path).toString());
+        this.data = new byte[inputStream.available()];
+        inputStream.read(this.data);
+        inputStream.close();
+    }
+
+    public final boolean isCacheable() {
+        return this.cacheable;
+    }
+
+    public final byte[] getData() {
+        return this.data;
+    }
+
+    public final boolean isPreload() {
+        return this.preload;
+    }
+}

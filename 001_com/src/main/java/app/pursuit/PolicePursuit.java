@@ -1,0 +1,597 @@
+package app.pursuit;
+
+import animation.Animation;
+import animation.AnimationGroup;
+import animation.AnimationListener;
+import animation.SpriteSheet;
+
+import com.garlevel.privomex.GameResources;
+import com.garlevel.privomex.MainCanvas;
+import com.garlevel.privomex.MathUtils;
+import com.garlevel.privomex.Point;
+import com.garlevel.privomex.RaceGameScene;
+import com.garlevel.privomex.RaceScreen;
+import com.garlevel.privomex.TrackItem;
+import com.garlevel.util.GfxUtil;
+
+import app.privomex.core.SoundManager;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Represents a police pursuit character that can chase the player.
+ * Implements movement logic, collision detection, and rendering.
+ */
+public final class PolicePursuit implements AnimationListener {
+
+    private static AnimationGroup warningSprite;                // effect group reset on spawn
+    private static int rightMax;
+    private static int rightMin;
+    private static int leftMax;
+    private static int leftMin;
+    private int targetX;                                        // target X position
+    private int targetY = GameResources.screenHeight;           // target Y position
+    private int x;                                              // current X position
+    private int y = GameResources.screenHeight;                 // current Y position
+    private static Vector instances = new Vector();
+    private static int[] segY = new int[10];
+    private static int[] segRight = new int[10];
+    private static int[] segLeft = new int[10];
+    private static int[] gapX = new int[10];
+    private static int hitX;                                    // X of hit point
+    private static int hitY;                                    // Y of hit point
+    private static int hitPointX;                               // last hit X
+    private static int hitPointY;                               // last hit Y
+    private static int segCount = 0;                            // number of blocked segments
+    private static int moveStep = 20;                           // base horizontal step
+    private static int verticalOffset = 10;                     // extra downward step when leaving
+    private static int gapCount = 0;                            // number of free gaps
+    private static int pursuitSpeed = 10;                       // scaled with the screen width
+    private static SpriteSheet policeImage = new SpriteSheet();
+    private static AnimationGroup policeSprite;
+    private static Animation sirenEffect;
+    private int state;                                          // current pursuit state
+    private boolean snapped = false;                            // snapped to player?
+    private boolean waiting = false;                            // waiting in position?
+    private static int waitDelay = 2500;                        // ms before re-check
+    private static long lastCheckTime;                          // last re-check time
+    private static long lastSpawnTime;                          // last removal time
+    private boolean caught = false;                             // caught state
+    private static int lastY;                                   // previous Y for sound trigger
+    private boolean initialized = false;                        // init flag
+
+    public PolicePursuit() {
+        // subscribe to state updates
+        GameResources.stateHolder.addListener(this);
+    }
+
+    public static void rescaleLayout() {
+        int wdiff = 100 * (GameResources.screenWidth - 360) / 360;
+        int hdiff = 100 * (GameResources.screenHeight - 640) / 640;
+        moveStep = GfxUtil.applyPercent(moveStep, wdiff);
+        verticalOffset = GfxUtil.applyPercent(verticalOffset, hdiff);
+        pursuitSpeed = GfxUtil.applyPercent(pursuitSpeed, wdiff);
+    }
+
+    /**
+     * @return true if pursuit has caught the player
+     */
+    public final boolean isCaught() {
+        return caught;
+    }
+
+    /**
+     * Reset caught flag.
+     */
+    public final void resetCaught(boolean flag) {
+        this.caught = false;
+    }
+
+    /**
+     * Release image resources.
+     */
+    public static void releaseImages() {
+        policeImage.unload();
+    }
+
+    /**
+     * Load images and compute path bounds.
+     */
+    public static void loadImages() {
+        policeImage.load(SpriteSheet.readData("/360x640images/BlastAnimation/police.GT"), true);
+        policeSprite = new AnimationGroup(policeImage);
+        sirenEffect = new Animation(
+                MainCanvas.getInstance().mainMenu.getEffectData(),
+                1
+        );
+        warningSprite = new AnimationGroup(
+                MainCanvas.getInstance().mainMenu.getEffectSheet()
+        );
+
+        int leftBound = GameResources.buttonPosY[0] - policeImage.getFrameWidth(0);
+        int rightBound = GameResources.buttonPosY[1] - policeImage.getFrameWidth(0);
+        rightMax = MathUtils.computeSlope(
+                GameResources.buttonPosX[0],
+                0,
+                GameResources.buttonPosX[1],
+                GameResources.screenHeight
+        );
+        rightMin = MathUtils.computeOffset(
+                GameResources.buttonPosX[0],
+                0,
+                rightMax
+        );
+        leftMax = MathUtils.computeSlope(
+                leftBound,
+                0,
+                rightBound,
+                GameResources.screenHeight
+        );
+        leftMin = MathUtils.computeOffset(
+                leftBound,
+                0,
+                leftMax
+        );
+    }
+
+    /**
+     * Paint all active police instances.
+     */
+    public static void paintAll(Graphics g) {
+        for (int idx = 0; idx < instances.size(); idx++) {
+            PolicePursuit pursuit = (PolicePursuit) instances.elementAt(idx);
+            switch (pursuit.state) {
+                case 0:
+                    policeSprite.getAnimation(0)
+                            .render(
+                                    g,
+                                    pursuit.x,
+                                    pursuit.y,
+                                    0,
+                                    true
+                            );
+                    break;
+                case 1:
+                    policeImage.drawFrame(
+                            g,
+                            2,
+                            pursuit.x,
+                            pursuit.y,
+                            0
+                    );
+                    break;
+                case 3:
+                    policeImage.drawFrame(
+                            g,
+                            2,
+                            pursuit.x,
+                            pursuit.y,
+                            0
+                    );
+                    // draw siren effect
+                    sirenEffect.render(
+                            g,
+                            pursuit.x + (policeImage.getFrameWidth(0) >> 1),
+                            pursuit.y,
+                            0,
+                            true
+                    );
+                    // auto-move off-screen
+                    if (GameResources.stateHolder
+                            .getMode() != 1)
+                    {
+                        if (MainCanvas.getInstance().getState() == 2) {
+                            pursuit.y += verticalOffset
+                                    + (8 - RaceGameScene.getSpeedLevel() << 1);
+                        }
+                    }
+                    break;
+                default:
+                    if (GameResources.stateHolder
+                            .getMode() == 1)
+                    {
+                        policeSprite.getAnimation(0)
+                                .render(
+                                        g,
+                                        pursuit.x,
+                                        pursuit.y,
+                                        0,
+                                        true
+                                );
+                    }
+                    break;
+            }
+        }
+    }
+
+    public final void setTargetY(int targetY) {
+        this.targetY = targetY;
+    }
+
+    /**
+     * Update positions and collision logic for all instances.
+     */
+    public static void updateAll(
+            Vector trackItems,
+            int defaultX,
+            RaceGameScene scene
+    ) {
+        // spawn new if needed
+        if (System.currentTimeMillis() - lastSpawnTime > 3000
+                && MainCanvas.getInstance().getState() == 2
+                && instances.size() == 0)
+        {
+            instances.addElement(new PolicePursuit());
+        }
+
+        if (instances.size() == 0) return;
+        for (int idx = 0; idx < instances.size(); idx++) {
+            PolicePursuit pursuit = (PolicePursuit) instances.elementAt(idx);
+
+            if (pursuit.state == 3
+                    && MainCanvas.getInstance().getState() == 2)
+            {
+                if (pursuit.y > GameResources.screenHeight) {
+                    instances.removeElementAt(idx--);
+                }
+                continue;
+            }
+
+            if (!pursuit.initialized) {
+                sirenEffect.reset();
+                warningSprite.getAnimation(2).reset();
+                pursuit.x = pursuit.targetX = GameResources.buttonPosX[0];
+                pursuit.targetY = GameResources.screenHeight
+                        - (policeImage.getFrameHeight(0) >> 1);
+                pursuit.y = GameResources.screenHeight;
+                lastY = pursuit.y;
+                pursuit.state = 0;
+                pursuit.initialized = true;
+            }
+
+            int eff = MathUtils.computeInverseScale(
+                            pursuit.y,
+                            rightMin,
+                            rightMax
+                        );
+            int effLeft = MathUtils.computeInverseScale(
+                            pursuit.y,
+                            leftMin,
+                            leftMax
+                        );
+            segCount = 0;
+
+            // collect track item collision segments
+            for (int i = 0; i < trackItems.size()
+                    && 3 != pursuit.state; i++)
+            {
+                TrackItem item = (TrackItem) trackItems.elementAt(i);
+                Point itemPos = item.sprite.getBounds(
+                        item.index,
+                        item.speed,
+                        item.step,
+                        item.path.getOffset(item.speed)
+                );
+                int centX = pursuit.x
+                        + (policeImage.getFrameWidth(0) >> 1);
+                int centY = pursuit.y
+                        + (policeImage.getFrameHeight(0) >> 1);
+
+                if (item.sprite.getType() == 1) {
+                    int ix = item.getPosition().getX();
+                    int iy = item.getPosition().getY();
+                    if (GfxUtil.rectOverlaps(
+                            pursuit.x,
+                            pursuit.y,
+                            policeImage.getFrameWidth(0),
+                            policeImage.getFrameHeight(0),
+                            ix - (itemPos.getX() >> 1),
+                            iy - (itemPos.getY() >> 1),
+                            itemPos.getX(),
+                            itemPos.getY()))
+                    {
+                        pursuit.waiting = false;
+                        TrackItem.hitCenter.setX((centX + ix) / 2);
+                        TrackItem.hitCenter.setY((centY + iy) / 2);
+
+                        if (TrackItem.isNear(
+                                centX,
+                                policeImage.getFrameWidth(0) >> 1,
+                                ix,
+                                itemPos.getX() >> 1
+                        )) {
+                            if (pursuit.y < GameResources.screenHeight) {
+                                scene.addBlast(
+                                        TrackItem.hitCenter.getX(),
+                                        TrackItem.hitCenter.getY()
+                                );
+                            }
+                        } else {
+                            lastSpawnTime = System.currentTimeMillis();
+                            sirenEffect.reset();
+                            sirenEffect.setListener(pursuit);
+                            pursuit.state = 3;
+                            if (pursuit.y < GameResources.screenHeight) {
+                                SoundManager.scaleToScreen().play(1);
+                            }
+                            scene.getMenuListener()
+                                 .invoke(
+                                     1,
+                                     pursuit
+                                 );
+                        }
+                    }
+                }
+
+                if (item.getSprite().getType() == 1) {
+                    int sy = item.getPosition().getY();
+                    int px = item.path.getXForY(pursuit.y);
+                    int w = item.getSprite()
+                               .getImage().getWidth() + 20;
+                    segLeft[segCount] = px - (w >> 1);
+                    segRight[segCount] = segLeft[segCount] + w;
+                    segY[segCount] = sy;
+                    segCount++;
+                }
+            }
+
+            // segment occupied by the player
+            segLeft[segCount] = defaultX;
+            segRight[segCount] = defaultX + RaceScreen.getCoins();
+            segY[segCount] = pursuit.y;
+            segCount++;
+
+            // find clear gaps
+            if (!pursuit.waiting) {
+                int start = eff;
+                int end = effLeft + policeImage.getFrameWidth(0);
+                int c = start;
+                gapCount = 0;
+                while (c < end) {
+                    int d = c;
+                    while (isClearAt(d) && d < end) {
+                        d += 2;
+                        if (d - c > policeImage.getFrameWidth(0) + 5) break;
+                    }
+                    if (d - c > policeImage.getFrameWidth(0)) {
+                        gapX[gapCount++] = c;
+                    }
+                    c += (d - c > 0) ? (d - c) : 2;
+                }
+            }
+
+            // decide target based on player position
+            if (!pursuit.waiting && !pursuit.snapped) {
+                if ((pursuit.y < RaceGameScene.getBaseY()
+                        && pursuit.y + policeImage.getFrameHeight(0)
+                            > RaceGameScene.getBaseY())
+                        || (pursuit.y < RaceGameScene.getBaseY()
+                            + RaceScreen.getDistance()
+                        && pursuit.y + policeImage.getFrameHeight(0)
+                            > RaceGameScene.getBaseY()
+                            + RaceScreen.getDistance()))
+                {
+                    if (pursuit.x > RaceGameScene.getCurrentOffset()) {
+                        int idxG = -1;
+                        for (int j = 0; j < gapCount; j++) {
+                            if (gapX[j] > RaceGameScene.getCurrentOffset()
+                                    + RaceScreen.getCoins())
+                            {
+                                idxG = j;
+                                break;
+                            }
+                        }
+                        if (idxG != -1) {
+                            pursuit.targetX = gapX[idxG];
+                        }
+                    } else {
+                        int idxG = -1;
+                        for (int j = 0; j < gapCount; j++) {
+                            if (gapX[j] < RaceGameScene.getCurrentOffset()) {
+                                idxG = j;
+                                break;
+                            }
+                        }
+                        if (idxG != -1) {
+                            pursuit.targetX = gapX[idxG];
+                        }
+                    }
+                } else if (gapCount == 0) {
+                    pursuit.targetX = defaultX;
+                } else {
+                    int randGap = GfxUtil.randomInt(0, gapCount);
+                    pursuit.targetX = gapX[randGap];
+                }
+            }
+
+            // periodic re-check for movement
+            if (System.currentTimeMillis() - lastCheckTime > waitDelay
+                    && ((!pursuit.waiting && !pursuit.snapped
+                        && pursuit.y < RaceGameScene.getBaseY()
+                        && pursuit.y + policeImage.getFrameHeight(0)
+                            > RaceGameScene.getBaseY())
+                    || (pursuit.y < RaceGameScene.getBaseY()
+                            + RaceScreen.getDistance()
+                        && pursuit.y + policeImage.getFrameHeight(0)
+                            > RaceGameScene.getBaseY()
+                            + RaceScreen.getDistance())))
+            {
+                lastCheckTime = System.currentTimeMillis();
+                if (pursuit.x > RaceGameScene.getCurrentOffset()) {
+                    boolean clear = true;
+                    for (int kx = pursuit.x;
+                            kx > RaceGameScene.getCurrentOffset()
+                                + RaceScreen.getCoins(); kx -= 2)
+                    {
+                        if (!isClearAt(kx)) {
+                            clear = false;
+                            break;
+                        }
+                    }
+                    if (clear) {
+                        pursuit.targetX = eff;
+                        pursuit.waiting = true;
+                    }
+                } else {
+                    boolean clear = true;
+                    for (int kx = pursuit.x;
+                            kx < RaceGameScene.getCurrentOffset(); kx += 2)
+                    {
+                        if (!isClearAt(kx)) {
+                            clear = false;
+                            break;
+                        }
+                    }
+                    if (clear) {
+                        pursuit.targetX = effLeft;
+                        pursuit.waiting = true;
+                    }
+                }
+            }
+
+            // check collision with the player
+            if (GfxUtil.rectOverlaps(
+                    pursuit.x,
+                    pursuit.y,
+                    policeImage.getFrameWidth(0),
+                    policeImage.getFrameHeight(0),
+                    RaceGameScene.getCurrentOffset(),
+                    RaceGameScene.getBaseY(),
+                    RaceScreen.getCoins(),
+                    RaceScreen.getDistance()
+            )) {
+                pursuit.caught = true;
+                pursuit.waiting = false;
+                int pa = pursuit.x + (policeImage.getFrameWidth(0) >> 1);
+                int pb = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
+                Point tp = MathUtils.computeTangentPoint(
+                        RaceGameScene.getCurrentOffset()
+                            + (RaceScreen.getCoins() >> 1),
+                        RaceGameScene.getBaseY()
+                            + (RaceScreen.getDistance() >> 1),
+                        RaceScreen.getCoins() >> 1,
+                        pa,
+                        policeImage.getFrameWidth(0) >> 1
+                );
+                hitX = tp.getX();
+                hitY = tp.getY();
+                pursuit.targetX = tp.getX() - (policeImage.getFrameWidth(0) >> 1);
+                int px = RaceGameScene.getCurrentOffset()
+                        + (RaceScreen.getCoins() >> 1);
+                RaceScreen.getDistance();
+                Point tp2 = MathUtils.computeTangentPoint(
+                        pa,
+                        pb,
+                        policeImage.getFrameWidth(0) >> 1,
+                        px,
+                        RaceScreen.getCoins() >> 1
+                );
+                int xOff = tp2.getX()
+                        - (RaceScreen.getCoins() >> 1);
+                int yOff = tp2.getY()
+                        - (RaceScreen.getDistance() >> 1);
+                hitX = (hitX + tp2.getX()) / 2;
+                hitY = (hitY + tp2.getY()) / 2;
+                if (!GameResources.stateHolder.isHit()) {
+                    RaceGameScene.setTargetOffset(xOff);
+                    RaceGameScene.setBaseYLimit(yOff);
+                    GameResources.stateHolder.setHit(true);
+                }
+                if (pursuit.y < GameResources.screenHeight) {
+                    scene.addBlast(hitX, hitY);
+                }
+                pursuit.snapped = true;
+            }
+
+            // move toward targetX
+            if (pursuit.x < pursuit.targetX) {
+                pursuit.x += moveStep;
+                if (pursuit.x > effLeft + (policeImage.getFrameWidth(0) >> 3)) {
+                    pursuit.targetX = effLeft - effLeft
+                            + (policeImage.getFrameWidth(0) >> 3);
+                    hitPointX = pursuit.x + policeImage.getFrameWidth(0);
+                    hitPointY = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
+                    scene.addBlast(hitPointX, hitPointY);
+                } else if (pursuit.x >= pursuit.targetX) {
+                    pursuit.x = pursuit.targetX;
+                }
+            } else if (pursuit.x > pursuit.targetX) {
+                pursuit.x -= moveStep;
+                if (pursuit.x < eff - (policeImage.getFrameWidth(0) >> 2)) {
+                    pursuit.targetX = eff;
+                    hitPointX = pursuit.x;
+                    hitPointY = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
+                    scene.addBlast(hitPointX, hitPointY);
+                }
+            }
+
+            // vertical interpolation
+            if (pursuit.y < pursuit.targetY) {
+                pursuit.y += 2;
+                if (pursuit.y > pursuit.targetY) pursuit.y = pursuit.targetY;
+            }
+            if (pursuit.y > pursuit.targetY) {
+                pursuit.y -= 2;
+                if (pursuit.y < pursuit.targetY) pursuit.y = pursuit.targetY;
+            }
+
+            // reset flags
+            if (pursuit.x == pursuit.targetX && pursuit.y == pursuit.targetY) {
+                pursuit.snapped = false;
+                pursuit.waiting = false;
+            }
+
+            // sound when entering the screen
+            if (lastY >= GameResources.screenHeight
+                    && pursuit.y < GameResources.screenHeight)
+            {
+                SoundManager.scaleToScreen().play(3);
+            }
+            lastY = pursuit.y;
+        }
+    }
+
+    /**
+     * Check if position is clear of segments.
+     */
+    private static boolean isClearAt(int xPos) {
+        for (int i = 0; i < segCount; i++) {
+            if (xPos > segLeft[i] && xPos < segRight[i]) return false;
+        }
+        return true;
+    }
+
+    public final void resetInitialized(boolean flag) {
+        this.initialized = false;
+    }
+
+    public final void moveByKey(int key) {
+        if (instances.size() == 0) return;
+        if (key == 2 && !GameResources.stateHolder.isLocked()) {
+            if (targetY > GameResources.bottomY) {
+                targetY -= (GameResources.screenHeight
+                        - GameResources.bottomY) / 2;
+            } else if (targetY < GameResources.bottomY) {
+                targetY = GameResources.bottomY;
+            }
+        } else if (key == 4 && targetY < GameResources.screenHeight) {
+            targetY += (GameResources.screenHeight
+                    - GameResources.bottomY) / 2;
+        }
+    }
+
+    public static Vector getInstances() {
+        return instances;
+    }
+
+    public final void init(Animation ef) {
+        if (MainCanvas.getInstance().getState() == 2) {
+            this.state = 0;
+            y = targetY = GameResources.screenHeight;
+        } else {
+            this.state = 1;
+        }
+    }
+}

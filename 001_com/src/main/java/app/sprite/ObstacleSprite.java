@@ -1,0 +1,25 @@
+package app.sprite;
+
+import ui.Widget;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Placeholder element that draws nothing and reports a zero size.
+ */
+public final class ObstacleSprite extends Widget {
+
+    public ObstacleSprite(int index) {
+    }
+
+    public final void draw(Graphics g) {
+    }
+
+    public final int getHeight() {
+        return 0;
+    }
+
+    public final int getWidth() {
+        return 0;
+    }
+}

@@ -1,0 +1,112 @@
+package com.garlevel.privomex;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.privomex.core.OverlayControl;
+import com.garlevel.util.GfxUtil;
+import gfx.TextFont;
+
+public class BaseMenu extends OverlayControl {
+
+
+    protected TextFont font;
+    protected int selected = 0;
+
+    protected String items[][];
+    protected int[] choice;
+    protected boolean entering = true;
+    protected int slideX;
+    protected int slideTargetX;
+    protected int totalWidth;
+
+    public BaseMenu(TextFont font, String[][] items, Object left, Object right) {
+        super(left, right);
+        this.choice = new int[items.length];
+        this.items = items;
+        this.font = font;
+        reset();
+    }
+
+    public void reset() {
+       slideX = -Globals.screenWidth;
+       slideTargetX = Globals.screenWidth;
+        entering = true;
+        totalWidth = (font.getCharWidth('A') + (font.getCharWidth('A') >> 1)) * items.length;
+    }
+
+    protected void paintContent(Graphics g) {
+        g.drawImage(Globals.menuBackground.getImage(), 0, 0, 0);
+        paintSlide(g);
+
+        int yAxis = Globals.screenHeight - Globals.headerHeight - getFontHeight();
+        int yStart = Globals.headerHeight + (yAxis - totalWidth) / 2;
+        for (int i = 0; i < items.length; i++) {
+            g.setColor(0xff0000);
+            if (selected == i) {
+                font.setHighlight(1);
+            } else {
+                font.setHighlight(0);
+            }
+
+            if (items[i].length == 1) {
+                if (entering == true) {
+                    font.drawString(g, items[i][0], slideTargetX, yStart, Graphics.TOP | Graphics.HCENTER);
+                } else {
+                    font.drawString(g, items[i][0], (Globals.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
+                }
+            } else if (items[i].length == 2) {
+                if (entering == true) {
+                    font.drawString(g, items[i][choice[i]], slideTargetX, yStart, Graphics.TOP | Graphics.HCENTER);
+                } else {
+                    font.drawString(g, items[i][choice[i]], (Globals.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+
+            yStart += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
+        }
+        font.setHighlight(0);
+    }
+
+    protected void onPress(int x, int y) {
+        if (GfxUtil.isUp(x, y)) {
+            selected = selected > 0 ? selected - 1 : items.length - 1;
+        } else if (GfxUtil.isDown(x, y)) {
+            selected = selected < items.length - 1 ? selected + 1 : 0;
+        } else if (GfxUtil.isFire(x, y)) {
+            if (listener != null) {
+                listener.onButtonHeld(selected);
+            }
+
+        }
+
+    }
+
+    public void onRelease(int x, int y) {
+        if (entering == true) {
+            return;
+        }
+        int yAxis = Globals.screenHeight - Globals.headerHeight - getFontHeight();
+        int yStart = Globals.headerHeight + ((yAxis - totalWidth) >> 1);
+
+        for (int i = 0; i < items.length; i++) {
+            if (GfxUtil.pointInRect(((Globals.screenWidth - (font.getStringWidth(items[i][choice[i]])))) >> 1, yStart - (font.getCharWidth('A') >> 1), font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]) + (font.getCharWidth('A') >> 1), x, y)) {
+                selected = i;
+                if (listener != null) {
+                    listener.onButtonPressed(selected);
+                }
+            }
+            yStart += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
+        }
+    }
+
+    public void paintSlide(Graphics g) {
+        DrawUtil.paintLine(g, slideX, Globals.headerHeight, Globals.screenWidth, Globals.screenHeight - Globals.headerHeight - getFontHeight());
+        if (entering == true) {
+            slideX += (Globals.screenWidth / 8);
+            slideTargetX -= (Globals.screenWidth / 8);
+            if (slideX >= 0) {
+                entering = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.garlevel.privomex;
+
+import app.pursuit.PolicePursuit;
+import com.garlevel.util.GfxUtil;
+import com.garlevel.util.ImageResource;
+import engine.TextFont;
+import javax.microedition.lcdui.Image;
+
+public final class GameResources {
+	private static int frameDivisor = 12;
+	public static int frameDelay = 1000 / frameDivisor;
+	public static int screenHeight;
+	public static int screenWidth;
+	public static int[] xPositions = {106, 98, 89, 79, 69, 56, 42, 28, 14, 7};
+	public static int[] yPositions = {-17, 38, 98, 165, 238, 321, 414, 513, 621, 675};
+	public static final int positionCount = yPositions.length;
+
+	public static ImageResource roadBackground;
+	public static Image cachedImage;
+	public static ImageResource splashScreen;
+	public static ImageResource pauseScreen;
+	public static ImageResource bossImage;
+	public static ImageResource challengeIcon0;
+	public static ImageResource challengeIcon1;
+	public static ImageResource challengeIcon2;
+	public static ImageResource arrowImage;
+	public static ImageResource ladyImage;
+	public static ImageResource coinImage;
+	public static final ImageResource facebookLikeImage;
+	public static final ImageResource cancelButton;
+	public static final ImageResource fbLikeButton;
+	public static final ImageResource cancelSelectionButton;
+	public static RaceScreen stateHolder;
+
+	public static Image[] sprites;
+	public static Image[] frameSet6;
+	public static Image[] frameSet1;
+	public static Image[] frameSet2;
+	public static Image[] frameSet3;
+	public static Image[] frameSet5;
+
+	public static ImageResource nosButtonImage;
+	public static ImageResource speedMeterImage;
+
+	public static final ObstacleLayer layoutDefault;
+	public static final TrackPath layoutZero;
+	public static final TrackPath layoutShort;
+	public static final TrackPath layoutWide;
+	public static final TrackPath layoutMid;
+	public static final TrackPath layoutNarrow;
+	public static final TrackPath layoutTight;
+	public static final TrackPath layoutEdge;
+
+	public static int[][] laneOffsets = {{159, 0}, {131, -1}};
+	public static TrackPath currentLayout;
+	public static TrackPath nextLayout;
+
+	public static final RaceObject itemType6 = new RaceObject(6, 9, 2);
+	public static final RaceObject itemType1 = new RaceObject(1, 10, 1);
+	public static final RaceObject itemType2 = new RaceObject(2, 10, 1);
+	public static final RaceObject itemType3 = new RaceObject(3, 10, 1);
+	public static final RaceObject itemType5 = new RaceObject(5, 5, 3);
+	public static final RaceObject itemType10 = new RaceObject(10, 9, 3);
+	public static final RaceObject itemType11 = new RaceObject(11, 9, 3);
+	public static final RaceObject itemType4 = new RaceObject(4, -1, 2);
+	public static final RaceObject itemType7 = new RaceObject(7, -1, 2);
+	public static final RaceObject itemType8 = new RaceObject(8, -1, 2);
+	public static final RaceObject itemType9 = new RaceObject(9, -1, 2);
+	public static final RaceObject itemType12 = new RaceObject(12, -1, 3);
+
+	public static int laneLeft = 68;
+	public static int laneRight = 292;
+	public static int reserved;
+	public static int bottomY = 430;
+	public static int speedStep = 5;
+	public static int margin = 15;
+	public static TextFont speedFont;
+	public static TextFont scoreFont;
+
+	public static int[] buttonPosX = {118, 42};
+	public static int[] buttonPosY = {214, 316};
+
+	private static int hudHeight = 140;
+	public static int hudY = 290;
+	private static int hudMargin = 100;
+
+	public static final String[][] mainMenuItems = {{"Play"}, {"Challenges"}, {"Sound On", "Sound Off"}, {"Credit"}, {"Help"}, {"Exit"}};
+	public static final String[][] gameOverTexts = {{"GAME OVER "}, {"Distance covered"}, {" KM"}, {"Best Score"}, {"5000"}};
+	public static final String[][] pauseMenuItems = {{"Resume"}, {"Sound: On", "Sound: Off"}, {"Menu"}};
+	public static final String[][] pauseMenuWithChallenges = {{"Resume"}, {"Sound: On", "Sound: Off"}, {"Challenges"}, {"Menu"}};
+
+	private static int hudOffsetA = 53;
+	private static int hudOffsetB = 14;
+	private static int hudOffsetC = 100;
+	private static int hudOffsetD = 100;
+
+	public static int meterX = 254;
+	public static int meterY = 8;
+	public static int barX = 279;
+	public static int barY = 87;
+	public static int barWidth = 48;
+	public static int barHeight = 8;
+	public static int nosX;
+	public static int nosY;
+
+	public static void rescale() {
+		if (screenHeight >= 600) {
+			frameDivisor = 17;
+			frameDelay = 1000 / frameDivisor;
+		}
+		int offX = (100 * (screenWidth - 360)) / 360;
+		int offY = (100 * (screenHeight - 640)) / 640;
+		GfxUtil.applyPercentToAll(xPositions, offX);
+		GfxUtil.applyPercentToAll(yPositions, offY);
+		layoutDefault.shift(offX, offY);
+		layoutEdge.shift(offX, offY);
+		layoutTight.shift(offX, offY);
+		layoutNarrow.shift(offX, offY);
+		layoutZero.shift(offX, offY);
+		layoutShort.shift(offX, offY);
+		layoutWide.shift(offX, offY);
+		layoutMid.shift(offX, offY);
+		hudY = GfxUtil.applyPercent(hudY, offY);
+		hudMargin = GfxUtil.applyPercent(hudMargin, offY);
+		laneOffsets[0][0] = GfxUtil.applyPercent(laneOffsets[0][0], offX);
+		laneOffsets[0][1] = GfxUtil.applyPercent(laneOffsets[0][1], offY);
+		laneOffsets[1][0] = GfxUtil.applyPercent(laneOffsets[1][0], offX);
+		laneOffsets[1][1] = GfxUtil.applyPercent(laneOffsets[1][1], offY);
+		buttonPosX[0] = GfxUtil.applyPercent(buttonPosX[0], offX);
+		buttonPosX[1] = GfxUtil.applyPercent(buttonPosX[1], offY);
+		buttonPosY[0] = GfxUtil.applyPercent(buttonPosY[0], offX);
+		buttonPosY[1] = GfxUtil.applyPercent(buttonPosY[1], offX);
+		laneLeft = GfxUtil.applyPercent(laneLeft, offX);
+		laneRight = GfxUtil.applyPercent(laneRight, offX);
+		bottomY = GfxUtil.applyPercent(bottomY, offY);
+		hudY = GfxUtil.applyPercent(hudY, offY);
+		hudMargin = GfxUtil.applyPercent(hudMargin, offY);
+		hudHeight = GfxUtil.applyPercent(hudHeight, offY);
+		hudOffsetC = GfxUtil.applyPercent(hudOffsetC, offX);
+		hudOffsetD = GfxUtil.applyPercent(hudOffsetD, offY);
+		meterX = GfxUtil.applyPercent(meterX, offX);
+		meterY = GfxUtil.applyPercent(meterY, offY);
+		barX = GfxUtil.applyPercent(barX, offX);
+		barY = GfxUtil.applyPercent(barY, offX);
+		hudOffsetA = GfxUtil.applyPercent(hudOffsetA, offX);
+		hudOffsetB = GfxUtil.applyPercent(hudOffsetB, offX);
+		margin = GfxUtil.applyPercent(margin, offX);
+		barWidth = GfxUtil.applyPercent(barWidth, offX);
+		barHeight = GfxUtil.applyPercent(barHeight, offY);
+		GfxUtil.applyPercent(27, offX);
+		PolicePursuit.rescaleLayout();
+	}
+
+	static {
+		(new String[1][])[0] = new String[]{"Menu"};
+		roadBackground = new ImageResource("360x640images/roadBG", (byte) 3);
+		splashScreen = new ImageResource("360x640images/splash", (byte) 3);
+		pauseScreen = new ImageResource("360x640images/pause", (byte) 3);
+		bossImage = new ImageResource("boss", (byte) 0);
+		challengeIcon0 = new ImageResource("Challenges_0", (byte) 3);
+		challengeIcon1 = new ImageResource("Challenges_1", (byte) 3);
+		challengeIcon2 = new ImageResource("Challenges_2", (byte) 3);
+		arrowImage = new ImageResource("arrow_01", (byte) 3);
+		ladyImage = new ImageResource("lady", (byte) 3);
+		coinImage = new ImageResource("360x640images/coin/M_5", (byte) 3);
+		facebookLikeImage = new ImageResource("APPON_Facbook_like", (byte) 3);
+		cancelButton = new ImageResource("cancel", (byte) 3);
+		fbLikeButton = new ImageResource("Fb_like", (byte) 3);
+		cancelSelectionButton = new ImageResource("cancel_slection", (byte) 3);
+		stateHolder = new RaceScreen();
+		sprites = new Image[positionCount];
+		frameSet6 = new Image[9];
+		frameSet1 = new Image[10];
+		frameSet2 = new Image[10];
+		frameSet3 = new Image[10];
+		frameSet5 = new Image[5];
+		nosButtonImage = new ImageResource("360x640images/nos/nos_button", (byte) 3);
+		speedMeterImage = new ImageResource("360x640images/speed_meter", (byte) 3);
+		layoutDefault = new ObstacleLayer(2, 180, 0, 200, 641);
+		layoutZero = new TrackPath(0, 79, 0, 0, 350);
+		layoutShort = new TrackPath(0, 50, 0, 0, 300);
+		layoutWide = new TrackPath(4, 273, 0, 390, 641);
+		layoutMid = new TrackPath(4, 285, 0, 360, 377);
+		layoutNarrow = new TrackPath(1, 219, 0, 272, 641);
+		layoutTight = new TrackPath(2, 180, 0, 185, 641);
+		layoutEdge = new TrackPath(3, 138, 0, 84, 641);
+	}
+}

@@ -1,0 +1,514 @@
+package com.garlevel.privomex;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import app.privomex.core.SoundManager;
+import com.garlevel.util.GfxUtil;
+import gfx.ResourceLoader;
+import gfx.TextFont;
+import screens.ContinueScreen;
+import screens.LevelSelectScreen;
+
+public final class MainCanvas extends Canvas implements Runnable {
+
+    public static final int SPLASH = 0;
+    public static final int HELP_MENU = 3;
+    public static final int CREDIT_MENU = 4;
+    public static final int RACE_GAME_SCENE = 2;
+    private int state = 0;
+    public static final int SELECT_MENU = 1;
+    public static final int CHALENGE_LEVEL = 9;
+    public static final int RACE_PAUSE = 5;
+    public static final int RESULT_PAGE = 6;
+    public static final int GAME_OVER = 7;
+    public static final int LEVEL_COMPLETE = 8;
+    public static final int CONTINUE_MENU = 10;
+    public static final int LEVEL_MENU = 11;
+    public static final int OPTION_MENU = 12;
+    public static final int HIGH_SCORE = 13;
+    private static final int LOADING = 14;
+    public static final int GAME = 15;
+    public static final int FACEBOOK_MENU = 17;
+    
+    private int frameCount = 0;
+    public RaceGameScene mainMenu;
+    public ResultMenuScreen selectMenu;
+    CreditsScreen replayMenu;
+    private MessagePopup winDialog;
+    private MessagePopup loseDialog;
+    private ContinueScreen shopMenu;
+    private static MainCanvas instance;
+    private LevelSelectScreen challengeMenu;
+    private SelectMenu levelMenu;
+    private OptionsMenu optionsMenu;
+    private MessageScreen creditsScreen;
+    private MessageScreen helpScreen;
+    private static String recordStoreName = "HighScoreDB";
+    private LoadingScreen highScores;
+
+    public static MainCanvas getInstance() {
+        if (instance == null) {
+            instance = new MainCanvas();
+        }
+        return instance;
+    }
+
+    public final SelectMenu getLevelMenu() {
+        return levelMenu;
+    }
+
+    public final OptionsMenu getOptionsMenu() {
+        return optionsMenu;
+    }
+    private long stateTime;
+
+    private MainCanvas() {
+        setFullScreenMode(true);
+        Globals.screenHeight = getHeight();
+        Globals.screenWidth = getWidth();
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        while (true) {
+        try {
+
+            while (true) {
+
+                long ct = System.currentTimeMillis();
+
+                while (System.currentTimeMillis() - ct < Globals.frameDelay) {
+                    Thread.yield();
+                }
+
+                repaint();
+
+                try {
+                    if (state == SPLASH) {
+                        stateTime = System.currentTimeMillis();
+                        waitMinimumDelay();
+
+                        stateTime = System.currentTimeMillis();
+                        Globals.screenWidth = getWidth();
+                        Globals.screenHeight = getHeight();
+                        waitMinimumDelay();
+
+                        Globals.rescale();
+
+                        RaceObject.initSprites();
+
+                        Globals.laneBounds[1][1] = Globals.screenHeight;
+                        Globals.leftTrack = new TrackPath(10, Globals.laneBounds[0][0], 0, Globals.laneBounds[1][0], Globals.screenHeight);
+                        Globals.rightTrack = new TrackPath(10, Globals.laneBounds[0][0] + (((Globals.screenWidth >> 1) - Globals.laneBounds[0][0]) << 1), 0, Globals.laneBounds[1][0] + (((Globals.screenWidth >> 1) - Globals.laneBounds[1][0]) << 1), Globals.screenHeight);
+                        SoundManager.scaleToScreen().loadSounds();
+                       
+                        Globals.largeFont = new TextFont(ResourceLoader.load("/360x640images/font30_franklin.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>'", true);
+                        
+                        Globals.menuBackground.load();
+                        Globals.raceImage.load();
+                        
+                      
+                        setState(GAME);
+                    } else if (state == GAME && !gameStarted) {
+                    	gameStarted = true;
+                    	stateTime = System.currentTimeMillis();
+                    	
+                    	Globals.splashLogo = null;
+						
+                    	Globals.smallFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
+                    	Globals.loadingImage.load();
+                        highScores = new LoadingScreen();
+                        selectMenu = new ResultMenuScreen(Globals.largeFont, Globals.selectMenuItems, null, "Select");
+                       
+                        mainMenu = new RaceGameScene(null, Globals.raceImage);
+                        
+                        replayMenu = new CreditsScreen(Globals.largeFont, Globals.resultMenuItems, "Home", "Replay");                        
+                        winDialog = new MessagePopup("Congratulation! Level Completed.", "Home", "Next");
+                        loseDialog = new MessagePopup("You lost the challenge.", "Home", "Retry");
+                        challengeMenu = new LevelSelectScreen("Home", "Select", "Challenge");
+                        creditsScreen = new MessageScreen(Globals.smallFont, null, "Menu", "Credits", "MAFIA DRIVER \n Version 1.1 " +
+                                "~ 2012 \nExample Studio Inc.\n www.examplestudio.example " +
+                                "info@examplestudio.example " +
+                                "\n\n PROGRAMMER \n Mr.John Doe \n Mr.Sam Roe " +
+                                "\n\n ART DIRECTOR \n J.Smith \n " +
+                                "\n QUALITY ASSUR.\n Alex Brown " +
+                                "\n\n C.T.O \n Chris Green");
+                        
+                        
+                        helpScreen = new MessageScreen(Globals.smallFont, null, "Menu", "Help", "1. Press Left side of screen or " +
+                                "Press Left key to move car left. \n\n 2. " +
+                                " Press Right side of screen or Press Right key " +
+                                "to move car right. \n\n 3. " +
+                                " Press NOS icon or Press Fire\\Center key to " +
+                                "apply NOS.");
+                        levelMenu = new SelectMenu(Globals.largeFont, Globals.levelMenuItems, null, "Select");
+                        optionsMenu = new OptionsMenu(Globals.largeFont, Globals.optionMenuItems, null, "Select");
+                        shopMenu = new ContinueScreen();
+                       
+                        LevelSelectScreen.loadAssets();
+                        waitMinimumDelay();
+                    } else if (state == LOADING) {
+                        SoundManager.scaleToScreen().stopPlayer();
+                        LevelSelectScreen.unloadAssets();
+                        Globals.menuBackground.release();
+                        mainMenu.loadResources();
+                        mainMenu.resetRace();
+                        if (mainMenu.getOverlayMenu().active) {
+                            setState(CONTINUE_MENU);
+                        } else {
+                            setState(RACE_GAME_SCENE);
+                        }
+                    } else if (state == HIGH_SCORE) {
+                        SoundManager.scaleToScreen().stopPlayer();
+                        mainMenu.releaseResources();
+                        LevelSelectScreen.loadAssets();
+                        Globals.menuBackground.load();
+                        setState(SELECT_MENU);
+                    } else if (state == 16) {
+                        // builds the facebook menu, which then switches to FACEBOOK_MENU
+                        SocialAds.initFacebookMenu();
+                    }
+
+                } catch (Error err) {
+                    Alert alert = new Alert("Error", "Error while loading: "
+                            + err.getMessage(), null, AlertType.ERROR);
+                    alert.setTimeout(Alert.FOREVER);
+                    Display.getDisplay(PrivoMexMidlet.getInstance()).setCurrent(alert, this);
+                }
+
+            }
+        } catch (Exception e) {
+        }
+        }
+    }
+
+    private void waitMinimumDelay() {
+        if (System.currentTimeMillis() - stateTime < 1500) {
+
+            try {
+                Thread.sleep(1500 - (System.currentTimeMillis() - stateTime));
+            } catch (Exception exception) {
+            }
+
+        }
+    }
+
+    protected final void paint(Graphics g) {
+        try {
+            switch (state) {
+                case SPLASH:
+                    byte[] record = GfxUtil.loadRecord(recordStoreName);
+                    if (record != null) {
+                        int cycleStep = Integer.parseInt(new String(record));
+                        RaceGameScene.highScore = cycleStep;
+                    }
+
+                    break;
+                case RACE_GAME_SCENE:
+                    mainMenu.updateScene();
+                    if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
+                        replayMenu.startY -= 10;
+                    }
+                    break;
+                case GAME_OVER:
+                    RaceGameScene.speedLevel = 8;
+                    break;
+                case LEVEL_COMPLETE:
+                    RaceGameScene.speedLevel = 8;
+                    break;
+            }
+            switch (state) {
+                case SPLASH:
+
+                    if (Globals.splashLogo == null) {
+                        try {
+                            Globals.splashLogo = Image.createImage("/360x640images/appOn-logo.png");
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                    g.setColor(0xffffff);
+                    g.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+                    if (getHeight() < getWidth()) {
+                        g.drawRegion(Globals.splashLogo, 0, 0, Globals.splashLogo.getWidth(), Globals.splashLogo.getHeight(), Sprite.TRANS_ROT90, (Globals.screenWidth >> 1) - (Globals.splashLogo.getHeight() >> 1), (Globals.screenHeight >> 1) - (Globals.splashLogo.getWidth() >> 1), 0);
+                    } else {
+                        g.drawImage(Globals.splashLogo, (Globals.screenWidth >> 1), (Globals.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                    }
+                    break;
+                case SELECT_MENU:
+                    selectMenu.paint(g);
+                    break;                    
+                case CHALENGE_LEVEL:
+                    challengeMenu.paint(g);
+                    break;
+                    
+                case RACE_GAME_SCENE:
+                    mainMenu.setPaused(true);
+                    mainMenu.paint(g);
+                    break;
+                case RACE_PAUSE:
+                    mainMenu.setPaused(true);
+                    mainMenu.paint(g);
+                    break;
+                case RESULT_PAGE:                    
+                    mainMenu.setPaused(false);
+                    mainMenu.paint(g);
+                    replayMenu.paint(g);
+                    break;
+                case GAME_OVER:
+                    mainMenu.setPaused(false);
+                    mainMenu.paint(g);
+                    loseDialog.paint(g);
+                    break;
+                case LEVEL_COMPLETE:
+                    mainMenu.setPaused(false);
+                    mainMenu.paint(g);
+                    winDialog.paint(g);
+                    break;
+                case CONTINUE_MENU:
+                	  mainMenu.setPaused(false);
+                      mainMenu.paint(g);
+                    shopMenu.paint(g);
+                    break;
+                case LEVEL_MENU:
+                    mainMenu.setPaused(false);
+                    mainMenu.paint(g);
+                    levelMenu.paint(g);
+                    break;
+                case OPTION_MENU:
+                    mainMenu.setPaused(false);
+                    mainMenu.paint(g);
+                    optionsMenu.paint(g);
+                    break;
+                case HIGH_SCORE:
+                case LOADING:
+                    highScores.paint(g);
+                    break;
+                case CREDIT_MENU:
+                    creditsScreen.paint(g);
+                    break;
+                case HELP_MENU:
+                    helpScreen.paint(g);
+                    break;
+                case GAME:
+                	g.drawImage(Globals.menuBackground.getImage(), 0, 0, 0);
+                	
+                	Globals.largeFont.setHighlight(1);
+                	
+                	frameCount++;
+                	if(frameCount % 2 == 0)
+                		Globals.largeFont.drawStringInBox(g,"TOUCH \\ FIRE TO CONTINUE", 0, Globals.screenHeight - (Globals.largeFont.getHeight() << 1), Globals.screenWidth,  (Globals.largeFont.getHeight() << 1), Graphics.TOP | Graphics.HCENTER);
+                	break;
+                case FACEBOOK_MENU:
+                	SocialAds.facebookMenu.paint(g);
+                	break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final int getGameAction(int keyCode) {
+        try {
+            return super.getGameAction(keyCode);
+        } catch (Exception ex) {
+        }
+        return Integer.MAX_VALUE;
+    }
+    private boolean gameStarted = false;
+
+    protected final void keyPressed(int keyCode) {
+        int gameAction = getGameAction(keyCode);
+        if (gameAction == 0) {
+            gameAction = Canvas.FIRE;
+        }
+        switch (state) {
+				
+            case SPLASH:
+            	break;
+            case SELECT_MENU:
+            	selectMenu.onKeyPressed(keyCode, gameAction);
+            	break;
+            case CHALENGE_LEVEL:
+                challengeMenu.onKeyPressed(keyCode, gameAction);
+                break;
+            case RACE_GAME_SCENE:
+                mainMenu.onKeyPressed(keyCode, gameAction);
+                break;
+            case RESULT_PAGE:
+                replayMenu.onKeyPressed(keyCode, gameAction);
+                break;
+            case GAME_OVER:
+                loseDialog.onKeyPressed(keyCode, gameAction);
+                break;
+            case LEVEL_COMPLETE:
+                winDialog.onKeyPressed(keyCode, gameAction);
+                break;
+            case CONTINUE_MENU:
+                shopMenu.onKeyPressed(keyCode, gameAction);
+                break;
+            case LEVEL_MENU:
+                levelMenu.onKeyPressed(keyCode, gameAction);
+                break;
+            case OPTION_MENU:
+                optionsMenu.onKeyPressed(keyCode, gameAction);
+                break;
+            case CREDIT_MENU:
+                creditsScreen.onKeyPressed(keyCode, gameAction);
+                break;
+            case HELP_MENU:
+                helpScreen.onKeyPressed(keyCode, gameAction);
+                break;
+            case GAME:
+                if(GfxUtil.isFire(keyCode, gameAction))
+                	setState(MainCanvas.SELECT_MENU);
+                break;
+            case FACEBOOK_MENU:            	
+            	if(GfxUtil.isSoftKeyLeft(keyCode)){
+            		SocialAds.openFacebook();
+            	}else if(GfxUtil.isSoftKeyRight(keyCode)){
+            		SocialAds.rewardAndShowAds();
+            	}else{
+            		SocialAds.facebookMenu.onKeyPressed(keyCode, gameAction);
+            	}
+                break;
+        }
+
+    }
+
+    protected final void keyReleased(int keyCode) {
+        
+        getGameAction(keyCode);
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        switch (state) {
+            case SELECT_MENU:
+                selectMenu.onPointerPressed(x, y);
+                break;            
+            case CHALENGE_LEVEL:
+                challengeMenu.onPointerPressed(x, y);
+                break;
+            case RACE_GAME_SCENE:
+                mainMenu.onPointerPressed(x, y);
+                break;
+            case RESULT_PAGE:
+                replayMenu.onPointerPressed(x, y);
+                break;
+            case GAME_OVER:
+                loseDialog.onPointerPressed(x, y);
+                break;
+            case LEVEL_COMPLETE:
+                winDialog.onPointerPressed(x, y);
+                break;
+            case CONTINUE_MENU:
+                shopMenu.onPointerPressed(x, y);
+                break;
+            case LEVEL_MENU:
+                levelMenu.onPointerPressed(x, y);
+                break;
+            case OPTION_MENU:
+                optionsMenu.onPointerPressed(x, y);
+                break;
+            case CREDIT_MENU:
+                creditsScreen.onPointerPressed(x, y);
+                break;
+            case HELP_MENU:
+                helpScreen.onPointerPressed(x, y);
+                break;
+            case GAME:
+                setState(SELECT_MENU);
+                break;
+			case FACEBOOK_MENU:
+				SocialAds.facebookMenu.onPointerPressed(x, y);
+				break;
+        }
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        if (state == RACE_GAME_SCENE) {
+            mainMenu.handleTouchStart(x, y);
+        } else if (state == CONTINUE_MENU) {
+            shopMenu.onPointerPressed3(x, y);
+        }else if (state == CREDIT_MENU) {
+            creditsScreen.onPointerPressed2(x, y);
+        }else if (state == HELP_MENU) {
+            helpScreen.onPointerPressed2(x, y);
+        }else if (state == FACEBOOK_MENU) {
+        	SocialAds.facebookMenu.onPointerDragged(x, y);
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        if (state == RACE_GAME_SCENE) {
+            mainMenu.handleTouchEnd(x, y);
+        } else if (state == FACEBOOK_MENU) {
+        	SocialAds.facebookMenu.onPointerReleased(x, y);
+        }
+    }
+
+    public final void setState(int state) {
+        if (state == GAME_OVER) {
+            loseDialog.startSlideIn();
+            if (this.state != GAME_OVER) {
+                SoundManager.scaleToScreen().play(8);
+            }
+            
+        }
+        if (state == LEVEL_COMPLETE) {
+            getInstance().mainMenu.getOverlayMenu().reset();
+            winDialog.startSlideIn();            
+            SoundManager.scaleToScreen().play(9);
+        }
+        if (state == SELECT_MENU) {
+            try {
+                selectMenu.reset();
+            } catch (Exception exception) {
+            }
+            SoundManager.scaleToScreen().play(0);
+        }
+
+        if (state == LEVEL_MENU) {
+            levelMenu.reset();
+        }
+        if (state == OPTION_MENU) {
+            optionsMenu.reset();
+        }
+        if (state == CONTINUE_MENU) {
+            shopMenu.setMessage(mainMenu.getOverlayMenu().getMessage());
+        }
+        if (state == RESULT_PAGE) {
+            SoundManager.scaleToScreen().play(8);
+            if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
+                RaceGameScene.highScore = RaceGameScene.cycleStep;
+                GfxUtil.saveRecord(recordStoreName, (RaceGameScene.highScore + "").getBytes());
+            }
+        }
+        this.state = state;
+    }
+
+    public final int getState() {
+        return state;
+    }
+
+    protected final void hideNotify() {
+        if (state == MainCanvas.RACE_GAME_SCENE) {
+            if (mainMenu.getOverlayMenu().active) {
+                setState(MainCanvas.OPTION_MENU);
+            } else {
+                setState(MainCanvas.LEVEL_MENU);
+            }
+        } else if(state == MainCanvas.CONTINUE_MENU) {
+            setState(MainCanvas.OPTION_MENU);            
+        }
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.garlevel.privomex;
+
+import java.util.Random;
+
+public final class MathUtils {
+    private static Random random = new Random();
+    private static Point scratchPoint = new Point();
+
+    public static int randomRange(int min, int max) {
+        int range = max - min;
+        int value = Math.abs(random.nextInt());
+        return min + (value % range);
+    }
+
+    // Slope of the line through two points, in 14-bit fixed point.
+    public static int computeSlope(int x1, int y1, int x2, int y2) {
+        return (y2 - y1 << 14) / (x2 - x1);
+    }
+
+    public static int computeOffset(int x, int y, int slope) {
+        return y - (slope * x >> 14);
+    }
+
+    public static int computeInverseScale(int y, int offset, int slope) {
+        return (y - offset << 14) / slope;
+    }
+
+    public static Point computeTangentPoint(int x, int y, int width1, int width2, int width3) {
+        int newX;
+        if (width2 > x) {
+            newX = x + ((Math.max(width1, width3) << 1) + width1);
+        } else {
+            newX = x - ((Math.max(width1, width3) << 1) + width1);
+        }
+        scratchPoint.setX(newX);
+        scratchPoint.setY(y);
+        return scratchPoint;
+    }
+}

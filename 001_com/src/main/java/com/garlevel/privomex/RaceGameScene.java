@@ -1,0 +1,655 @@
+package com.garlevel.privomex;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import app.privomex.core.OverlayControl;
+import app.privomex.core.SoundManager;
+import graphics.AnimationBank;
+import graphics.AnimationHost;
+import graphics.AnimationPlayer;
+import app.pursuit.PolicePursuit;
+import com.garlevel.util.GfxUtil;
+import com.garlevel.util.SwipeTracker;
+import menucallbacks.OptionListener;
+import screens.RaceHud;
+
+public final class RaceGameScene
+  extends OverlayControl
+  implements AnimationHost, OptionListener
+{
+  public static int highScore;
+  private static int currentOffset;
+  public static int speedLevel = 6;
+  private static int frameIndex = 0;
+  private static int targetOffset;
+  private static int baseYLimit;
+  private static int baseY;
+  private static int horizonOffset;
+  private static int horizonSlope;
+  public static int cycleStep;
+  private static AnimationPlayer blastEffect;
+  private static long lastAdjustTime = System.currentTimeMillis();
+  private static int nitroCharges;
+  private int[] segmentTopX;
+  private int[] segmentTopY;
+  private int[] segmentSlopes;
+  private int[] segmentOffsets;
+  private int scaleFactor;
+  private int originX;
+  private int[] segmentScales;
+  private AnimationBank blastAnim = new AnimationBank();
+  private AnimationBank carBlastAnim = new AnimationBank();
+  private Vector blasts;
+  private Vector overlays;
+  private SpeedMeter hud;
+  private TrafficSpawner loopListener;
+  private TrafficSpawner roadLogic;
+  private boolean scrollLocked = false;
+  private Point scratchPoint = new Point();
+  private RaceHud overlayMenu = new RaceHud();
+  private Vector effects;
+  private boolean ignoreNextTouch = false;
+  private RaceHud menuListener;
+  private long elapsedCycles = 0L;
+  
+  public final void resetRace()
+  {
+    effects = new Vector();
+    overlays = new Vector();
+    nitroCharges = 0;
+    frameIndex = 0;
+    speedLevel = 6;
+    scratchPoint = new Point();
+    currentOffset = (targetOffset = GameResources.laneLeft);
+    elapsedCycles = 0L;
+    cycleStep = 0;
+    blastEffect.reset();
+    GameResources.stateHolder.setState(0);
+    hud = new SpeedMeter();
+    for (int i = 0; i < PolicePursuit.getInstances().size(); i++) {
+      ((PolicePursuit)PolicePursuit.getInstances().elementAt(i)).resetInitialized(false);
+    }
+    MainCanvas.getInstance().replayMenu.resetScroll();
+    overlayMenu.reset();
+    scrollLocked = false;
+  }
+  
+  public final void addBlast(int x, int y)
+  {
+    AnimationPlayer p;
+    (p = new AnimationPlayer(carBlastAnim, 2)).setPosition(new Point(x, y));
+    blasts.addElement(p);
+  }
+  
+  public final AnimationBank getCarBlastAnim()
+  {
+    return carBlastAnim;
+  }
+  
+  public final AnimationBank getBlastAnim()
+  {
+    return blastAnim;
+  }
+  
+  public RaceGameScene(Object firstScreen, Object secondScreen)
+  {
+    super(null, secondScreen);
+    blasts = new Vector();
+    hud = new SpeedMeter();
+    SwipeTracker.getInstance().setListener(this);
+    setListener(this);
+    menuListener = overlayMenu;
+  }
+  
+  public final RaceHud getMenuListener()
+  {
+    return menuListener;
+  }
+  
+  public final void releaseResources()
+  {
+    carBlastAnim.clear();
+    blastAnim.clear();
+    GameResources.arrowImage.clear();
+    GameResources.roadBackground.clear();
+    SpeedMeter.releaseMeter();
+    for (int i = GameResources.sprites.length - 1; i >= 0; i--) {
+      GameResources.sprites[i] = null;
+    }
+    for (int i = GameResources.frameSet6.length - 1; i >= 0; i--) {
+      GameResources.frameSet6[i] = null;
+    }
+    for (int i = GameResources.frameSet1.length - 1; i >= 0; i--) {
+      GameResources.frameSet1[i] = null;
+    }
+    for (int i = GameResources.frameSet2.length - 1; i >= 0; i--) {
+      GameResources.frameSet2[i] = null;
+    }
+    for (int i = GameResources.frameSet3.length - 1; i >= 0; i--) {
+      GameResources.frameSet3[i] = null;
+    }
+    for (int i = GameResources.frameSet5.length - 1; i >= 0; i--) {
+      GameResources.frameSet5[i] = null;
+    }
+    GameResources.nosButtonImage.clear();
+    PolicePursuit.releaseImages();
+    overlayMenu.clearLevel();
+  }
+  
+  public final boolean loadResources()
+  {
+    try
+    {
+      carBlastAnim.load(AnimationBank.loadData("/360x640images/BlastAnimation/car_blast.GT"), true);
+      blastAnim.load(AnimationBank.loadData("/360x640images/BlastAnimation/blast.GT"), true);
+      blastEffect = new AnimationPlayer(blastAnim, 1);
+      blastEffect.setListener(this);
+      
+      GameResources.stateHolder.initButtons();
+      GameResources.roadBackground.load();
+      GameResources.arrowImage.load();
+      SpeedMeter.initMeter();
+      for (int i = GameResources.sprites.length - 1; i >= 0; i--) {
+        GameResources.sprites[i] = Image.createImage("/360x640images/leftarrow/left_" + i + ".png");
+      }
+      for (int i = GameResources.frameSet6.length - 1; i >= 0; i--) {
+        GameResources.frameSet6[i] = Image.createImage("/360x640images/trees/tr_co_" + i + ".png");
+      }
+      for (int i = GameResources.frameSet1.length - 1; i >= 0; i--) {
+        GameResources.frameSet1[i] = Image.createImage("/360x640images/cars/bi_" + i + ".png");
+      }
+      for (int i = GameResources.frameSet2.length - 1; i >= 0; i--) {
+        GameResources.frameSet2[i] = Image.createImage("/360x640images/cars/B_" + i + ".png");
+      }
+      for (int i = GameResources.frameSet3.length - 1; i >= 0; i--) {
+        GameResources.frameSet3[i] = Image.createImage("/360x640images/cars/y" + i + ".png");
+      }
+      for (int i = GameResources.frameSet5.length - 1; i >= 0; i--) {
+        GameResources.frameSet5[i] = Image.createImage("/360x640images/nos/nos_" + i + ".png");
+      }
+      GameResources.nosButtonImage.load();
+      overlayMenu.loadLevel();
+      initRoad();
+      GameResources.reserved = (GameResources.laneRight - RaceScreen.getCoins());
+      PolicePursuit.getInstances().removeAllElements();
+      return true;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return false;
+  }
+  
+  private void initRoad()
+  {
+    horizonSlope = GameResources.yPositions[(GameResources.positionCount - 1)] - 
+      GameResources.yPositions[(GameResources.positionCount - 2)] >> 1;
+    horizonOffset = GameResources.yPositions[1] - GameResources.yPositions[0] >> 1;
+    segmentSlopes = new int[GameResources.positionCount];
+    segmentOffsets = new int[GameResources.positionCount];
+    for (int i = 0; i < GameResources.positionCount - 1; i++)
+    {
+      segmentSlopes[i] = MathUtils.computeSlope(
+        GameResources.xPositions[i], 
+        GameResources.yPositions[i], 
+        GameResources.xPositions[(i + 1)], 
+        GameResources.yPositions[(i + 1)]);
+      segmentOffsets[i] = MathUtils.computeOffset(
+        GameResources.xPositions[i], 
+        GameResources.yPositions[i], 
+        segmentSlopes[i]);
+    }
+    scaleFactor = MathUtils.computeSlope(
+      GameResources.laneOffsets[0][0], 
+      GameResources.laneOffsets[0][1], 
+      GameResources.laneOffsets[1][0], 
+      GameResources.laneOffsets[1][1]);
+    originX = MathUtils.computeOffset(
+      GameResources.laneOffsets[0][0], 
+      GameResources.laneOffsets[0][1], 
+      scaleFactor);
+    segmentScales = new int[GameResources.positionCount];
+    segmentTopX = new int[GameResources.positionCount];
+    segmentTopY = new int[GameResources.positionCount];
+    for (int i = 0; i < GameResources.positionCount; i++) {
+      segmentScales[i] = ((GameResources.yPositions[i] - originX << 14) / scaleFactor);
+    }
+    for (int i = 0; i < GameResources.positionCount - 1; i++)
+    {
+      scratchPoint = computeRoadPoint(
+        GameResources.yPositions[i], 
+        GameResources.yPositions[(i + 1)], 
+        speedLevel, 
+        frameIndex, 
+        scaleFactor, 
+        originX);
+      segmentTopX[i] = scratchPoint.getX();
+      segmentTopY[i] = scratchPoint.getY();
+    }
+    currentOffset = (targetOffset = GameResources.laneLeft);
+    baseY = (baseYLimit = GameResources.bottomY);
+    GameResources.layoutZero.rescale();
+    GameResources.layoutShort.rescale();
+    GameResources.layoutWide.rescale();
+    GameResources.layoutMid.rescale();
+    GameResources.layoutNarrow.rescale();
+    GameResources.layoutTight.rescale();
+    GameResources.layoutEdge.rescale();
+    GameResources.currentLayout.rescale();
+    GameResources.nextLayout.rescale();
+    
+    RoadScroller.startScroll();
+    PolicePursuit.loadImages();
+    cycleStep = 0;
+    roadLogic = new TrafficSpawner();
+  }
+  
+  public final void paintContent(Graphics g)
+  {
+    g.setClip(0, 0, GameResources.screenWidth, 
+      GameResources.screenHeight);
+    RoadScroller.draw(g);
+    g.drawImage(GameResources.roadBackground.getImage(), 0, 0, 0);
+    for (int i = 0; i < GameResources.positionCount - 1; i++)
+    {
+      scratchPoint = computeRoadPoint(
+        GameResources.yPositions[i], 
+        GameResources.yPositions[(i + 1)], 
+        speedLevel, 
+        frameIndex, 
+        segmentSlopes[i], 
+        segmentOffsets[i]);
+      
+      g.drawImage(GameResources.sprites[i], scratchPoint.getX(), 
+        scratchPoint.getY(), 0);
+      // Mirrored copy on the right-hand side of the road
+      g.drawRegion(GameResources.sprites[i], 0, 0, GameResources.sprites[i]
+        .getWidth(), GameResources.sprites[i].getHeight(), 
+        2, GameResources.screenWidth - scratchPoint.getX() - GameResources.sprites[i].getWidth(), 
+        scratchPoint.getY(), 0);
+      
+      g.setColor(16777215);
+      if (i < segmentScales.length)
+      {
+        int centerTopX = segmentTopX[i];
+        int topY = segmentTopY[i];
+        int vanishingY = topY + (computeHorizonOffset(topY) - (
+          computeHorizonOffset(topY) >> 1));
+        int vanishingX = (vanishingY - originX << 14) / scaleFactor;
+        
+        g.drawLine(centerTopX, topY, vanishingX, vanishingY);
+        g.drawLine(centerTopX + ((GameResources.screenWidth >> 1) - centerTopX << 1), 
+          topY, 
+          vanishingX + ((GameResources.screenWidth >> 1) - 
+          vanishingX << 1), vanishingY);
+      }
+    }
+    for (int i = effects.size() - 1; i >= 0; i--) {
+      ((TrackItem)effects.elementAt(i)).draw(g);
+    }
+    GameResources.stateHolder.paint(currentOffset, baseY, g);
+    PolicePursuit.paintAll(g);
+    
+    if (GameResources.stateHolder.getState() == 1) {
+      blastEffect.draw(g, TrackItem.getHitCenter().getX(), 
+        TrackItem.getHitCenter().getY(), 0, false);
+    }
+    for (int i = overlays.size() - 1; i >= 0; i--) {
+      ((TrackItem)overlays.elementAt(i)).draw(g);
+    }
+    for (int i = 0; i < blasts.size(); i++)
+    {
+      SoundManager.scaleToScreen().play(2);
+      AnimationPlayer blast = (AnimationPlayer)blasts.elementAt(i);
+      Point p = (Point)blast.getPosition();
+      blast.draw(g, p.getX(), p.getY(), 0, false);
+      if (blast.isFinished())
+      {
+        blasts.removeElement(blast);
+        i--;
+      }
+    }
+    hud.drawSpeedMeter(g, (8 - speedLevel) * 20, cycleStep, 
+      nitroCharges);
+    overlayMenu.paintHud(g);
+    
+    if (!MainCanvas.getInstance().mainMenu.overlayMenu.enabled) {
+      GameResources.scoreFont.drawString(g, "New High Score", 
+        GameResources.screenWidth >> 1, 
+        MainCanvas.getInstance().replayMenu.startY, 5);
+    }
+    g.drawImage(GameResources.arrowImage.getImage(), 
+      GameResources.screenWidth - 
+      4 - GameResources.arrowImage.getImage()
+      .getWidth(), GameResources.screenHeight >> 1, 0);
+    
+    g.drawRegion(GameResources.arrowImage.getImage(), 0, 0, 
+      GameResources.arrowImage.getImage().getWidth(), 
+      GameResources.arrowImage.getImage().getHeight(), 2, 
+      4, GameResources.screenHeight >> 1, 0);
+  }
+  
+  // Interpolates a point along a road segment; x is derived from a 14-bit fixed-point line.
+  private Point computeRoadPoint(int topY, int bottomY, int totalFrames, int currentFrame, int slope, int offset)
+  {
+    int stepY = topY + (bottomY - topY) / totalFrames * currentFrame;
+    int stepX = (stepY - offset << 14) / slope;
+    scratchPoint.setX(stepX);
+    scratchPoint.setY(stepY);
+    return scratchPoint;
+  }
+  
+  private static int computeHorizonOffset(int y)
+  {
+    return horizonOffset + horizonSlope * y / GameResources.screenHeight;
+  }
+  
+  public final void updateScene()
+  {
+    RoadScroller.update();
+    for (int i = 0; i < GameResources.positionCount - 1; i++)
+    {
+      if (i < segmentScales.length)
+      {
+        scratchPoint = computeRoadPoint(
+          GameResources.yPositions[i], 
+          GameResources.yPositions[(i + 1)], 
+          speedLevel, 
+          frameIndex, 
+          scaleFactor, 
+          originX);
+        segmentTopX[i] = scratchPoint.getX();
+        segmentTopY[i] = scratchPoint.getY();
+      }
+    }
+    if (frameIndex >= speedLevel - 1)
+    {
+      elapsedCycles += 1L;
+      frameIndex = 0;
+      cycleStep += 1;
+      if (loopListener != null) {
+        loopListener.tick();
+      }
+      if (menuListener != null)
+      {
+        menuListener.onEvent(2, null);
+        menuListener.onEvent(5, null);
+      }
+    }
+    else
+    {
+      frameIndex += 1;
+      if (menuListener != null) {
+        menuListener.onEvent(2, null);
+      }
+    }
+    TrackItem.updateAll(effects, this);
+    TrackItem.updateAll(overlays, this);
+    roadLogic.update(this);
+    if (currentOffset < targetOffset)
+    {
+      currentOffset += GameResources.margin;
+      if (currentOffset > GameResources.reserved + GameResources.margin)
+      {
+        targetOffset = GameResources.reserved;
+        GameResources.stateHolder.hideOverlay();
+        
+        GameResources.stateHolder.getListener().onButtonClicked(2);
+        SoundManager.scaleToScreen().play(2);
+        addBlast(currentOffset + RaceScreen.getCoins(), baseY + (
+          RaceScreen.getDistance() >> 1));
+      }
+      else if (currentOffset >= targetOffset)
+      {
+        GameResources.stateHolder.setLoaded(false);
+        currentOffset = targetOffset;
+      }
+    }
+    else if (currentOffset >= targetOffset)
+    {
+      if ((currentOffset -= GameResources.margin) < GameResources.laneLeft - GameResources.margin) {
+        targetOffset = GameResources.laneLeft;
+        GameResources.stateHolder.hideOverlay();
+        
+        GameResources.stateHolder.getListener().onButtonClicked(2);
+        SoundManager.scaleToScreen().play(2);
+        addBlast(currentOffset, baseY + (
+          RaceScreen.getDistance() >> 1));
+      }
+      else if (currentOffset <= targetOffset)
+      {
+        GameResources.stateHolder.setLoaded(false);
+        currentOffset = targetOffset;
+      }
+    }
+    PolicePursuit.updateAll(effects, currentOffset, this);
+    if (System.currentTimeMillis() - lastAdjustTime > 5000L) {
+      adjustSpeed(1);
+      lastAdjustTime = System.currentTimeMillis();
+    }
+    SwipeTracker.getInstance().checkPosition();
+  }
+  
+  public static void adjustSpeed(int i)
+  {
+    if ((i != 2) || (nitroCharges == 0) || 
+      (GameResources.stateHolder.getState() == 1))
+    {
+      if (i == -1)
+      {
+        if (speedLevel < 8) {
+          speedLevel += 1;
+        }
+      }
+      else if ((i == 1) && (speedLevel > 4)) {
+        speedLevel -= 1;
+      }
+    }
+    else
+    {
+      SoundManager.scaleToScreen().play(4);
+      GameResources.stateHolder.setState(4);
+      adjustNitro(-1);
+      speedLevel = 3;
+    }
+  }
+  
+  public static void resetHintTimer()
+  {
+    lastAdjustTime = System.currentTimeMillis();
+  }
+  
+  public final void addEffect(TrackItem effect)
+  {
+    effects.addElement(effect);
+  }
+  
+  public final void addOverlay(TrackItem overlay)
+  {
+    overlays.addElement(overlay);
+  }
+  
+  protected final void onPress(int x, int y)
+  {
+    if (GfxUtil.isFire(x, y))
+    {
+      adjustSpeed(2);
+      GameResources.stateHolder.setStartTime(System.currentTimeMillis());
+    }
+    else if (GfxUtil.isLeft(x, y))
+    {
+      if (!scrollLocked) {
+        if (((currentOffset > targetOffset) || 
+          (currentOffset > GameResources.laneLeft - (
+          RaceScreen.getCoins() >> 2))) && 
+          (!GameResources.stateHolder.isLoaded())) {
+          targetOffset -= (GameResources.reserved - GameResources.laneLeft) / 5;
+        }
+      }
+    }
+    else if (
+      (GfxUtil.isRight(x, y)) && 
+      (!scrollLocked) && 
+      ((currentOffset < targetOffset) || 
+      (currentOffset < GameResources.reserved + (
+      RaceScreen.getCoins() >> 2))) && 
+      (!GameResources.stateHolder.isLoaded())) {
+      targetOffset += (GameResources.reserved - GameResources.laneLeft) / 5;
+    }
+  }
+  
+  public final void lockScroll(boolean lock)
+  {
+    scrollLocked = true;
+  }
+  
+  public final void handleTouchStart(int x, int y)
+  {
+    if (!ignoreNextTouch)
+    {
+      SwipeTracker.getInstance().setPosition(x);
+      return;
+    }
+    ignoreNextTouch = false;
+  }
+  
+  protected final void handleTouchEnd(int x, int y)
+  {
+    if (!ignoreNextTouch) {
+      SwipeTracker.getInstance().end();
+    } else {
+      ignoreNextTouch = false;
+    }
+  }
+  
+  protected final void onRelease(int x, int y)
+  {
+    if ((nitroCharges > 0) && 
+      (GfxUtil.pointInRect(GameResources.nosX - 
+      GameResources.nosButtonImage.getImage().getWidth(), 
+      GameResources.nosY - 
+      GameResources.nosButtonImage.getImage().getHeight(), 
+      GameResources.nosButtonImage.getImage().getWidth() << 1, 
+      GameResources.nosButtonImage.getImage().getHeight() << 1, 
+      x, y)))
+    {
+      onPress(8, 8);
+      ignoreNextTouch = true;
+      return;
+    }
+    SwipeTracker.getInstance().begin(x);
+  }
+  
+  public final void setLoopListener(TrafficSpawner loop)
+  {
+    loopListener = loop;
+  }
+  
+  public static int getBaseY()
+  {
+    return baseY;
+  }
+  
+  public static void setTargetOffset(int offset)
+  {
+    targetOffset = offset;
+  }
+  
+  public static void setBaseYLimit(int limit)
+  {
+    baseYLimit = limit;
+  }
+  
+  public static void adjustNitro(int i)
+  {
+    if ((i == 1) && (nitroCharges < 3)) {
+      nitroCharges += 1;
+    } else if ((i == -1) && (nitroCharges > 0)) {
+      nitroCharges -= 1;
+    }
+  }
+  
+  public final Vector getEffects()
+  {
+    return effects;
+  }
+  
+  public static int getSpeedLevel()
+  {
+    return speedLevel;
+  }
+  
+  public static int getCurrentOffset()
+  {
+    return currentOffset;
+  }
+  
+  public final void onEffectFinished(AnimationPlayer player)
+  {
+    if ((player.getState() == 1) && (blastEffect.getState() == 1) && 
+      (MainCanvas.getInstance().getState() != 7) && 
+      (MainCanvas.getInstance().getState() != 7))
+    {
+      if ((overlayMenu.enabled) && 
+        (MainCanvas.getInstance().getState() != 7))
+      {
+        MainCanvas.getInstance().setState(7);
+        return;
+      }
+      if (MainCanvas.getInstance().getState() != 6) {
+        MainCanvas.getInstance().setState(6);
+      }
+    }
+  }
+  
+  public final void onButtonClicked(int i)
+  {
+    switch (i)
+    {
+    case 0: 
+      break;
+    case 1: 
+      if (overlayMenu.enabled) {
+        MainCanvas.getInstance().setState(12);
+      } else {
+        MainCanvas.getInstance().setState(11);
+      }
+      break;
+    }
+  }
+  
+  public final void onButtonHeld(int i) {}
+  
+  public final void onButtonPressed(int i) {}
+  
+  public final RaceHud getOverlayMenu()
+  {
+    return overlayMenu;
+  }
+  
+  public final void onScrollStep(int steps)
+  {
+    if (steps == 2)
+    {
+      if (((currentOffset > targetOffset) || 
+        (currentOffset > GameResources.laneLeft - (
+        RaceScreen.getCoins() >> 2))) && 
+        (!GameResources.stateHolder.isLoaded())) {
+        targetOffset -= GameResources.margin + 1;
+      }
+    }
+    else if (steps == 5)
+    {
+      if (((currentOffset < targetOffset) || 
+        (currentOffset < GameResources.reserved + (
+        RaceScreen.getCoins() >> 2))) && 
+        (!GameResources.stateHolder.isLoaded())) {
+        targetOffset += GameResources.margin + 1;
+      }
+    }
+  }
+}

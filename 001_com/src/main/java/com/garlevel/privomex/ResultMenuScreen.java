@@ -1,0 +1,91 @@
+package com.garlevel.privomex;
+
+import java.util.Hashtable;
+
+import app.privomex.core.SoundManager;
+import graphics.TextFont;
+import menucallbacks.OptionListener;
+
+public final class ResultMenuScreen
+  extends BaseMenu
+  implements OptionListener
+{
+  static Hashtable vservConfigHashTable;
+  
+  public ResultMenuScreen(TextFont textFont, String[][] options, Object nextScreen, Object additionalData)
+  {
+    super(textFont, options, null, additionalData);
+    setListener(this);
+  }
+  
+  public final void setAudioOn(boolean isOn)
+  {
+    if (isOn) {
+      choice[2] = 0;
+    } else {
+      choice[2] = 1;
+    }
+  }
+  
+  public final void onButtonHeld(int selected)
+  {
+    switch (selected)
+    {
+    case 0: 
+      MainCanvas.getInstance().mainMenu.getOverlayMenu().enabled = false;
+      MainCanvas.getInstance().setState(14);
+      break;
+    case 1: 
+      MainCanvas.getInstance().mainMenu.getOverlayMenu().enabled = true;
+      MainCanvas.getInstance().setState(9);
+      break;
+    case 2: 
+      SoundManager.scaleToScreen().getWidth();
+      break;
+    case 3: 
+      MainCanvas.getInstance().setState(4);
+      break;
+    case 4: 
+      MainCanvas.getInstance().setState(3);
+      break;
+    case 5: 
+      SoundManager.scaleToScreen().getWidth();
+      if (SocialAds.likeCount < 3)
+      {
+        MainCanvas.getInstance().setState(16);
+        return;
+      }
+      vservConfigHashTable = new Hashtable();
+      vservConfigHashTable.put("analyticsName", "DIAMOND_PICK");
+      vservConfigHashTable.put("propId", "YOUR_PROP_ID");
+      new VservAgent(PrivoMexMidlet.getInstance(), vservConfigHashTable)
+        .showAtEnd();
+      vservConfigHashTable = new Hashtable();
+      vservConfigHashTable.put("appId_end", "YOUR_APP_ID");
+      vservConfigHashTable.put("showAt", "both");
+      vservConfigHashTable.put("cancelLabel", "Continue");
+      vservConfigHashTable.put("viewMandatory_end", "true");
+      new VSERV_BCI_CLASS_000(PrivoMexMidlet.getInstance(), vservConfigHashTable)
+        .showAtEnd();
+      
+      break;
+    }
+  }
+  
+  public final void onButtonClicked(int buttonId)
+  {
+    switch (buttonId)
+    {
+    case 0: 
+      break;
+    case 1: 
+      onButtonHeld(selected);
+      break;
+    }
+  }
+  
+  public final void onButtonPressed(int option)
+  {
+    onButtonHeld(selected);
+  }
+}

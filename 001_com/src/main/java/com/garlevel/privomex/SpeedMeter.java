@@ -1,0 +1,122 @@
+package com.garlevel.privomex;
+
+import engine.ResourceLoader;
+import engine.TextFont;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SpeedMeter {
+	private static TextFont speedFont;
+	private static boolean needleVisible = true;
+	private int needleAngle;
+	private int arcWidth;
+	private static StringBuffer scoreBuffer = new StringBuffer();
+	private static int barFill = 0;
+	private static Image meterImage;
+	private static int scoreX;
+	private static int scoreY;
+
+	public static void initMeter() {
+		GameResources.speedMeterImage.load();
+		speedFont = new TextFont(
+				ResourceLoader.loadImage("/360x640images/numbers.GT"), "1234567890", true);
+		meterImage = GameResources.speedMeterImage.getImage();
+		GameResources.nosX = (meterImage.getWidth() >> 1) + GameResources.meterX
+				- (GameResources.nosButtonImage.getImage().getWidth() >> 1);
+		GameResources.nosY = GameResources.meterY + meterImage.getHeight() + 10;
+		GameResources.barX = (meterImage.getWidth() >> 1) + GameResources.meterX
+				- (GameResources.barWidth >> 1);
+		GameResources.barY = GameResources.nosY + GameResources.nosButtonImage.getImage().getHeight();
+		scoreX = GameResources.meterX + (meterImage.getWidth() >> 1)
+				- ((speedFont.charWidth('0') * 5) >> 1);
+		scoreY = GameResources.meterY + (meterImage.getHeight() >> 1)
+				- (speedFont.charHeight('0') >> 1);
+	}
+
+	public static void releaseMeter() {
+		speedFont.getImageResource().clear();
+		speedFont = null;
+		GameResources.speedMeterImage.clear();
+		meterImage = null;
+	}
+
+	public final void drawSpeedMeter(Graphics g, int speed, long dist, int turboCharge) {
+		if (speed == 0 && GameResources.stateHolder.getState() == 0
+				&& MainCanvas.getInstance().getState() == 2) {
+			speed = 10;
+		}
+		if (MainCanvas.getInstance().getState() == 2) {
+			if (needleAngle < speed) {
+				needleAngle++;
+			} else if (needleAngle > speed) {
+				needleAngle--;
+			}
+		} else if (needleAngle > 0) {
+			needleAngle -= 5;
+		}
+		if (needleVisible) {
+			int speedAngle = needleAngle;
+			int meterX = GameResources.meterX;
+			int meterY = GameResources.meterY;
+			int angleDelta = speedAngle - 70;
+			arcWidth = meterImage.getWidth() - 1;
+			int conversionFactor = (speedAngle * -266) / 100;
+			if (angleDelta > 0) {
+				g.setColor(12807);
+				g.fillArc(meterX, meterY, arcWidth - 2,
+						meterImage.getHeight() - 2, 222, -186);
+				g.setColor(65280);
+				g.fillArc(meterX, meterY, arcWidth - 2,
+						meterImage.getHeight() - 2, 222, -186);
+				int conversionFactor2 = (angleDelta * -266) / 100;
+				g.setColor(4456456);
+				g.fillArc(meterX, meterY, arcWidth - 2,
+						meterImage.getHeight() - 2, 36, -79);
+				g.setColor(16711680);
+				g.fillArc(meterX, meterY, arcWidth - 2,
+						meterImage.getHeight() - 2, 36, conversionFactor2);
+			} else {
+				g.setColor(4456456);
+				g.fillArc(meterX, meterY, arcWidth - 2,
+						meterImage.getHeight() - 2, 36, -79);
+				g.setColor(12807);
+				g.fillArc(meterX, meterY, arcWidth - 2,
+						meterImage.getHeight() - 2, 222, -186);
+				g.setColor(65280);
+				g.fillArc(meterX, meterY, arcWidth - 2,
+						meterImage.getHeight() - 2, 222, conversionFactor);
+			}
+			g.drawImage(meterImage, meterX, meterY, Graphics.TOP | Graphics.LEFT);
+			long score = dist;
+			int digitCount = 5;
+			scoreBuffer.delete(0, scoreBuffer.length());
+			scoreBuffer.append(new StringBuffer().append("").append(score).toString());
+			while (scoreBuffer.length() < digitCount) {
+				scoreBuffer.insert(0, '0');
+			}
+			String scoreStr = scoreBuffer.toString();
+			g.setColor(0);
+			g.fillRect(scoreX, scoreY, speedFont.charWidth('0') * 5,
+					speedFont.charHeight('0'));
+			speedFont.drawString(g, scoreStr, scoreX, scoreY,
+					Graphics.TOP | Graphics.LEFT);
+			if (turboCharge > 0) {
+				g.drawImage(GameResources.nosButtonImage.getImage(),
+						GameResources.nosX, GameResources.nosY, Graphics.TOP | Graphics.LEFT);
+				int nosAmount = turboCharge;
+				if (GameResources.barWidth / 3 * nosAmount < barFill) {
+					barFill--;
+				} else if (GameResources.barWidth / 3 * nosAmount > barFill) {
+					barFill++;
+				}
+				g.setColor(0);
+				g.fillRect(GameResources.barX - 1,
+						GameResources.nosY + GameResources.nosButtonImage.getImage().getHeight() - 1,
+						GameResources.barWidth + 2, GameResources.barHeight + 2);
+				g.setColor(701691);
+				g.fillRect(GameResources.barX, GameResources.barY, barFill,
+						GameResources.barHeight);
+			}
+		}
+	}
+}

@@ -1,0 +1,209 @@
+package com.garlevel.privomex;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.privomex.core.SoundManager;
+import com.garlevel.util.GfxUtil;
+import render.FrameRenderer;
+
+public final class TrackItem
+{
+    public RaceObject sprite;
+    public TrackPath path;
+    public int index = 0;
+    public int step;
+    public int speed = RaceGameScene.getSpeedLevel();
+    private Point position = new Point();
+    public static Point hitCenter = new Point();
+    private static Point objectPos = new Point();
+    private int startOffset;
+    private int state;
+    private int frame = 2;
+    private FrameRenderer overlay;
+    private boolean mirrored;
+
+    public final void setMirrored(boolean mirrored)
+    {
+        this.mirrored = mirrored;
+    }
+
+    public TrackItem(RaceObject object, TrackPath trackPath)
+    {
+        sprite = object;
+        path = trackPath;
+        advance();
+    }
+
+    public TrackItem(RaceObject object, TrackPath trackPath, FrameRenderer overlay)
+    {
+        this(object, trackPath);
+        this.overlay = overlay;
+        object.setOverlay(overlay);
+    }
+
+    public TrackItem(RaceObject object, TrackPath trackPath, int offset)
+    {
+        sprite = object;
+        path = trackPath;
+        startOffset = offset;
+        advance();
+    }
+
+    // Moves one step along the current path segment, switching to the next segment when the step count is reached.
+    private void advance() 
+    {
+        position.copyFrom(path.pointAt(speed, step, index));
+        if(step >= speed - 1)
+        {
+            step = 0;
+            if(index < position.getZ() - 2)
+                index++;
+        } else
+        {
+            step++;
+        }
+    }
+
+    public final Point getPosition()
+    {
+        return position;
+    }
+
+    public final void draw(Graphics g)
+    {
+        if(overlay != null)
+        {
+            overlay.render(g, position.getX(), position.getY(), 0, true);
+        } else
+        if(state == 1)
+        {
+            sprite.drawImage(g, position.getX(), position.getY(), sprite.getScale() - 1);
+        } else
+        {
+            sprite.drawSprite(position.getX(), position.getY(), index, speed, step, path.scaledCount(speed), g, mirrored, frame);
+        }
+    }
+
+    public static void updateAll(Vector vector, RaceGameScene raceScene)
+    {
+        for(int idx = 0; idx < vector.size(); idx++)
+        {
+            TrackItem item = (TrackItem)vector.elementAt(idx);
+            item.speed = item.startOffset + RaceGameScene.getSpeedLevel();
+            if(item.speed <= 3)
+            {
+                item.speed = 3;
+            }
+            item.advance();
+            Point spriteSize = item.sprite.getSize(item.index, item.speed, item.step, item.path.scaledCount(item.speed));
+            if((item.index == item.position.getZ() - 2 && item.step >= item.speed - 1) || item.position.getX() <= -spriteSize.getX() || item.position.getY() > GameResources.screenHeight || item.position.getX() > GameResources.screenWidth)
+            {
+                vector.removeElementAt(idx);
+                idx--;
+            }
+            if(item.sprite.getType() == 12)
+            {
+                int frameMidY = item.position.getY() + (item.sprite.getLastFrameSize().getY() >> 1);
+                MainCanvas.getInstance().mainMenu.lockScroll(true);
+                RaceGameScene.setTargetOffset(item.position.getX() - RaceScreen.getCoins() - (item.sprite.getLastFrameSize().getX() >> 1));
+                if(RaceGameScene.getBaseY() < frameMidY)
+                {
+                    raceScene.getMenuListener().onTrackEvent(4, item);
+                }
+            } else
+            if(item.sprite.getLane() == 3)
+            {
+                int raceWidthMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCoins() >> 1);
+                int raceWidthMidY = RaceGameScene.getBaseY() + (RaceScreen.getDistance() >> 1);
+                int objX = item.position.getX();
+                int objY = item.position.getY();
+                if(GfxUtil.pointInRect(RaceGameScene.getCurrentOffset(), RaceGameScene.getBaseY(), RaceScreen.getCoins(), RaceScreen.getDistance(), objX, objY))
+                {
+                    hitCenter.setX((raceWidthMidX + objX) / 2);
+                    hitCenter.setY((raceWidthMidY + objY) / 2);
+                    getObjectPos().setX(objX);
+                    getObjectPos().setY(objY);
+                    if(item.sprite.getType() == 5)
+                    {
+                        GameResources.stateHolder.setState(RaceScreen.triggerState);
+                        SoundManager.scaleToScreen().play(5);
+                        vector.removeElementAt(idx);
+                        idx--;
+                    } else
+                    if(item.sprite.getType() == 11)
+                    {
+                        raceScene.getMenuListener().onTrackEvent(3, item);
+                        SoundManager.scaleToScreen().play(6);
+                        vector.removeElementAt(idx);
+                        idx--;
+                    } else
+                    if(item.sprite.getType() == 10)
+                    {
+                        SoundManager.scaleToScreen().play(7);
+                        raceScene.getMenuListener().onTrackEvent(0, item);
+                        vector.removeElementAt(idx);
+                        idx--;
+                    }
+                }
+            } else
+            if(item.sprite.getLane() == 1)
+            {
+                int raceWidthMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCoins() >> 1);
+                int raceWidthMidY = RaceGameScene.getBaseY() + (RaceScreen.getDistance() >> 1);
+                int objX = item.position.getX();
+                int objY = item.position.getY();
+                if(GfxUtil.rectOverlaps(RaceGameScene.getCurrentOffset(), RaceGameScene.getBaseY(), RaceScreen.getCoins(), RaceScreen.getDistance(), item.position.getX() - (spriteSize.getX() >> 1), item.position.getY() - (spriteSize.getY() >> 1), spriteSize.getX(), spriteSize.getY()))
+                {
+                    hitCenter.setX((raceWidthMidX + objX) / 2);
+                    hitCenter.setY((raceWidthMidY + objY) / 2);
+                    getObjectPos().setX(objX);
+                    getObjectPos().setY(objY);
+                    if(isNear(raceWidthMidX, RaceScreen.getCoins() >> 1, objX, spriteSize.getX() >> 1))
+                    {
+                        GameResources.stateHolder.reset();
+                        GameResources.stateHolder.getCounter().setValue(2);
+                        SoundManager.scaleToScreen().play(2);
+                        raceScene.addBlast(hitCenter.getX(), hitCenter.getY());
+                        GameResources.stateHolder.setActive(true);
+                    } else
+                    {
+                        MainCanvas.getInstance().setState(5);
+                        item.state = 1;
+                        GameResources.stateHolder.setState(1);
+                        SoundManager.scaleToScreen().play(1);
+                    }
+                }
+            }
+        }
+
+    }
+
+    // True when the horizontal gap between the two objects is within the speed step tolerance.
+    public static boolean isNear(int playerCenter, int playerHalfW, int objCenter, int objHalfW)
+    {
+        int distance;
+        if((distance = Math.abs(Math.abs(objCenter - playerCenter) - Math.abs(objHalfW + playerHalfW))) < GameResources.speedStep)
+            return true;
+        return false;
+    }
+
+    public static Point getHitCenter()
+    {
+        return hitCenter;
+    }
+
+    public static Point getObjectPos() {
+        return objectPos;
+    }
+
+    public final RaceObject getSprite()
+    {
+        return sprite;
+    }
+
+    public final void setFrame(int frame) {
+        this.frame = frame;
+    }
+}

@@ -1,0 +1,181 @@
+package com.garlevel.privomex;
+
+public final class TrafficSpawner {
+    private static long tickCount = 0;
+    private boolean tickReady = false;
+    private int[][][] laneRoutes;
+    private int phase;
+    private int lane;
+    private int spriteMode;
+    private boolean pendingSpawn;
+    private int[] speedTable;
+    private int[] rareCodes;
+    private int[] frequentCodes;
+    private boolean bonusActive;
+    private int bonusTimer;
+
+    public TrafficSpawner() {
+        int[][][] routes = new int[9][][];
+        routes[0] = new int[][]{new int[]{0, 1}, new int[]{2}};
+        routes[1] = new int[][]{new int[]{1, 2}, new int[]{0}};
+        routes[2] = new int[][]{new int[]{0, 2}, new int[]{1}};
+        routes[3] = new int[][]{new int[]{1}, new int[]{0, 2}};
+        routes[4] = new int[][]{new int[]{2}, new int[]{0, 1}};
+        routes[5] = new int[][]{new int[]{0}, new int[]{1, 2}};
+        routes[6] = new int[][]{new int[]{0}, new int[]{1, 2}};
+        routes[7] = new int[][]{new int[]{0, 2}, new int[]{2}};
+        routes[8] = new int[][]{new int[]{0, 2}, new int[]{0}};
+        this.laneRoutes = routes;
+        this.phase = -1;
+        this.pendingSpawn = true;
+        this.speedTable = new int[]{1, 3, 2};
+        this.rareCodes = new int[]{6};
+        this.frequentCodes = new int[]{4, 8, 9};
+        this.bonusActive = false;
+        this.bonusTimer = 0;
+        MainCanvas.getInstance().mainMenu.setSpawner(this);
+    }
+
+    public final void update(RaceGameScene scene) {
+        if (!scene.getOverlayMenu().isVisible()) {
+            if (this.tickReady) {
+                this.tickReady = false;
+                RaceGameScene target = scene;
+                TrafficSpawner spawner = this;
+                if (tickCount % 20 == 0 || tickCount == 1) {
+                    target.addEffect(spawner.createVehicle(MathUtils.randomRange(0, 3), 5));
+                }
+                long _tickCount = spawner.tickCount;
+                if (0L == 0) {
+                    if (spawner.bonusActive) {
+                        int i = spawner.bonusTimer + 1;
+                        spawner.bonusTimer = i;
+                        if (i > 6) {
+                            spawner.bonusActive = false;
+                        }
+                    } else if (tickCount % 35 == 0) {
+                        target.addOverlay(new TrackItem(GameResources.itemType7, GameResources.layoutDefault));
+                        spawner.bonusActive = true;
+                        spawner.bonusTimer = 0;
+                    } else if (tickCount % 5 == 0) {
+                        target.addEffect(spawner.createVehicle(MathUtils.randomRange(5, 7), spawner.frequentCodes[MathUtils.randomRange(0, spawner.frequentCodes.length)]));
+                    } else {
+                        int trackIndex1 = MathUtils.randomRange(5, 7);
+                        int trackIndex2 = MathUtils.randomRange(5, 7);
+                        target.addEffect(spawner.createVehicle(trackIndex1, spawner.rareCodes[MathUtils.randomRange(0, spawner.rareCodes.length)]));
+                        target.addEffect(spawner.createVehicle(trackIndex2, spawner.rareCodes[MathUtils.randomRange(0, spawner.rareCodes.length)]));
+                    }
+                }
+                if (tickCount % 28 == 0) {
+                    // start a new lane wave
+                    this.phase = 0;
+                }
+                if (this.phase != -1) {
+                    if (this.phase == 0) {
+                        this.lane = MathUtils.randomRange(0, this.laneRoutes.length);
+                    }
+                    if (this.phase == 4 || this.phase == 0) {
+                        int group = this.phase;
+                        if (group != 0) {
+                            group = 1;
+                        }
+                        for (int vIdx = 0; vIdx < this.laneRoutes[this.lane][group].length; vIdx++) {
+                            scene.addEffect(createVehicle(this.laneRoutes[this.lane][group][vIdx], this.speedTable[MathUtils.randomRange(0, this.speedTable.length)]));
+                        }
+                    }
+                    this.phase++;
+                    if (this.phase == 5) {
+                        this.pendingSpawn = false;
+                        this.phase = -1;
+                        return;
+                    }
+                    return;
+                }
+                if (tickCount % 7 == 0) {
+                    if (this.pendingSpawn) {
+                        scene.addEffect(createVehicle(MathUtils.randomRange(0, 3), this.speedTable[MathUtils.randomRange(0, this.speedTable.length)]));
+                    }
+                    this.pendingSpawn = true;
+                }
+            }
+        }
+    }
+
+    private RaceObject getSprite(int code) {
+        this.spriteMode = 0;
+        try {
+            switch (code) {
+                case 1:
+                    this.spriteMode = -1;
+                    return GameResources.itemType1;
+                case 2:
+                    this.spriteMode = -1;
+                    return GameResources.itemType2;
+                case 3:
+                    this.spriteMode = -1;
+                    return GameResources.itemType3;
+                case 4:
+                    return GameResources.itemType4;
+                case 5:
+                    return GameResources.itemType5;
+                case 6:
+                    return GameResources.itemType6;
+                case 8:
+                    return GameResources.itemType8;
+                case 9:
+                    return GameResources.itemType9;
+                default:
+                    throw new Exception();
+            }
+        } catch (Exception e) {
+            Exception exc = e;
+            e.printStackTrace();
+            return GameResources.itemType6;
+        }
+    }
+
+    private TrackItem createVehicle(int kind, int spriteCode) {
+        TrackPath path = null;
+        boolean mirrored = false;
+        int frame = 2;
+        switch (kind) {
+            case 0:
+                path = GameResources.layoutEdge;
+                break;
+            case 1:
+                path = GameResources.layoutTight;
+                break;
+            case 2:
+                path = GameResources.layoutNarrow;
+                break;
+            case 3:
+                path = GameResources.layoutZero;
+                frame = 0;
+                break;
+            case 4:
+                path = GameResources.layoutWide;
+                frame = 1;
+                mirrored = true;
+                break;
+            case 5:
+                path = GameResources.layoutShort;
+                frame = 0;
+                break;
+            case 6:
+                path = GameResources.layoutMid;
+                mirrored = true;
+                frame = 1;
+                break;
+        }
+        // getSprite sets spriteMode, so it must run before spriteMode is read
+        TrackItem vehicle = new TrackItem(getSprite(spriteCode), path, this.spriteMode);
+        vehicle.setMirrored(mirrored);
+        vehicle.setFrame(frame);
+        return vehicle;
+    }
+
+    public final void tick() {
+        tickCount += 1;
+        this.tickReady = true;
+    }
+}

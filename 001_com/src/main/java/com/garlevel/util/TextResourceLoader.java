@@ -1,0 +1,122 @@
+package com.garlevel.util;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class TextResourceLoader {
+
+	private StringBuffer buffer;
+	private byte[] readBuffer;
+
+	// languageIndex is not used; the text is always read from the first language
+	public final String loadText(String filename, int textIndex, int languageIndex) {
+		String text = null;
+		try {
+			InputStream is = "".getClass().getResourceAsStream("/" + filename);
+			DataInputStream dis = new DataInputStream(is);
+
+			readBuffer = new byte[2];
+			buffer = new StringBuffer();
+
+			// Read 1 byte for number of languages.
+			byte languages = (byte) readUnsignedInt(dis, 1);
+
+			// Read 2 bytes for number of texts.
+			short textTypes = (short) readUnsignedInt(dis, 2);
+
+			if (languages == 0 || textTypes == 0) {
+				throw new Exception("no languages or text id's are present in the file");
+			}
+
+			byte[] languageIdArray = new byte[languages];// 1 byte per language: byte length of its name
+
+			for (int count = 0; count < languageIdArray.length; count++) {
+				languageIdArray[count] = (byte) readUnsignedInt(dis, 1);
+			}
+
+			String[] languageArray = new String[languages];// unicode string
+
+			for (int count = 0; count < languageArray.length; count++) {
+				languageArray[count] = readUtf16Chars(dis, languageIdArray[count] & 0xFF);
+			}
+
+			long languageOffsetList[] = new long[languages];
+
+			for (int count = 0; count < languageOffsetList.length; count++) {// 8 bytes for language offset.
+				languageOffsetList[count] = readLong(dis);
+			}
+
+			short textOffsetList[] = new short[textTypes];
+
+			for (int count = 0; count < textOffsetList.length; count++) {
+				textOffsetList[count] = (short) readUnsignedInt(dis, 2);
+			}
+
+			// reading is done by now and then just skip upto the current text id.
+			int totalOffset = ((textOffsetList.length * languages) << 1) - ((textOffsetList.length * 0) << 1) - (textOffsetList.length << 1);
+
+			if (totalOffset > 0) {
+				dis.skip(totalOffset);
+			}
+
+			if (languageOffsetList[0] > 0) {
+				dis.skip(languageOffsetList[0]);
+			}
+
+			for (int count = 0; count < textIndex; count++) {
+				dis.skip(textOffsetList[count]);
+			}
+
+			int charLength = (textOffsetList[textIndex] & 0xFFFF);
+			text = readUtf16Chars(dis, charLength);
+
+			try {
+				dis.close();
+				is.close();
+			}
+			catch (Exception ex) {
+
+			}
+			buffer = null;
+			readBuffer = null;
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			return "Error while loading text";
+		}
+		return text;
+	}
+
+	private String readUtf16Chars(DataInputStream dis, int byteLength) throws IOException {
+		if (buffer.length() > 0) {
+			buffer.delete(0, buffer.length());
+		}
+
+		for (int count = 0; count < byteLength; count += 2) {
+			dis.read(readBuffer);
+			buffer.append((char) ((((int) ((readBuffer[1]) & 0xFF)) << 8) + (((int) (readBuffer[0]) & 0xFF))));
+		}
+
+		return buffer.toString();
+	}
+
+	private static int readUnsignedInt(InputStream in, int noOfBytes) throws IOException {
+		int out = 0;
+		for (int count = 0; count < noOfBytes; count++) {
+			out += ((in.read() & 0xff) << (count * 8));
+		}
+		return out;
+	}
+
+	private static long readLong(InputStream in) throws IOException {
+		long out = 0;
+
+		for (int count = 0; count < 8; count++) {
+			out += (long) ((in.read() & 0xff) << (count * 8));
+		}
+
+		return out;
+	}
+
+}
