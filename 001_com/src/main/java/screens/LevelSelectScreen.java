@@ -114,14 +114,14 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
             0);
       }
       GameResources.speedFont.setStyle(0);
-      GameResources.speedFont.drawText(
+      GameResources.speedFont.drawString(
           g, this.title, GameResources.screenWidth >> 1, this.cursorY, 17);
       this.cursorY = this.cursorY + 8 + GameResources.speedFont.getHeight();
       for (int i = startIndex, cellIndex = 0; i < endIndex; ++i, ++cellIndex) {
         if (i < unlockedCount) {
           g.drawImage(GameResources.challengeIcon1.getImage(), currentX, this.cursorY, 20);
           this.font.setStyle(0);
-          this.font.drawText(
+          this.font.drawString(
               g,
               "" + (i + 1),
               currentX + (GameResources.challengeIcon1.getImage().getWidth() >> 1),
@@ -132,7 +132,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
         } else {
           g.drawImage(GameResources.challengeIcon0.getImage(), currentX, this.cursorY, 20);
           this.font.setStyle(1);
-          this.font.drawText(
+          this.font.drawString(
               g,
               "" + (i + 1),
               currentX + (GameResources.challengeIcon1.getImage().getWidth() >> 1),

@@ -10,9 +10,9 @@ import com.garlevel.util.GfxUtil;
 import com.garlevel.util.ImageResource;
 import com.garlevel.util.TextResourceLoader;
 
-import gfx.Effect;
-import gfx.EffectListener;
-import gfx.EffectSet;
+import animation.Animation;
+import animation.AnimationListener;
+import animation.SpriteSheet;
 import gfx.TextFont;
 
 import app.pursuit.PolicePursuit;
@@ -21,7 +21,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class RaceHud implements EffectListener {
+public final class RaceHud implements AnimationListener {
   private static final int GOAL_MONEY = 1, GOAL_COINS = 2;
   // Per level: distance, money, coins, chase flag, time limit, police cars to catch (-1 = not used)
   private static final int[][] LEVEL_GOALS =
@@ -66,13 +66,13 @@ public final class RaceHud implements EffectListener {
   private int timeLeft;
 
   private long lastTickTime;
-  private EffectSet effectSet;
+  private SpriteSheet effectSet;
   private Point coinEffectPos = new Point();
   private boolean coinEffectVisible;
-  private Effect coinEffect;
+  private Animation coinEffect;
 
   private boolean moneyEffectVisible;
-  private Effect moneyEffect;
+  private Animation moneyEffect;
 
   private Point moneyEffectPos = new Point();
   private ImageResource timeIcon = new ImageResource("time_icon", (byte) 3);
@@ -132,13 +132,13 @@ public final class RaceHud implements EffectListener {
     TextFont font = this.font;
     if (LEVEL_GOALS[this.level][GOAL_MONEY] != -1) {
       g.drawImage(this.moneyIcon.getImage(), 2, spacing, 0);
-      font.drawText(
+      font.drawString(
           g, "" + this.money + "\\" + LEVEL_GOALS[this.level][GOAL_MONEY], startX, spacing + 1, 20);
       spacing += Math.max(this.moneyIcon.getImage().getHeight(), font.getHeight()) + 2;
     }
     if (LEVEL_GOALS[this.level][GOAL_COINS] != -1) {
       g.drawImage(this.coinIcon.getImage(), 2, spacing, 0);
-      font.drawText(
+      font.drawString(
           g,
           "" + this.coins + "\\" + LEVEL_GOALS[this.level][GOAL_COINS],
           startX,
@@ -148,12 +148,12 @@ public final class RaceHud implements EffectListener {
     }
     if (LEVEL_GOALS[this.level][4] != -1) {
       g.drawImage(this.timeIcon.getImage(), 2, spacing, 0);
-      font.drawText(g, "" + this.timeLeft, startX, spacing, 20);
+      font.drawString(g, "" + this.timeLeft, startX, spacing, 20);
       spacing += Math.max(this.timeIcon.getImage().getHeight(), font.getHeight()) + 2;
     }
     if (LEVEL_GOALS[this.level][5] != -1) {
       g.drawImage(this.policeIcon.getImage(), 2, spacing, 0);
-      font.drawText(
+      font.drawString(
           g,
           "" + (LEVEL_GOALS[this.level][5] - this.policeCaught),
           startX,
@@ -161,10 +161,10 @@ public final class RaceHud implements EffectListener {
           20);
     }
     if (this.coinEffectVisible) {
-      this.coinEffect.paint(g, this.coinEffectPos.getX(), this.coinEffectPos.getY(), 0, false);
+      this.coinEffect.render(g, this.coinEffectPos.getX(), this.coinEffectPos.getY(), 0, false);
     }
     if (this.moneyEffectVisible)
-      this.moneyEffect.paint(g, this.moneyEffectPos.getX(), this.moneyEffectPos.getY(), 0, false);
+      this.moneyEffect.render(g, this.moneyEffectPos.getX(), this.moneyEffectPos.getY(), 0, false);
   }
 
   public final void onEvent(int type, Object arg) {
@@ -231,7 +231,7 @@ public final class RaceHud implements EffectListener {
           if (this.coinsSpawned < coinsPerTrail) {
             gameScene.addEffect(
                 new TrackItem(
-                    GameResources.itemType10, this.coinPath, new Effect(this.effectSet, 0)));
+                    GameResources.itemType10, this.coinPath, new Animation(this.effectSet, 0)));
             ++this.coinsSpawned;
           } else this.spawningCoins = false;
         }
@@ -284,7 +284,7 @@ public final class RaceHud implements EffectListener {
     System.out.println("   lllllllllllllll    clearLevelData ");
     GameResources.bossImage.clear();
     this.font = null;
-    this.effectSet.release();
+    this.effectSet.unload();
     this.effectSet = null;
 
     this.timeIcon.clear();
@@ -304,25 +304,25 @@ public final class RaceHud implements EffectListener {
     GameResources.coinImage.load();
 
     this.font = GameResources.scoreFont;
-    this.effectSet = new EffectSet();
-    this.effectSet.load(EffectSet.loadData("/coinanim.GT"), true);
+    this.effectSet = new SpriteSheet();
+    this.effectSet.load(SpriteSheet.readData("/coinanim.GT"), true);
 
-    this.coinEffect = new Effect(this.effectSet, 1);
+    this.coinEffect = new Animation(this.effectSet, 1);
     this.coinEffect.setListener(this);
-    this.moneyEffect = new Effect(this.effectSet, 2);
+    this.moneyEffect = new Animation(this.effectSet, 2);
     this.moneyEffect.setListener(this);
   }
 
   private static TrackPath randomPath() {
     switch (GfxUtil.randomInt(0, 2)) {
       case 0:
-        return GameResources.startLayout;
+        return GameResources.currentLayout;
       default:
         return GameResources.nextLayout;
     }
   }
 
-  public final void onEffectFinished(Effect finishedEffect) {
+  public final void onEffectFinished(Animation finishedEffect) {
     if (finishedEffect.getId() == 1) {
       this.coinEffectVisible = false;
       finishedEffect.stop();

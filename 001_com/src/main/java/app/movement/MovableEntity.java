@@ -1,8 +1,8 @@
 package app.movement;
 
-import engine.ByteStreamReader;
-import engine.GameEvent;
-import engine.Sprite;
+import menu.ByteStreamReader;
+import menu.GameEvent;
+import menu.Sprite;
 
 import com.garlevel.util.Deserializable;
 

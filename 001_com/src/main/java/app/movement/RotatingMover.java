@@ -1,6 +1,6 @@
 package app.movement;
 
-import engine.ByteStreamReader;
+import menu.ByteStreamReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

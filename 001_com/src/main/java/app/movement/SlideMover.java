@@ -1,7 +1,7 @@
 package app.movement;
 
-import engine.ByteStreamReader;
-import engine.ScreenConfig;
+import menu.ByteStreamReader;
+import menu.ScreenConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -64,7 +64,7 @@ public final class PolicePursuit implements AnimationListener {
 
     public PolicePursuit() {
         // subscribe to state updates
-        GameResources.stateHolder.addListener(this);
+        GameResources.stateHolder.setListener(this);
     }
 
     public static void rescaleLayout() {
@@ -103,11 +103,11 @@ public final class PolicePursuit implements AnimationListener {
         policeImage.load(SpriteSheet.readData("/360x640images/BlastAnimation/police.GT"), true);
         policeSprite = new AnimationGroup(policeImage);
         sirenEffect = new Animation(
-                MainCanvas.getInstance().mainMenu.getEffectData(),
+                MainCanvas.getInstance().mainMenu.getBlastAnim(),
                 1
         );
         warningSprite = new AnimationGroup(
-                MainCanvas.getInstance().mainMenu.getEffectSheet()
+                MainCanvas.getInstance().mainMenu.getCarBlastAnim()
         );
 
         int leftBound = GameResources.buttonPosY[0] - policeImage.getFrameWidth(0);
@@ -180,7 +180,7 @@ public final class PolicePursuit implements AnimationListener {
                     );
                     // auto-move off-screen
                     if (GameResources.stateHolder
-                            .getMode() != 1)
+                            .getState() != 1)
                     {
                         if (MainCanvas.getInstance().getState() == 2) {
                             pursuit.y += verticalOffset
@@ -190,7 +190,7 @@ public final class PolicePursuit implements AnimationListener {
                     break;
                 default:
                     if (GameResources.stateHolder
-                            .getMode() == 1)
+                            .getState() == 1)
                     {
                         policeSprite.getAnimation(0)
                                 .render(
@@ -268,11 +268,11 @@ public final class PolicePursuit implements AnimationListener {
                     && 3 != pursuit.state; i++)
             {
                 TrackItem item = (TrackItem) trackItems.elementAt(i);
-                Point itemPos = item.sprite.getBounds(
+                Point itemPos = item.sprite.getSize(
                         item.index,
                         item.speed,
                         item.step,
-                        item.path.getOffset(item.speed)
+                        item.path.scaledCount(item.speed)
                 );
                 int centX = pursuit.x
                         + (policeImage.getFrameWidth(0) >> 1);
@@ -314,10 +314,10 @@ public final class PolicePursuit implements AnimationListener {
                             sirenEffect.setListener(pursuit);
                             pursuit.state = 3;
                             if (pursuit.y < GameResources.screenHeight) {
-                                SoundManager.scaleToScreen().play(1);
+                                SoundManager.getInstance().play(1);
                             }
                             scene.getMenuListener()
-                                 .invoke(
+                                 .onEvent(
                                      1,
                                      pursuit
                                  );
@@ -327,9 +327,8 @@ public final class PolicePursuit implements AnimationListener {
 
                 if (item.getSprite().getType() == 1) {
                     int sy = item.getPosition().getY();
-                    int px = item.path.getXForY(pursuit.y);
-                    int w = item.getSprite()
-                               .getImage().getWidth() + 20;
+                    int px = item.path.findSegment(pursuit.y);
+                    int w = itemPos.getX() + 20;
                     segLeft[segCount] = px - (w >> 1);
                     segRight[segCount] = segLeft[segCount] + w;
                     segY[segCount] = sy;
@@ -494,10 +493,10 @@ public final class PolicePursuit implements AnimationListener {
                         - (RaceScreen.getDistance() >> 1);
                 hitX = (hitX + tp2.getX()) / 2;
                 hitY = (hitY + tp2.getY()) / 2;
-                if (!GameResources.stateHolder.isHit()) {
+                if (!GameResources.stateHolder.isLoaded()) {
                     RaceGameScene.setTargetOffset(xOff);
                     RaceGameScene.setBaseYLimit(yOff);
-                    GameResources.stateHolder.setHit(true);
+                    GameResources.stateHolder.setLoaded(true);
                 }
                 if (pursuit.y < GameResources.screenHeight) {
                     scene.addBlast(hitX, hitY);
@@ -547,7 +546,7 @@ public final class PolicePursuit implements AnimationListener {
             if (lastY >= GameResources.screenHeight
                     && pursuit.y < GameResources.screenHeight)
             {
-                SoundManager.scaleToScreen().play(3);
+                SoundManager.getInstance().play(3);
             }
             lastY = pursuit.y;
         }
@@ -569,7 +568,7 @@ public final class PolicePursuit implements AnimationListener {
 
     public final void moveByKey(int key) {
         if (instances.size() == 0) return;
-        if (key == 2 && !GameResources.stateHolder.isLocked()) {
+        if (key == 2 && !GameResources.stateHolder.isResultShowing()) {
             if (targetY > GameResources.bottomY) {
                 targetY -= (GameResources.screenHeight
                         - GameResources.bottomY) / 2;
@@ -586,7 +585,7 @@ public final class PolicePursuit implements AnimationListener {
         return instances;
     }
 
-    public final void init(Animation ef) {
+    public final void onEffectFinished(Animation ef) {
         if (MainCanvas.getInstance().getState() == 2) {
             this.state = 0;
             y = targetY = GameResources.screenHeight;

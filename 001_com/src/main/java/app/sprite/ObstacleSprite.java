@@ -1,13 +1,13 @@
 package app.sprite;
 
-import ui.Widget;
+import menu.Sprite;
 
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Placeholder element that draws nothing and reports a zero size.
  */
-public final class ObstacleSprite extends Widget {
+public final class ObstacleSprite extends Sprite {
 
     public ObstacleSprite(int index) {
     }

@@ -5,7 +5,7 @@ import com.garlevel.util.GfxUtil;
 import com.garlevel.util.ImageResource;
 
 import menucallbacks.OptionListener;
-import text.TextFont;
+import gfx.TextFont;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -28,7 +28,7 @@ public abstract class OverlayControl {
     public final void paint(Graphics graphics) {
         this.paintContent(graphics);
         graphics.setColor(16777215);
-        this.font.setColor(0);
+        this.font.setStyle(0);
         if (this.leftVisible && this.leftItem != null) {
             if (this.leftItem instanceof ImageResource) {
                 ImageResource imageResource = (ImageResource)this.leftItem;
@@ -58,20 +58,20 @@ public abstract class OverlayControl {
     public final void onKeyPressed(int n, int n2) {
         if (this.listener != null) {
             if (GfxUtil.isSoftKeyLeft(n)) {
-                this.listener.onButtonClicked(1);
-                return;
-            }
-            if (GfxUtil.isSoftKeyRight(n)) {
                 this.listener.onButtonClicked(0);
                 return;
             }
+            if (GfxUtil.isSoftKeyRight(n)) {
+                this.listener.onButtonClicked(1);
+                return;
+            }
         }
-        this.handleKey(n2, n2);
+        this.onPress(n, n2);
     }
 
-    protected abstract void handleKey(int var1, int var2);
+    protected abstract void onPress(int var1, int var2);
 
-    public final void onPointerReleased(int n, int n2) {
+    public final void onPointerPressed(int n, int n2) {
         if (this.leftVisible && this.leftItem != null) {
             if (this.leftItem instanceof ImageResource) {
                 ImageResource imageResource = (ImageResource)this.leftItem;
@@ -102,14 +102,14 @@ public abstract class OverlayControl {
                 }
             }
         }
-        this.handlePointer(n, n2);
+        this.onRelease(n, n2);
     }
 
     public final void setListener(OptionListener optionListener) {
         this.listener = optionListener;
     }
 
-    protected abstract void handlePointer(int var1, int var2);
+    protected abstract void onRelease(int var1, int var2);
 
     protected abstract void paintContent(Graphics var1);
 

@@ -34,7 +34,7 @@ PlayerListener {
 
     public final void toggleMute() {
         this.muted = !this.muted;
-        MainCanvas.getInstance().selectMenu.setSoundOn(this.muted == false);
+        MainCanvas.getInstance().selectMenu.setAudioOn(this.muted == false);
         MainCanvas.getInstance().getLevelMenu().setSoundOn(this.muted == false);
         MainCanvas.getInstance().getOptionsMenu().setSoundOn(this.muted == false);
         if (!this.muted) return;

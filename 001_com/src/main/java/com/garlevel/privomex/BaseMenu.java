@@ -28,43 +28,43 @@ public class BaseMenu extends OverlayControl {
     }
 
     public void reset() {
-       slideX = -Globals.screenWidth;
-       slideTargetX = Globals.screenWidth;
+       slideX = -GameResources.screenWidth;
+       slideTargetX = GameResources.screenWidth;
         entering = true;
         totalWidth = (font.getCharWidth('A') + (font.getCharWidth('A') >> 1)) * items.length;
     }
 
     protected void paintContent(Graphics g) {
-        g.drawImage(Globals.menuBackground.getImage(), 0, 0, 0);
+        g.drawImage(GameResources.splashScreen.getImage(), 0, 0, 0);
         paintSlide(g);
 
-        int yAxis = Globals.screenHeight - Globals.headerHeight - getFontHeight();
-        int yStart = Globals.headerHeight + (yAxis - totalWidth) / 2;
+        int yAxis = GameResources.screenHeight - GameResources.hudY - getFontHeight();
+        int yStart = GameResources.hudY + (yAxis - totalWidth) / 2;
         for (int i = 0; i < items.length; i++) {
             g.setColor(0xff0000);
             if (selected == i) {
-                font.setHighlight(1);
+                font.setStyle(1);
             } else {
-                font.setHighlight(0);
+                font.setStyle(0);
             }
 
             if (items[i].length == 1) {
                 if (entering == true) {
                     font.drawString(g, items[i][0], slideTargetX, yStart, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    font.drawString(g, items[i][0], (Globals.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, items[i][0], (GameResources.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
                 }
             } else if (items[i].length == 2) {
                 if (entering == true) {
                     font.drawString(g, items[i][choice[i]], slideTargetX, yStart, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    font.drawString(g, items[i][choice[i]], (Globals.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, items[i][choice[i]], (GameResources.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
             yStart += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
         }
-        font.setHighlight(0);
+        font.setStyle(0);
     }
 
     protected void onPress(int x, int y) {
@@ -85,11 +85,11 @@ public class BaseMenu extends OverlayControl {
         if (entering == true) {
             return;
         }
-        int yAxis = Globals.screenHeight - Globals.headerHeight - getFontHeight();
-        int yStart = Globals.headerHeight + ((yAxis - totalWidth) >> 1);
+        int yAxis = GameResources.screenHeight - GameResources.hudY - getFontHeight();
+        int yStart = GameResources.hudY + ((yAxis - totalWidth) >> 1);
 
         for (int i = 0; i < items.length; i++) {
-            if (GfxUtil.pointInRect(((Globals.screenWidth - (font.getStringWidth(items[i][choice[i]])))) >> 1, yStart - (font.getCharWidth('A') >> 1), font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]) + (font.getCharWidth('A') >> 1), x, y)) {
+            if (GfxUtil.pointInRect(((GameResources.screenWidth - (font.getStringWidth(items[i][choice[i]])))) >> 1, yStart - (font.getCharWidth('A') >> 1), font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]) + (font.getCharWidth('A') >> 1), x, y)) {
                 selected = i;
                 if (listener != null) {
                     listener.onButtonPressed(selected);
@@ -100,10 +100,10 @@ public class BaseMenu extends OverlayControl {
     }
 
     public void paintSlide(Graphics g) {
-        DrawUtil.paintLine(g, slideX, Globals.headerHeight, Globals.screenWidth, Globals.screenHeight - Globals.headerHeight - getFontHeight());
+        RoadStripes.drawStripes(g, slideX, GameResources.hudY, GameResources.screenWidth, GameResources.screenHeight - GameResources.hudY - getFontHeight());
         if (entering == true) {
-            slideX += (Globals.screenWidth / 8);
-            slideTargetX -= (Globals.screenWidth / 8);
+            slideX += (GameResources.screenWidth / 8);
+            slideTargetX -= (GameResources.screenWidth / 8);
             if (slideX >= 0) {
                 entering = false;
             }

@@ -3,7 +3,7 @@ package com.garlevel.privomex;
 import app.pursuit.PolicePursuit;
 import com.garlevel.util.GfxUtil;
 import com.garlevel.util.ImageResource;
-import engine.TextFont;
+import gfx.TextFont;
 import javax.microedition.lcdui.Image;
 
 public final class GameResources {

@@ -72,8 +72,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     private MainCanvas() {
         setFullScreenMode(true);
-        Globals.screenHeight = getHeight();
-        Globals.screenWidth = getWidth();
+        GameResources.screenHeight = getHeight();
+        GameResources.screenWidth = getWidth();
         new Thread(this).start();
     }
 
@@ -85,7 +85,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
                 long ct = System.currentTimeMillis();
 
-                while (System.currentTimeMillis() - ct < Globals.frameDelay) {
+                while (System.currentTimeMillis() - ct < GameResources.frameDelay) {
                     Thread.yield();
                 }
 
@@ -97,23 +97,23 @@ public final class MainCanvas extends Canvas implements Runnable {
                         waitMinimumDelay();
 
                         stateTime = System.currentTimeMillis();
-                        Globals.screenWidth = getWidth();
-                        Globals.screenHeight = getHeight();
+                        GameResources.screenWidth = getWidth();
+                        GameResources.screenHeight = getHeight();
                         waitMinimumDelay();
 
-                        Globals.rescale();
+                        GameResources.rescale();
 
                         RaceObject.initSprites();
 
-                        Globals.laneBounds[1][1] = Globals.screenHeight;
-                        Globals.leftTrack = new TrackPath(10, Globals.laneBounds[0][0], 0, Globals.laneBounds[1][0], Globals.screenHeight);
-                        Globals.rightTrack = new TrackPath(10, Globals.laneBounds[0][0] + (((Globals.screenWidth >> 1) - Globals.laneBounds[0][0]) << 1), 0, Globals.laneBounds[1][0] + (((Globals.screenWidth >> 1) - Globals.laneBounds[1][0]) << 1), Globals.screenHeight);
-                        SoundManager.scaleToScreen().loadSounds();
+                        GameResources.laneOffsets[1][1] = GameResources.screenHeight;
+                        GameResources.currentLayout = new TrackPath(10, GameResources.laneOffsets[0][0], 0, GameResources.laneOffsets[1][0], GameResources.screenHeight);
+                        GameResources.nextLayout = new TrackPath(10, GameResources.laneOffsets[0][0] + (((GameResources.screenWidth >> 1) - GameResources.laneOffsets[0][0]) << 1), 0, GameResources.laneOffsets[1][0] + (((GameResources.screenWidth >> 1) - GameResources.laneOffsets[1][0]) << 1), GameResources.screenHeight);
+                        SoundManager.getInstance().loadSounds();
                        
-                        Globals.largeFont = new TextFont(ResourceLoader.load("/360x640images/font30_franklin.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>'", true);
+                        GameResources.speedFont = new TextFont(ResourceLoader.load("/360x640images/font30_franklin.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>'", true);
                         
-                        Globals.menuBackground.load();
-                        Globals.raceImage.load();
+                        GameResources.splashScreen.load();
+                        GameResources.pauseScreen.load();
                         
                       
                         setState(GAME);
@@ -121,20 +121,20 @@ public final class MainCanvas extends Canvas implements Runnable {
                     	gameStarted = true;
                     	stateTime = System.currentTimeMillis();
                     	
-                    	Globals.splashLogo = null;
+                    	GameResources.cachedImage = null;
 						
-                    	Globals.smallFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
-                    	Globals.loadingImage.load();
+                    	GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
+                    	GameResources.ladyImage.load();
                         highScores = new LoadingScreen();
-                        selectMenu = new ResultMenuScreen(Globals.largeFont, Globals.selectMenuItems, null, "Select");
+                        selectMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems, null, "Select");
                        
-                        mainMenu = new RaceGameScene(null, Globals.raceImage);
+                        mainMenu = new RaceGameScene(null, GameResources.pauseScreen);
                         
-                        replayMenu = new CreditsScreen(Globals.largeFont, Globals.resultMenuItems, "Home", "Replay");                        
+                        replayMenu = new CreditsScreen(GameResources.speedFont, GameResources.gameOverTexts, "Home", "Replay");                        
                         winDialog = new MessagePopup("Congratulation! Level Completed.", "Home", "Next");
                         loseDialog = new MessagePopup("You lost the challenge.", "Home", "Retry");
                         challengeMenu = new LevelSelectScreen("Home", "Select", "Challenge");
-                        creditsScreen = new MessageScreen(Globals.smallFont, null, "Menu", "Credits", "MAFIA DRIVER \n Version 1.1 " +
+                        creditsScreen = new MessageScreen(GameResources.scoreFont, null, "Menu", "Credits", "MAFIA DRIVER \n Version 1.1 " +
                                 "~ 2012 \nExample Studio Inc.\n www.examplestudio.example " +
                                 "info@examplestudio.example " +
                                 "\n\n PROGRAMMER \n Mr.John Doe \n Mr.Sam Roe " +
@@ -143,34 +143,34 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 "\n\n C.T.O \n Chris Green");
                         
                         
-                        helpScreen = new MessageScreen(Globals.smallFont, null, "Menu", "Help", "1. Press Left side of screen or " +
+                        helpScreen = new MessageScreen(GameResources.scoreFont, null, "Menu", "Help", "1. Press Left side of screen or " +
                                 "Press Left key to move car left. \n\n 2. " +
                                 " Press Right side of screen or Press Right key " +
                                 "to move car right. \n\n 3. " +
                                 " Press NOS icon or Press Fire\\Center key to " +
                                 "apply NOS.");
-                        levelMenu = new SelectMenu(Globals.largeFont, Globals.levelMenuItems, null, "Select");
-                        optionsMenu = new OptionsMenu(Globals.largeFont, Globals.optionMenuItems, null, "Select");
+                        levelMenu = new SelectMenu(GameResources.speedFont, GameResources.pauseMenuItems, null, "Select");
+                        optionsMenu = new OptionsMenu(GameResources.speedFont, GameResources.pauseMenuWithChallenges, null, "Select");
                         shopMenu = new ContinueScreen();
                        
                         LevelSelectScreen.loadAssets();
                         waitMinimumDelay();
                     } else if (state == LOADING) {
-                        SoundManager.scaleToScreen().stopPlayer();
+                        SoundManager.getInstance().stopPlayer();
                         LevelSelectScreen.unloadAssets();
-                        Globals.menuBackground.release();
+                        GameResources.splashScreen.clear();
                         mainMenu.loadResources();
                         mainMenu.resetRace();
-                        if (mainMenu.getOverlayMenu().active) {
+                        if (mainMenu.getOverlayMenu().enabled) {
                             setState(CONTINUE_MENU);
                         } else {
                             setState(RACE_GAME_SCENE);
                         }
                     } else if (state == HIGH_SCORE) {
-                        SoundManager.scaleToScreen().stopPlayer();
+                        SoundManager.getInstance().stopPlayer();
                         mainMenu.releaseResources();
                         LevelSelectScreen.loadAssets();
-                        Globals.menuBackground.load();
+                        GameResources.splashScreen.load();
                         setState(SELECT_MENU);
                     } else if (state == 16) {
                         // builds the facebook menu, which then switches to FACEBOOK_MENU
@@ -228,19 +228,19 @@ public final class MainCanvas extends Canvas implements Runnable {
             switch (state) {
                 case SPLASH:
 
-                    if (Globals.splashLogo == null) {
+                    if (GameResources.cachedImage == null) {
                         try {
-                            Globals.splashLogo = Image.createImage("/360x640images/appOn-logo.png");
+                            GameResources.cachedImage = Image.createImage("/360x640images/appOn-logo.png");
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
                     }
                     g.setColor(0xffffff);
-                    g.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+                    g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                     if (getHeight() < getWidth()) {
-                        g.drawRegion(Globals.splashLogo, 0, 0, Globals.splashLogo.getWidth(), Globals.splashLogo.getHeight(), Sprite.TRANS_ROT90, (Globals.screenWidth >> 1) - (Globals.splashLogo.getHeight() >> 1), (Globals.screenHeight >> 1) - (Globals.splashLogo.getWidth() >> 1), 0);
+                        g.drawRegion(GameResources.cachedImage, 0, 0, GameResources.cachedImage.getWidth(), GameResources.cachedImage.getHeight(), Sprite.TRANS_ROT90, (GameResources.screenWidth >> 1) - (GameResources.cachedImage.getHeight() >> 1), (GameResources.screenHeight >> 1) - (GameResources.cachedImage.getWidth() >> 1), 0);
                     } else {
-                        g.drawImage(Globals.splashLogo, (Globals.screenWidth >> 1), (Globals.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(GameResources.cachedImage, (GameResources.screenWidth >> 1), (GameResources.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
                 case SELECT_MENU:
@@ -251,40 +251,40 @@ public final class MainCanvas extends Canvas implements Runnable {
                     break;
                     
                 case RACE_GAME_SCENE:
-                    mainMenu.setPaused(true);
+                    mainMenu.setRightVisible(true);
                     mainMenu.paint(g);
                     break;
                 case RACE_PAUSE:
-                    mainMenu.setPaused(true);
+                    mainMenu.setRightVisible(true);
                     mainMenu.paint(g);
                     break;
                 case RESULT_PAGE:                    
-                    mainMenu.setPaused(false);
+                    mainMenu.setRightVisible(false);
                     mainMenu.paint(g);
                     replayMenu.paint(g);
                     break;
                 case GAME_OVER:
-                    mainMenu.setPaused(false);
+                    mainMenu.setRightVisible(false);
                     mainMenu.paint(g);
                     loseDialog.paint(g);
                     break;
                 case LEVEL_COMPLETE:
-                    mainMenu.setPaused(false);
+                    mainMenu.setRightVisible(false);
                     mainMenu.paint(g);
                     winDialog.paint(g);
                     break;
                 case CONTINUE_MENU:
-                	  mainMenu.setPaused(false);
+                	  mainMenu.setRightVisible(false);
                       mainMenu.paint(g);
                     shopMenu.paint(g);
                     break;
                 case LEVEL_MENU:
-                    mainMenu.setPaused(false);
+                    mainMenu.setRightVisible(false);
                     mainMenu.paint(g);
                     levelMenu.paint(g);
                     break;
                 case OPTION_MENU:
-                    mainMenu.setPaused(false);
+                    mainMenu.setRightVisible(false);
                     mainMenu.paint(g);
                     optionsMenu.paint(g);
                     break;
@@ -299,13 +299,13 @@ public final class MainCanvas extends Canvas implements Runnable {
                     helpScreen.paint(g);
                     break;
                 case GAME:
-                	g.drawImage(Globals.menuBackground.getImage(), 0, 0, 0);
+                	g.drawImage(GameResources.splashScreen.getImage(), 0, 0, 0);
                 	
-                	Globals.largeFont.setHighlight(1);
+                	GameResources.speedFont.setStyle(1);
                 	
                 	frameCount++;
                 	if(frameCount % 2 == 0)
-                		Globals.largeFont.drawStringInBox(g,"TOUCH \\ FIRE TO CONTINUE", 0, Globals.screenHeight - (Globals.largeFont.getHeight() << 1), Globals.screenWidth,  (Globals.largeFont.getHeight() << 1), Graphics.TOP | Graphics.HCENTER);
+                		GameResources.speedFont.drawStringInBox(g,"TOUCH \\ FIRE TO CONTINUE", 0, GameResources.screenHeight - (GameResources.speedFont.getHeight() << 1), GameResources.screenWidth,  (GameResources.speedFont.getHeight() << 1), Graphics.TOP | Graphics.HCENTER);
                 	break;
                 case FACEBOOK_MENU:
                 	SocialAds.facebookMenu.paint(g);
@@ -437,7 +437,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (state == RACE_GAME_SCENE) {
             mainMenu.handleTouchStart(x, y);
         } else if (state == CONTINUE_MENU) {
-            shopMenu.onPointerPressed3(x, y);
+            shopMenu.onPointerDragged(x, y);
         }else if (state == CREDIT_MENU) {
             creditsScreen.onPointerPressed2(x, y);
         }else if (state == HELP_MENU) {
@@ -459,21 +459,21 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (state == GAME_OVER) {
             loseDialog.startSlideIn();
             if (this.state != GAME_OVER) {
-                SoundManager.scaleToScreen().play(8);
+                SoundManager.getInstance().play(8);
             }
             
         }
         if (state == LEVEL_COMPLETE) {
-            getInstance().mainMenu.getOverlayMenu().reset();
+            getInstance().mainMenu.getOverlayMenu().goNextLevel();
             winDialog.startSlideIn();            
-            SoundManager.scaleToScreen().play(9);
+            SoundManager.getInstance().play(9);
         }
         if (state == SELECT_MENU) {
             try {
                 selectMenu.reset();
             } catch (Exception exception) {
             }
-            SoundManager.scaleToScreen().play(0);
+            SoundManager.getInstance().play(0);
         }
 
         if (state == LEVEL_MENU) {
@@ -483,10 +483,10 @@ public final class MainCanvas extends Canvas implements Runnable {
             optionsMenu.reset();
         }
         if (state == CONTINUE_MENU) {
-            shopMenu.setMessage(mainMenu.getOverlayMenu().getMessage());
+            shopMenu.setMessage(mainMenu.getOverlayMenu().getLabel());
         }
         if (state == RESULT_PAGE) {
-            SoundManager.scaleToScreen().play(8);
+            SoundManager.getInstance().play(8);
             if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
                 RaceGameScene.highScore = RaceGameScene.cycleStep;
                 GfxUtil.saveRecord(recordStoreName, (RaceGameScene.highScore + "").getBytes());
@@ -501,7 +501,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         if (state == MainCanvas.RACE_GAME_SCENE) {
-            if (mainMenu.getOverlayMenu().active) {
+            if (mainMenu.getOverlayMenu().enabled) {
                 setState(MainCanvas.OPTION_MENU);
             } else {
                 setState(MainCanvas.LEVEL_MENU);

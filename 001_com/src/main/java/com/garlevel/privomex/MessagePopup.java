@@ -3,8 +3,8 @@ package com.garlevel.privomex;
 import javax.microedition.lcdui.Graphics;
 
 import app.privomex.core.OverlayControl;
-import render.TextFont;
-import render.TextSplitter;
+import gfx.TextFont;
+import gfx.TextSplitter;
 import menucallbacks.OptionListener;
 
 public final class MessagePopup extends OverlayControl implements OptionListener
@@ -45,7 +45,7 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 	protected final void paintContent(Graphics g)
 	{
 	  
-		if( MainCanvas.getInstance().mainMenu.getOverlayMenu().isVisible()){
+		if( MainCanvas.getInstance().mainMenu.getOverlayMenu().hasNextLevel()){
 			setRightVisible(true);
 			
 		}else{
@@ -61,8 +61,8 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 				this.sliding = false;
 			}
 		}
-		this.font.setAlignment(0);
-		this.font.drawText(g, this.lines, this.startY, this.textYPosition, GameResources.screenWidth, this.textHeight, 65);
+		this.font.setStyle(0);
+		this.font.drawLines(g, this.lines, this.startY, this.textYPosition, GameResources.screenWidth, this.textHeight, 65);
 		
 		
 	}
@@ -79,7 +79,7 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 		case 1: 
 			if (MainCanvas.getInstance().getState() == 8)
 			{
-				MainCanvas.getInstance().mainMenu.getOverlayMenu().dismiss();
+				MainCanvas.getInstance().mainMenu.getOverlayMenu().advanceLevel();
 			}
 			MainCanvas.getInstance().mainMenu.resetRace();
 			MainCanvas.getInstance().setState(10);

@@ -3,7 +3,7 @@ package com.garlevel.privomex;
 import javax.microedition.lcdui.Graphics;
 
 import app.privomex.core.OverlayControl;
-import graphics.TextFont;
+import gfx.TextFont;
 import com.garlevel.util.ScrollableText;
 import menucallbacks.OptionListener;
 

@@ -1,7 +1,7 @@
 package com.garlevel.privomex;
 
 import app.privomex.core.SoundManager;
-import widgets.TextFont;
+import gfx.TextFont;
 
 public final class OptionsMenu extends SelectMenu {
     public OptionsMenu(TextFont font, String[][] items, Object first, Object second) {
@@ -22,7 +22,7 @@ public final class OptionsMenu extends SelectMenu {
                 MainCanvas.getInstance().setState(2);
                 return;
             case 1:
-                SoundManager.scaleToScreen().getWidth();
+                SoundManager.getInstance().toggleMute();
                 return;
             case 2:
                 MainCanvas.getInstance().setState(10);

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 import app.privomex.core.OverlayControl;
 import app.privomex.core.SoundManager;
-import graphics.AnimationBank;
-import graphics.AnimationHost;
-import graphics.AnimationPlayer;
+import animation.SpriteSheet;
+import animation.AnimationListener;
+import animation.Animation;
 import app.pursuit.PolicePursuit;
 import com.garlevel.util.GfxUtil;
 import com.garlevel.util.SwipeTracker;
@@ -18,7 +18,7 @@ import screens.RaceHud;
 
 public final class RaceGameScene
   extends OverlayControl
-  implements AnimationHost, OptionListener
+  implements AnimationListener, OptionListener
 {
   public static int highScore;
   private static int currentOffset;
@@ -30,7 +30,7 @@ public final class RaceGameScene
   private static int horizonOffset;
   private static int horizonSlope;
   public static int cycleStep;
-  private static AnimationPlayer blastEffect;
+  private static Animation blastEffect;
   private static long lastAdjustTime = System.currentTimeMillis();
   private static int nitroCharges;
   private int[] segmentTopX;
@@ -40,8 +40,8 @@ public final class RaceGameScene
   private int scaleFactor;
   private int originX;
   private int[] segmentScales;
-  private AnimationBank blastAnim = new AnimationBank();
-  private AnimationBank carBlastAnim = new AnimationBank();
+  private SpriteSheet blastAnim = new SpriteSheet();
+  private SpriteSheet carBlastAnim = new SpriteSheet();
   private Vector blasts;
   private Vector overlays;
   private SpeedMeter hud;
@@ -79,17 +79,17 @@ public final class RaceGameScene
   
   public final void addBlast(int x, int y)
   {
-    AnimationPlayer p;
-    (p = new AnimationPlayer(carBlastAnim, 2)).setPosition(new Point(x, y));
+    Animation p;
+    (p = new Animation(carBlastAnim, 2)).setPosition(new Point(x, y));
     blasts.addElement(p);
   }
   
-  public final AnimationBank getCarBlastAnim()
+  public final SpriteSheet getCarBlastAnim()
   {
     return carBlastAnim;
   }
   
-  public final AnimationBank getBlastAnim()
+  public final SpriteSheet getBlastAnim()
   {
     return blastAnim;
   }
@@ -111,8 +111,8 @@ public final class RaceGameScene
   
   public final void releaseResources()
   {
-    carBlastAnim.clear();
-    blastAnim.clear();
+    carBlastAnim.unload();
+    blastAnim.unload();
     GameResources.arrowImage.clear();
     GameResources.roadBackground.clear();
     SpeedMeter.releaseMeter();
@@ -143,9 +143,9 @@ public final class RaceGameScene
   {
     try
     {
-      carBlastAnim.load(AnimationBank.loadData("/360x640images/BlastAnimation/car_blast.GT"), true);
-      blastAnim.load(AnimationBank.loadData("/360x640images/BlastAnimation/blast.GT"), true);
-      blastEffect = new AnimationPlayer(blastAnim, 1);
+      carBlastAnim.load(SpriteSheet.readData("/360x640images/BlastAnimation/car_blast.GT"), true);
+      blastAnim.load(SpriteSheet.readData("/360x640images/BlastAnimation/blast.GT"), true);
+      blastEffect = new Animation(blastAnim, 1);
       blastEffect.setListener(this);
       
       GameResources.stateHolder.initButtons();
@@ -232,15 +232,15 @@ public final class RaceGameScene
     }
     currentOffset = (targetOffset = GameResources.laneLeft);
     baseY = (baseYLimit = GameResources.bottomY);
-    GameResources.layoutZero.rescale();
-    GameResources.layoutShort.rescale();
-    GameResources.layoutWide.rescale();
-    GameResources.layoutMid.rescale();
-    GameResources.layoutNarrow.rescale();
-    GameResources.layoutTight.rescale();
-    GameResources.layoutEdge.rescale();
-    GameResources.currentLayout.rescale();
-    GameResources.nextLayout.rescale();
+    GameResources.layoutZero.build();
+    GameResources.layoutShort.build();
+    GameResources.layoutWide.build();
+    GameResources.layoutMid.build();
+    GameResources.layoutNarrow.build();
+    GameResources.layoutTight.build();
+    GameResources.layoutEdge.build();
+    GameResources.currentLayout.build();
+    GameResources.nextLayout.build();
     
     RoadScroller.startScroll();
     PolicePursuit.loadImages();
@@ -295,7 +295,7 @@ public final class RaceGameScene
     PolicePursuit.paintAll(g);
     
     if (GameResources.stateHolder.getState() == 1) {
-      blastEffect.draw(g, TrackItem.getHitCenter().getX(), 
+      blastEffect.render(g, TrackItem.getHitCenter().getX(), 
         TrackItem.getHitCenter().getY(), 0, false);
     }
     for (int i = overlays.size() - 1; i >= 0; i--) {
@@ -303,10 +303,10 @@ public final class RaceGameScene
     }
     for (int i = 0; i < blasts.size(); i++)
     {
-      SoundManager.scaleToScreen().play(2);
-      AnimationPlayer blast = (AnimationPlayer)blasts.elementAt(i);
+      SoundManager.getInstance().play(2);
+      Animation blast = (Animation)blasts.elementAt(i);
       Point p = (Point)blast.getPosition();
-      blast.draw(g, p.getX(), p.getY(), 0, false);
+      blast.render(g, p.getX(), p.getY(), 0, false);
       if (blast.isFinished())
       {
         blasts.removeElement(blast);
@@ -398,8 +398,8 @@ public final class RaceGameScene
         targetOffset = GameResources.reserved;
         GameResources.stateHolder.hideOverlay();
         
-        GameResources.stateHolder.getListener().onButtonClicked(2);
-        SoundManager.scaleToScreen().play(2);
+        GameResources.stateHolder.getListener().moveByKey(2);
+        SoundManager.getInstance().play(2);
         addBlast(currentOffset + RaceScreen.getCoins(), baseY + (
           RaceScreen.getDistance() >> 1));
       }
@@ -415,8 +415,8 @@ public final class RaceGameScene
         targetOffset = GameResources.laneLeft;
         GameResources.stateHolder.hideOverlay();
         
-        GameResources.stateHolder.getListener().onButtonClicked(2);
-        SoundManager.scaleToScreen().play(2);
+        GameResources.stateHolder.getListener().moveByKey(2);
+        SoundManager.getInstance().play(2);
         addBlast(currentOffset, baseY + (
           RaceScreen.getDistance() >> 1));
       }
@@ -451,7 +451,7 @@ public final class RaceGameScene
     }
     else
     {
-      SoundManager.scaleToScreen().play(4);
+      SoundManager.getInstance().play(4);
       GameResources.stateHolder.setState(4);
       adjustNitro(-1);
       speedLevel = 3;
@@ -588,7 +588,7 @@ public final class RaceGameScene
     return currentOffset;
   }
   
-  public final void onEffectFinished(AnimationPlayer player)
+  public final void onEffectFinished(Animation player)
   {
     if ((player.getState() == 1) && (blastEffect.getState() == 1) && 
       (MainCanvas.getInstance().getState() != 7) && 

@@ -4,7 +4,7 @@ import app.privomex.core.BusPolygonShape;
 import app.privomex.core.CarPolygonShape;
 import app.privomex.core.SignPolygonShape;
 import app.privomex.core.TruckPolygonShape;
-import engine.GameContext;
+import animation.Animation;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -17,7 +17,7 @@ public final class RaceObject {
 	private static SignPolygonShape sprite8;
 	private static BusPolygonShape sprite9;
 
-	private GameContext game;
+	private Animation game;
 
 	public RaceObject(int type, int scale, int lane) {
 		this.type = type;
@@ -32,7 +32,7 @@ public final class RaceObject {
 		sprite9 = new BusPolygonShape();
 	}
 
-	public final void setGame(GameContext gameContext) {
+	public final void setGame(Animation gameContext) {
 		game = gameContext;
 	}
 

@@ -3,25 +3,25 @@ package com.garlevel.privomex;
 import javax.microedition.lcdui.Graphics;
 
 import app.pursuit.PolicePursuit;
-import widgets.Button;
-import widgets.ButtonGroup;
-import widgets.ButtonListener;
+import animation.Animation;
+import animation.AnimationGroup;
+import animation.AnimationListener;
 
-public final class RaceScreen implements ButtonListener {
-    private static ButtonGroup buttonGroup;
+public final class RaceScreen implements AnimationListener {
+    private static AnimationGroup buttonGroup;
     private int state;
     public static byte triggerState = 3;
     private PolicePursuit stateListener;
     private boolean loaded = false;
     private long stateStartTime;
-    private Button activeItem;
+    private Animation activeItem;
     private boolean resultShowing = false;
 
     public final void initButtons() {
-        buttonGroup = new ButtonGroup(MainCanvas.getInstance().mainMenu.getLayout());
-        buttonGroup.getButton(2).setButtonListener(this);
-        buttonGroup.getButton(1).setButtonListener(this);
-        buttonGroup.getButton(0).setButtonListener(this);
+        buttonGroup = new AnimationGroup(MainCanvas.getInstance().mainMenu.getCarBlastAnim());
+        buttonGroup.getAnimation(2).setListener(this);
+        buttonGroup.getAnimation(1).setListener(this);
+        buttonGroup.getAnimation(0).setListener(this);
     }
 
     public final void hideOverlay() {
@@ -40,7 +40,7 @@ public final class RaceScreen implements ButtonListener {
             if (this.resultShowing) {
                 this.state = 4;
             }
-            this.activeItem.paint(g, TrackItem.getObjectPos().getX(), TrackItem.getObjectPos().getY(), 0, false);
+            this.activeItem.render(g, TrackItem.getObjectPos().getX(), TrackItem.getObjectPos().getY(), 0, false);
         }
         RaceScreen screen = this;
         if (this.state == 4) {
@@ -49,33 +49,33 @@ public final class RaceScreen implements ButtonListener {
                 setState(0);
                 this.resultShowing = false;
             }
-            buttonGroup.getButton(3).paint(g, x, y - 5, 0, true);
+            buttonGroup.getAnimation(3).render(g, x, y - 5, 0, true);
             return;
         }
         RaceScreen screen2 = this;
         if (this.state == 1) {
-            buttonGroup.getButton(1).paint(g, x, y, 0, false);
+            buttonGroup.getAnimation(1).render(g, x, y, 0, false);
             RaceGameScene.adjustSpeed(-1);
             this.resultShowing = false;
             return;
         }
-        buttonGroup.getButton(0).paint(g, x, y, 0, true);
+        buttonGroup.getAnimation(0).render(g, x, y, 0, true);
         if (RaceGameScene.getSpeedLevel() == 3) {
             RaceGameScene.adjustSpeed(-1);
         }
     }
 
     public static int getCoins() {
-        return MainCanvas.getInstance().mainMenu.getLayout().getX(0);
+        return MainCanvas.getInstance().mainMenu.getCarBlastAnim().getFrameWidth(0);
     }
 
     public static int getDistance() {
-        return MainCanvas.getInstance().mainMenu.getLayout().getY(0);
+        return MainCanvas.getInstance().mainMenu.getCarBlastAnim().getFrameHeight(0);
     }
 
-    public final void onEvent(Button event) {
+    public final void onEffectFinished(Animation event) {
         if (event.getId() == 2) {
-            buttonGroup.getButton(2).reset();
+            buttonGroup.getAnimation(2).reset();
             setState(0);
             return;
         }
@@ -87,9 +87,9 @@ public final class RaceScreen implements ButtonListener {
     public final void setState(int state) {
         this.state = state;
         if (state == triggerState) {
-            this.activeItem = buttonGroup.getButton(4);
+            this.activeItem = buttonGroup.getAnimation(4);
             this.activeItem.reset();
-            this.activeItem.setButtonListener(this);
+            this.activeItem.setListener(this);
             RaceGameScene.adjustNitro(1);
         }
         if (this.stateListener != null) {

@@ -3,7 +3,7 @@ package com.garlevel.privomex;
 import java.util.Hashtable;
 
 import app.privomex.core.SoundManager;
-import graphics.TextFont;
+import gfx.TextFont;
 import menucallbacks.OptionListener;
 
 public final class ResultMenuScreen
@@ -40,7 +40,7 @@ public final class ResultMenuScreen
       MainCanvas.getInstance().setState(9);
       break;
     case 2: 
-      SoundManager.scaleToScreen().getWidth();
+      SoundManager.getInstance().toggleMute();
       break;
     case 3: 
       MainCanvas.getInstance().setState(4);
@@ -49,7 +49,7 @@ public final class ResultMenuScreen
       MainCanvas.getInstance().setState(3);
       break;
     case 5: 
-      SoundManager.scaleToScreen().getWidth();
+      SoundManager.getInstance().stopPlayer();
       if (SocialAds.likeCount < 3)
       {
         MainCanvas.getInstance().setState(16);

@@ -8,7 +8,7 @@ import gfx.TextFont;
 import menucallbacks.OptionListener;
 
 public class SelectMenu extends BaseMenu implements OptionListener {
-    private final int listTop = Globals.screenHeight - (Globals.screenHeight >> 1) - (Globals.screenHeight >> 2);
+    private final int listTop = GameResources.screenHeight - (GameResources.screenHeight >> 1) - (GameResources.screenHeight >> 2);
 
     public SelectMenu(TextFont font, String[][] items, Object left, Object right) {
         super(font, items, left, right);
@@ -44,7 +44,7 @@ public class SelectMenu extends BaseMenu implements OptionListener {
                 MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
                 break;
             case 1:
-                SoundManager.scaleToScreen().toggleSound();
+                SoundManager.getInstance().toggleMute();
                 break;
             case 2:
                 MainCanvas.getInstance().setState(MainCanvas.HIGH_SCORE);
@@ -56,32 +56,32 @@ public class SelectMenu extends BaseMenu implements OptionListener {
     protected final void paintContent(Graphics g) {
         paintSlide(g);
 
-        int yAxis = Globals.screenHeight - (Globals.screenHeight >> 1);
+        int yAxis = GameResources.screenHeight - (GameResources.screenHeight >> 1);
         int yStart = listTop + (yAxis - totalWidth) / 2;
         for (int i = 0; i < items.length; i++) {
             g.setColor(0xff0000);
             if (selected == i) {
-                font.setHighlight(1);
+                font.setStyle(1);
             } else {
-                font.setHighlight(0);
+                font.setStyle(0);
             }
 
             if (items[i].length == 1) {
                 if (entering == true) {
                     font.drawString(g, items[i][0], slideTargetX, yStart, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    font.drawString(g, items[i][0], (Globals.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, items[i][0], (GameResources.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
                 }
             } else if (items[i].length == 2) {
                 if (entering == true) {
                     font.drawString(g, items[i][choice[i]], slideTargetX, yStart, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    font.drawString(g, items[i][choice[i]], (Globals.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
+                    font.drawString(g, items[i][choice[i]], (GameResources.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
                 }
             }
             yStart += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
         }
-        font.setHighlight(0);
+        font.setStyle(0);
     }
 
     protected final void onPress(int x, int y) {
@@ -100,11 +100,11 @@ public class SelectMenu extends BaseMenu implements OptionListener {
         if (entering == true) {
             return;
         }
-        int yAxis = Globals.screenHeight - (Globals.screenHeight >> 1);
+        int yAxis = GameResources.screenHeight - (GameResources.screenHeight >> 1);
         int yStart = listTop + (yAxis - totalWidth) / 2;
 
         for (int i = 0; i < items.length; i++) {
-            if (GfxUtil.pointInRect((Globals.screenWidth - (font.getStringWidth(items[i][choice[i]])) >> 1), yStart, font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]), x, y)) {
+            if (GfxUtil.pointInRect((GameResources.screenWidth - (font.getStringWidth(items[i][choice[i]])) >> 1), yStart, font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]), x, y)) {
                 selected = i;
                 if (listener != null) {
                     listener.onButtonPressed(selected);
@@ -116,20 +116,20 @@ public class SelectMenu extends BaseMenu implements OptionListener {
 
 
     public final void paintSlide(Graphics g) {
-        int height = Globals.screenHeight - (Globals.screenHeight >> 1);
+        int height = GameResources.screenHeight - (GameResources.screenHeight >> 1);
         // striped panel: white edge lines at top and bottom, black lines between
         for (int y = listTop; y <= listTop + height; y += 2) {
             if (y == listTop || y == listTop + height) {
                 g.setColor(0xffffff);
-                g.drawLine(slideX, y, slideX + Globals.screenWidth, y);
+                g.drawLine(slideX, y, slideX + GameResources.screenWidth, y);
             } else {
                 g.setColor(0);
-                g.drawLine(slideX, y, slideX + Globals.screenWidth, y);
+                g.drawLine(slideX, y, slideX + GameResources.screenWidth, y);
             }
         }
         if (entering == true) {
-            slideX += (Globals.screenWidth / 8);
-            slideTargetX -= (Globals.screenWidth / 8);
+            slideX += (GameResources.screenWidth / 8);
+            slideTargetX -= (GameResources.screenWidth / 8);
             if (slideX >= 0) {
                 entering = false;
             }

@@ -17,16 +17,16 @@ public final class SocialAds {
 	static Hashtable vservConfigHashTable = null;
 	public static FacebookMenu facebookMenu;
 	public static void initFacebookMenu(){
-		Globals.facebookImage1.load();
-		Globals.facebookImage2.load();
-		Globals.facebookImage3.load();
-		Globals.facebookImage4.load();
-		MenuRegistry.getInstance().register(0, Globals.facebookImage1.getImage());
-		MenuRegistry.getInstance().register(1, Globals.facebookImage2.getImage());
-		MenuRegistry.getInstance().register(2, Globals.facebookImage3.getImage());
-		MenuRegistry.getInstance().register(3, Globals.facebookImage4.getImage());
+		GameResources.facebookLikeImage.load();
+		GameResources.cancelButton.load();
+		GameResources.fbLikeButton.load();
+		GameResources.cancelSelectionButton.load();
+		MenuRegistry.getInstance().register(0, GameResources.facebookLikeImage.getImage());
+		MenuRegistry.getInstance().register(1, GameResources.cancelButton.getImage());
+		MenuRegistry.getInstance().register(2, GameResources.fbLikeButton.getImage());
+		MenuRegistry.getInstance().register(3, GameResources.cancelSelectionButton.getImage());
 		try {
-			facebookMenu = ByteStreamReader.createMenu(ResourceLoader.load("/facebook.menuex"), 360, 640, Globals.screenWidth, Globals.screenHeight, false);
+			facebookMenu = ByteStreamReader.createMenu(ResourceLoader.load("/facebook.menuex"), 360, 640, GameResources.screenWidth, GameResources.screenHeight, false);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

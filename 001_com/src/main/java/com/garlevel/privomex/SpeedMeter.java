@@ -1,7 +1,7 @@
 package com.garlevel.privomex;
 
-import engine.ResourceLoader;
-import engine.TextFont;
+import gfx.ResourceLoader;
+import gfx.TextFont;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -19,7 +19,7 @@ public final class SpeedMeter {
 	public static void initMeter() {
 		GameResources.speedMeterImage.load();
 		speedFont = new TextFont(
-				ResourceLoader.loadImage("/360x640images/numbers.GT"), "1234567890", true);
+				ResourceLoader.load("/360x640images/numbers.GT"), "1234567890", true);
 		meterImage = GameResources.speedMeterImage.getImage();
 		GameResources.nosX = (meterImage.getWidth() >> 1) + GameResources.meterX
 				- (GameResources.nosButtonImage.getImage().getWidth() >> 1);
@@ -28,13 +28,13 @@ public final class SpeedMeter {
 				- (GameResources.barWidth >> 1);
 		GameResources.barY = GameResources.nosY + GameResources.nosButtonImage.getImage().getHeight();
 		scoreX = GameResources.meterX + (meterImage.getWidth() >> 1)
-				- ((speedFont.charWidth('0') * 5) >> 1);
+				- ((speedFont.getCharWidth('0') * 5) >> 1);
 		scoreY = GameResources.meterY + (meterImage.getHeight() >> 1)
-				- (speedFont.charHeight('0') >> 1);
+				- (speedFont.getHeight() >> 1);
 	}
 
 	public static void releaseMeter() {
-		speedFont.getImageResource().clear();
+		speedFont.getImageResource().unload();
 		speedFont = null;
 		GameResources.speedMeterImage.clear();
 		meterImage = null;
@@ -96,8 +96,8 @@ public final class SpeedMeter {
 			}
 			String scoreStr = scoreBuffer.toString();
 			g.setColor(0);
-			g.fillRect(scoreX, scoreY, speedFont.charWidth('0') * 5,
-					speedFont.charHeight('0'));
+			g.fillRect(scoreX, scoreY, speedFont.getCharWidth('0') * 5,
+					speedFont.getHeight());
 			speedFont.drawString(g, scoreStr, scoreX, scoreY,
 					Graphics.TOP | Graphics.LEFT);
 			if (turboCharge > 0) {

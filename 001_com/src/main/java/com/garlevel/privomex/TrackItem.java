@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.privomex.core.SoundManager;
 import com.garlevel.util.GfxUtil;
-import render.FrameRenderer;
+import animation.Animation;
 
 public final class TrackItem
 {
@@ -21,7 +21,7 @@ public final class TrackItem
     private int startOffset;
     private int state;
     private int frame = 2;
-    private FrameRenderer overlay;
+    private Animation overlay;
     private boolean mirrored;
 
     public final void setMirrored(boolean mirrored)
@@ -36,11 +36,11 @@ public final class TrackItem
         advance();
     }
 
-    public TrackItem(RaceObject object, TrackPath trackPath, FrameRenderer overlay)
+    public TrackItem(RaceObject object, TrackPath trackPath, Animation overlay)
     {
         this(object, trackPath);
         this.overlay = overlay;
-        object.setOverlay(overlay);
+        object.setGame(overlay);
     }
 
     public TrackItem(RaceObject object, TrackPath trackPath, int offset)
@@ -110,7 +110,7 @@ public final class TrackItem
                 RaceGameScene.setTargetOffset(item.position.getX() - RaceScreen.getCoins() - (item.sprite.getLastFrameSize().getX() >> 1));
                 if(RaceGameScene.getBaseY() < frameMidY)
                 {
-                    raceScene.getMenuListener().onTrackEvent(4, item);
+                    raceScene.getMenuListener().onEvent(4, item);
                 }
             } else
             if(item.sprite.getLane() == 3)
@@ -128,21 +128,21 @@ public final class TrackItem
                     if(item.sprite.getType() == 5)
                     {
                         GameResources.stateHolder.setState(RaceScreen.triggerState);
-                        SoundManager.scaleToScreen().play(5);
+                        SoundManager.getInstance().play(5);
                         vector.removeElementAt(idx);
                         idx--;
                     } else
                     if(item.sprite.getType() == 11)
                     {
-                        raceScene.getMenuListener().onTrackEvent(3, item);
-                        SoundManager.scaleToScreen().play(6);
+                        raceScene.getMenuListener().onEvent(3, item);
+                        SoundManager.getInstance().play(6);
                         vector.removeElementAt(idx);
                         idx--;
                     } else
                     if(item.sprite.getType() == 10)
                     {
-                        SoundManager.scaleToScreen().play(7);
-                        raceScene.getMenuListener().onTrackEvent(0, item);
+                        SoundManager.getInstance().play(7);
+                        raceScene.getMenuListener().onEvent(0, item);
                         vector.removeElementAt(idx);
                         idx--;
                     }
@@ -162,17 +162,17 @@ public final class TrackItem
                     getObjectPos().setY(objY);
                     if(isNear(raceWidthMidX, RaceScreen.getCoins() >> 1, objX, spriteSize.getX() >> 1))
                     {
-                        GameResources.stateHolder.reset();
-                        GameResources.stateHolder.getCounter().setValue(2);
-                        SoundManager.scaleToScreen().play(2);
+                        GameResources.stateHolder.hideOverlay();
+                        GameResources.stateHolder.getListener().moveByKey(2);
+                        SoundManager.getInstance().play(2);
                         raceScene.addBlast(hitCenter.getX(), hitCenter.getY());
-                        GameResources.stateHolder.setActive(true);
+                        GameResources.stateHolder.setLoaded(true);
                     } else
                     {
                         MainCanvas.getInstance().setState(5);
                         item.state = 1;
                         GameResources.stateHolder.setState(1);
-                        SoundManager.scaleToScreen().play(1);
+                        SoundManager.getInstance().play(1);
                     }
                 }
             }

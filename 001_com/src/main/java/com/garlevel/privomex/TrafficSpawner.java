@@ -33,11 +33,11 @@ public final class TrafficSpawner {
         this.frequentCodes = new int[]{4, 8, 9};
         this.bonusActive = false;
         this.bonusTimer = 0;
-        MainCanvas.getInstance().mainMenu.setSpawner(this);
+        MainCanvas.getInstance().mainMenu.setLoopListener(this);
     }
 
     public final void update(RaceGameScene scene) {
-        if (!scene.getOverlayMenu().isVisible()) {
+        if (!scene.getOverlayMenu().isPoliceChasing()) {
             if (this.tickReady) {
                 this.tickReady = false;
                 RaceGameScene target = scene;

@@ -1,6 +1,6 @@
 package com.garlevel.util;
 
-import io.ByteStreamReader;
+import menu.ByteStreamReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -101,11 +101,11 @@ public abstract class ObjectReader {
 				}
 
 				if (shouldRead2Bytes) {
-					int matrixId = ByteStreamReader.readNumber(is, 2);
+					int matrixId = ByteStreamReader.readUnsigned(is, 2);
 					id = -1;
 
 					if (classId == 1004) {
-						id = ByteStreamReader.readNumber(is, 2);
+						id = ByteStreamReader.readUnsigned(is, 2);
 					}
 					obj = reader.createSerializable(classId, matrixId, id);
 				}

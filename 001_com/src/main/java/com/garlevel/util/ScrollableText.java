@@ -1,7 +1,7 @@
 package com.garlevel.util;
 
-import text.TextFont;
-import text.TextSplitter;
+import gfx.TextFont;
+import gfx.TextSplitter;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -24,11 +24,11 @@ public final class ScrollableText {
 	public ScrollableText(String s, TextFont painter, int w, int h, Image arrowImage, int alignment) {
 		// initializing base values
 		this.painter = painter;
-		lines = new TextSplitter(painter, s, w).splitLines(s, w);
+		lines = new TextSplitter(painter, s, w).split(s, w);
 
 		// setting default values for calculation.
 		visibleHeight = h;
-		contentHeight = lines.length * painter.getLineHeight();
+		contentHeight = lines.length * painter.getHeight();
 		this.alignment = alignment;
 
 		if (h < contentHeight) {
@@ -115,10 +115,10 @@ public final class ScrollableText {
 		}
 
 		if (GfxUtil.isUp(alignment, keyCode) && scrollOffset < 0) {
-			scrollOffset += painter.getCharHeight('a');
+			scrollOffset += painter.getHeight();
 		}
 		else if (GfxUtil.isDown(alignment, keyCode) && scrollOffset > -maxScroll) {
-			scrollOffset -= painter.getCharHeight('a');
+			scrollOffset -= painter.getHeight();
 		}
 	}
 
