@@ -1,0 +1,219 @@
+package com.garlevel.privomex;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts a MIDlet of the suite in the headless emulator, which loads its classes itself
+ * (so its statics are its own and its resource look-ups work), and drives it as a player
+ * does: keys and taps go in through the emulator's display.
+ */
+public final class Phone {
+	public static final int WIDTH = 360, HEIGHT = 640;
+	public static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	public final MIDlet midlet;
+
+	private Phone(MIDlet midlet) {
+		this.midlet = midlet;
+	}
+
+	public static Phone start(String midletClass) {
+		Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "" + WIDTH, "" + HEIGHT, "--appclasspath", "target/classes", midletClass});
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			MIDlet current = MIDletBridge.getCurrentMIDlet();
+			if (current != null && current.getClass().getName().equals(midletClass)) {
+				return new Phone(current);
+			}
+			pause(50);
+		}
+		throw new AssertionError(midletClass + " did not start");
+	}
+
+	/** Starts the game and waits for the main menu, touching the "fire to continue" prompt. */
+	public static Phone startAtMenu() {
+		Phone phone = start("com.garlevel.privomex.PrivoMexMidlet");
+		phone.waitForState(15, 20000);
+		phone.waitFor(() -> phone.read("com.garlevel.privomex.MainCanvas", "instance", "selectMenu") != null, 5000);
+		phone.tap(WIDTH / 2, HEIGHT / 2);
+		phone.waitForState(1, 5000);
+		return phone;
+	}
+
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			pause(20);
+		}
+	}
+
+	public void waitForState(int state, long millis) {
+		waitFor(() -> state() == state, millis);
+	}
+
+	public int state() {
+		Object canvas = read("com.garlevel.privomex.MainCanvas", "instance");
+		return canvas == null ? -1 : (Integer) call(canvas, "getState");
+	}
+
+	public boolean running() {
+		return MIDletBridge.getCurrentMIDlet() == midlet;
+	}
+
+	private DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+	}
+
+	public void key(int code) {
+		display().keyPressed(code);
+		display().keyReleased(code);
+		pause(150);
+	}
+
+	public void tap(int x, int y) {
+		display().pointerPressed(x, y);
+		display().pointerReleased(x, y);
+		pause(150);
+	}
+
+	public void press(int x, int y) {
+		display().pointerPressed(x, y);
+	}
+
+	public void drag(int x, int y) {
+		display().pointerDragged(x, y);
+	}
+
+	public void release(int x, int y) {
+		display().pointerReleased(x, y);
+	}
+
+	/** Paints the current screen into a picture, as the display would show it. */
+	public int[] screen() {
+		Image image = Image.createImage(WIDTH, HEIGHT);
+		display().paint(image.getGraphics());
+		int[] pixels = new int[WIDTH * HEIGHT];
+		image.getRGB(pixels, 0, WIDTH, 0, 0, WIDTH, HEIGHT);
+		return pixels;
+	}
+
+	public static int count(int[] pixels, int rgb, int fromY, int toY) {
+		int n = 0;
+		for (int i = fromY * WIDTH; i < toY * WIDTH; i++) {
+			n += (pixels[i] & 0xFFFFFF) == rgb ? 1 : 0;
+		}
+		return n;
+	}
+
+	public Class<?> type(String name) {
+		try {
+			return Class.forName(name, true, midlet.getClass().getClassLoader());
+		}
+		catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A static field of a game class, then a chain of fields from it. */
+	public Object read(String className, String... fields) {
+		Object value = field(type(className), fields[0]).get(null);
+		for (int i = 1; i < fields.length && value != null; i++) {
+			value = field(value.getClass(), fields[i]).get(value);
+		}
+		return value;
+	}
+
+	public Object get(Object target, String name) {
+		return field(target.getClass(), name).get(target);
+	}
+
+	public void set(Object target, String name, Object value) {
+		field(target instanceof Class ? (Class<?>) target : target.getClass(), name).set(target instanceof Class ? null : target, value);
+	}
+
+	public void set(String className, String name, Object value) {
+		field(type(className), name).set(null, value);
+	}
+
+	public Object call(Object target, String name, Object... args) {
+		Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+					try {
+						m.setAccessible(true);
+						return m.invoke(target instanceof Class ? null : target, args);
+					}
+					catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
+		throw new RuntimeException("no method " + name);
+	}
+
+	public Object callStatic(String className, String name, Object... args) {
+		return call(type(className), name, args);
+	}
+
+	private static Accessor field(Class<?> type, String name) {
+		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return new Accessor(f);
+			}
+			catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new RuntimeException("no field " + name);
+	}
+
+	private static final class Accessor {
+		private final Field field;
+
+		Accessor(Field field) {
+			this.field = field;
+		}
+
+		Object get(Object target) {
+			try {
+				return field.get(target);
+			}
+			catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		void set(Object target, Object value) {
+			try {
+				field.set(target, value);
+			}
+			catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
