@@ -4,6 +4,7 @@ import app.movement.ReboundMover;
 import app.movement.RotatingMover;
 import app.movement.SlideMover;
 import app.sprite.ObstacleSprite;
+import widgets.TextItem;
 
 import com.garlevel.util.Deserializable;
 import com.garlevel.util.ObjectReader;
@@ -17,6 +18,7 @@ import java.util.Vector;
  * <p>
  * A .menuex is one object as ObjectReader reads it: a Vector of elements. Its class ids:
  * 1000 an image element (the image id follows), 1001 an empty element (an index follows),
+ * 1002 a text element (its font id follows),
  * 1004 a button (its image id and its selected image id follow); the movers 2000 SlideMover,
  * 2001 ReboundMover, 2002 RotatingMover. Numbers are big-endian. Positions are given in
  * the design size and scaled to the screen as they are read.
@@ -32,6 +34,8 @@ public final class ByteStreamReader extends ObjectReader {
 				return new Sprite(param1, -1);
 			case 1001 :
 				return new ObstacleSprite(param1);
+			case 1002 :
+				return new TextItem(param1);
 			case 1004 :
 				return new Sprite(param1, param2);
 			case 2000 :

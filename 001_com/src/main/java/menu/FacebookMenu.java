@@ -53,6 +53,35 @@ public final class FacebookMenu {
 		this.listener = listener;
 	}
 
+	/** The element whose id is the given one, or null. */
+	public final Sprite getElement(int id) {
+		for (int i = 0; i < elements.size(); i++) {
+			if (((Sprite) elements.elementAt(i)).getId() == id) {
+				return (Sprite) elements.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The selected element, or null when the menu has none to choose. */
+	public final Sprite getSelection() {
+		return choices.size() == 0 ? null : (Sprite) choices.elementAt(selected);
+	}
+
+	/** Nothing chosen any more (the selection stays), the elements back in place and their entering movers started again. */
+	public final void reset() {
+		chosen = null;
+		for (int i = 0; i < elements.size(); i++) {
+			Vector movers = ((Sprite) elements.elementAt(i)).movers;
+			for (int j = 0; j < movers.size(); j++) {
+				((MovableEntity) movers.elementAt(j)).restorePosition();
+				if (!(movers.elementAt(j) instanceof PathMover)) {
+					((MovableEntity) movers.elementAt(j)).start();
+				}
+			}
+		}
+	}
+
 	public final void paint(Graphics g) {
 		for (int i = 0; i < elements.size(); i++) {
 			Vector movers = ((Sprite) elements.elementAt(i)).movers;

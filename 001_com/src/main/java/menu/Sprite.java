@@ -111,6 +111,11 @@ public class Sprite implements Deserializable {
 		return commandId;
 	}
 
+	/** The id the menu finds it by: its command id, unless the element reads one of its own. */
+	public int getId() {
+		return commandId;
+	}
+
 	public final Sprite getContainer() {
 		return container;
 	}

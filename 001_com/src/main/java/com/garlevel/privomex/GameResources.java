@@ -30,6 +30,11 @@ public final class GameResources {
 	public static final ImageResource cancelButton;
 	public static final ImageResource fbLikeButton;
 	public static final ImageResource cancelSelectionButton;
+	public static final ImageResource languageImageA;
+	public static final ImageResource languageImageB;
+	public static final ImageResource languageImageC;
+	public static final ImageResource languageImageD;
+	public static Image splashImage;
 	public static RaceScreen stateHolder;
 
 	public static Image[] sprites;
@@ -84,10 +89,14 @@ public final class GameResources {
 	public static int hudY = 290;
 	private static int hudMargin = 100;
 
-	public static final String[][] mainMenuItems = {{"Play"}, {"Challenges"}, {"Sound On", "Sound Off"}, {"Credit"}, {"Help"}, {"Exit"}};
-	public static final String[][] gameOverTexts = {{"GAME OVER "}, {"Distance covered"}, {" KM"}, {"Best Score"}, {"5000"}};
-	public static final String[][] pauseMenuItems = {{"Resume"}, {"Sound: On", "Sound: Off"}, {"Menu"}};
-	public static final String[][] pauseMenuWithChallenges = {{"Resume"}, {"Sound: On", "Sound: Off"}, {"Challenges"}, {"Menu"}};
+	public static String[][] mainMenuItems = {{"Play"}, {"Challenges"}, {"Sound On", "Sound Off"}, {"Credit"}, {"Help"}, {"Exit"}};
+	public static String[][] gameOverTexts = {{"GAME OVER "}, {"Distance covered"}, {" KM"}, {"Best Score"}, {"5000"}};
+	public static String[][] pauseMenuItems = {{"Resume"}, {"Sound: On", "Sound: Off"}, {"Menu"}};
+	public static String[][] pauseMenuWithChallenges = {{"Resume"}, {"Sound: On", "Sound: Off"}, {"Challenges"}, {"Menu"}};
+	public static String helpTitle;
+	public static String helpText;
+	public static String aboutTitle;
+	public static String aboutText;
 
 	private static int hudOffsetA = 53;
 	private static int hudOffsetB = 14;
@@ -184,5 +193,9 @@ public final class GameResources {
 		layoutNarrow = new TrackPath(1, 219, 0, 272, 641);
 		layoutTight = new TrackPath(2, 180, 0, 185, 641);
 		layoutEdge = new TrackPath(3, 138, 0, 84, 641);
+		languageImageA = new ImageResource("language_a", (byte) 3);
+		languageImageB = new ImageResource("language_b", (byte) 3);
+		languageImageC = new ImageResource("language_c", (byte) 3);
+		languageImageD = new ImageResource("language_d", (byte) 3);
 	}
 }

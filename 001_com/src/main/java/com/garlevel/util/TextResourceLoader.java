@@ -3,6 +3,7 @@ package com.garlevel.util;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 
 public final class TextResourceLoader {
 
@@ -86,6 +87,59 @@ public final class TextResourceLoader {
 			return "Error while loading text";
 		}
 		return text;
+	}
+
+	/**
+	 * Adds every text of one language to the vector, in their order. The file (numbers
+	 * little-endian, texts UTF-16LE): u8 language count, u16 text count, a u8 name length per
+	 * language, the names, an 8-byte offset per language (where its texts start, counted from
+	 * the end of the tables), per language a table of the u16 byte lengths of its texts, the texts.
+	 */
+	public final void load(Vector texts, String filename, int languageIndex) {
+		try {
+			InputStream is = "".getClass().getResourceAsStream("/" + filename);
+			DataInputStream dis = new DataInputStream(is);
+
+			readBuffer = new byte[2];
+			buffer = new StringBuffer();
+
+			int languages = readUnsignedInt(dis, 1);
+			int textTypes = readUnsignedInt(dis, 2);
+
+			int[] nameLengths = new int[languages];
+			for (int count = 0; count < languages; count++) {
+				nameLengths[count] = readUnsignedInt(dis, 1);
+			}
+			for (int count = 0; count < languages; count++) {
+				dis.skipBytes(nameLengths[count]);
+			}
+
+			long languageOffsetList[] = new long[languages];
+			for (int count = 0; count < languages; count++) {
+				languageOffsetList[count] = readLong(dis);
+			}
+
+			int[] textLengths = new int[textTypes];
+			for (int language = 0; language < languages; language++) {
+				for (int count = 0; count < textTypes; count++) {
+					int length = readUnsignedInt(dis, 2);
+					if (language == languageIndex) {
+						textLengths[count] = length;
+					}
+				}
+			}
+
+			dis.skipBytes((int) languageOffsetList[languageIndex]);
+			for (int count = 0; count < textTypes; count++) {
+				texts.addElement(readUtf16Chars(dis, textLengths[count]));
+			}
+			dis.close();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		buffer = null;
+		readBuffer = null;
 	}
 
 	private String readUtf16Chars(DataInputStream dis, int byteLength) throws IOException {

@@ -2,20 +2,20 @@ package com.garlevel.privomex;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import com.garlevel.util.Util;
+import com.garlevel.util.GfxUtil;
 
-import gui.MenuView;
+import menu.FacebookMenu;
 
 public final class FacebookLikeHelper {
 
 	private static int likeCount = 0;
-	public static MenuView facebookMenu;
+	public static FacebookMenu facebookMenu;
 	
 	
 	public static void openFacebookAndExit() {
 		likeCount = 4;
 		byte[] bytes = Integer.toString(likeCount).getBytes();
-		Util.writeRecord("liked", bytes);
+		GfxUtil.saveRecord("liked", bytes);
 		try {
 			PrivoMexMidlet.getInstance().platformRequest(
 					"http://m.facebook.com/examplestudio");
@@ -29,7 +29,7 @@ public final class FacebookLikeHelper {
 
 	public static void remindLater() {
 		byte[] bytes = Integer.toString(++likeCount).getBytes();
-		Util.writeRecord("liked", bytes);
+		GfxUtil.saveRecord("liked", bytes);
 		PrivoMexMidlet.getInstance().notifyDestroyed();
 	}
 

@@ -1,42 +1,43 @@
 package com.garlevel.privomex;
 
-import ui.AssetRegistry;
-import ui.Menu;
-import ui.UiLoader;
+import menu.MenuRegistry;
+import menu.FacebookMenu;
+import menu.ByteStreamReader;
 import widgets.TextItem;
-import com.garlevel.util.Keys;
-import resources.GameFont;
-import resources.ResourceLoader;
+import com.garlevel.util.GfxUtil;
+import com.garlevel.util.TextResourceLoader;
+import gfx.TextFont;
+import gfx.ResourceLoader;
 import java.util.Vector;
 
 public final class LanguageScreen {
-    Menu menu;
+    FacebookMenu menu;
     int languageIndex;
     Vector items;
-    private GameFont font;
+    private TextFont font;
     private Vector strings = new Vector();
 
     public LanguageScreen() {
         this.items = new Vector();
-        StringTableLoader stringTableLoader = new StringTableLoader();
+        TextResourceLoader stringTableLoader = new TextResourceLoader();
         stringTableLoader.load( strings, "textinitial", 0 );
-        this.font = new GameFont( ResourceLoader.load( "/font18.GT" ), this.getString( 4 ), true );
-        AssetRegistry.getInstance().register( 3, this.font );
-        GameConstants.spriteSetA.load();
-        GameConstants.spriteSetC.load();
-        GameConstants.spriteSetD.load();
-        GameConstants.spriteSetB.load();
-        AssetRegistry.getInstance().register( 0, GameConstants.spriteSetC.getData() );
-        AssetRegistry.getInstance().register( 1, GameConstants.spriteSetD.getData() );
-        AssetRegistry.getInstance().register( 2, GameConstants.spriteSetA.getData() );
-        AssetRegistry.getInstance().register( 4, GameConstants.spriteSetB.getData() );
+        this.font = new TextFont( ResourceLoader.load( "/font18.GT" ), this.getString( 4 ), true );
+        MenuRegistry.getInstance().register( 3, this.font );
+        GameResources.languageImageA.load();
+        GameResources.languageImageC.load();
+        GameResources.languageImageD.load();
+        GameResources.languageImageB.load();
+        MenuRegistry.getInstance().register( 0, GameResources.languageImageC.getImage() );
+        MenuRegistry.getInstance().register( 1, GameResources.languageImageD.getImage() );
+        MenuRegistry.getInstance().register( 2, GameResources.languageImageA.getImage() );
+        MenuRegistry.getInstance().register( 4, GameResources.languageImageB.getImage() );
         try {
-            this.menu = UiLoader.load( ResourceLoader.load( "/languageExport.menuex" ), 240, 320, GameConstants.SCREEN_WIDTH, GameConstants.SCREEN_HEIGHT, false );
-            ((TextItem) UiLoader.getItem( this.menu, 4 )).setText( this.getString( 0 ) );
-            ((TextItem) UiLoader.getItem( this.menu, 7 )).setText( this.getString( 1 ) );
-            ((TextItem) UiLoader.getItem( this.menu, 10 )).setText( this.getString( 2 ) );
-            ((TextItem) UiLoader.getItem( this.menu, 13 )).setText( this.getString( 3 ) );
-            UiLoader.initialize( this.menu );
+            this.menu = ByteStreamReader.createMenu( ResourceLoader.load( "/languageExport.menuex" ), 240, 320, GameResources.screenWidth, GameResources.screenHeight, false );
+            ((TextItem) this.menu.getElement( 4 )).setText( this.getString( 0 ) );
+            ((TextItem) this.menu.getElement( 7 )).setText( this.getString( 1 ) );
+            ((TextItem) this.menu.getElement( 10 )).setText( this.getString( 2 ) );
+            ((TextItem) this.menu.getElement( 13 )).setText( this.getString( 3 ) );
+            this.menu.reset();
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -44,12 +45,12 @@ public final class LanguageScreen {
     }
 
     public final void handleKey( int keyCode, int gameAction ) {
-        if ( Keys.isSelect( keyCode ) ) {
-            this.selectLanguage( ((Menu) UiLoader.getItem( this.menu, 1 )).getSelection().getIndex() );
+        if ( GfxUtil.isFire( keyCode, gameAction ) ) {
+            this.selectLanguage( this.menu.getSelection().getCommandId() );
         }
         // with swapped directions, right/'6' acts as up and left/'4' as down
         int mappedAction;
-        if ( Keys.swapDirections ) {
+        if ( GfxUtil.enabled ) {
             if ( gameAction == 5 || keyCode == 54 ) {
                 mappedAction = 1;
             } else if ( gameAction == 2 || keyCode == 52 ) {
@@ -60,7 +61,7 @@ public final class LanguageScreen {
         } else {
             mappedAction = gameAction;
         }
-        this.menu.handleKey( keyCode, mappedAction );
+        this.menu.onKeyPressed( keyCode, mappedAction );
     }
 
     public final Vector getItems() {
@@ -74,29 +75,29 @@ public final class LanguageScreen {
     public final void selectLanguage( int index ) {
         switch ( index ) {
             case 2:
-                GameConstants.bigFont = new GameFont( ResourceLoader.load( "/360x640images/font30_franklin.GT" ), this.getString( 5 ), true );
-                GameConstants.smallFont = new GameFont( ResourceLoader.load( "/font18_verdana.GT" ), this.getString( 6 ), true );
+                GameResources.speedFont = new TextFont( ResourceLoader.load( "/360x640images/font30_franklin.GT" ), this.getString( 5 ), true );
+                GameResources.scoreFont = new TextFont( ResourceLoader.load( "/font18_verdana.GT" ), this.getString( 6 ), true );
                 this.menu.reset();
                 this.languageIndex = 0;
                 PrivoMexCanvas.getInstance().setState( 22 );
                 return;
             case 5:
                 this.menu.reset();
-                GameConstants.bigFont = new GameFont( ResourceLoader.load( "/font_french_big.GT" ), this.getString( 9 ), true );
-                GameConstants.smallFont = new GameFont( ResourceLoader.load( "/font_french_small.GT" ), this.getString( 10 ), true );
+                GameResources.speedFont = new TextFont( ResourceLoader.load( "/font_french_big.GT" ), this.getString( 9 ), true );
+                GameResources.scoreFont = new TextFont( ResourceLoader.load( "/font_french_small.GT" ), this.getString( 10 ), true );
                 this.languageIndex = 2;
                 PrivoMexCanvas.getInstance().setState( 22 );
                 return;
             case 8:
-                GameConstants.bigFont = new GameFont( ResourceLoader.load( "/font_german_big.GT" ), this.getString( 7 ), true );
-                GameConstants.smallFont = new GameFont( ResourceLoader.load( "/font_german_small.GT" ), this.getString( 8 ), true );
+                GameResources.speedFont = new TextFont( ResourceLoader.load( "/font_german_big.GT" ), this.getString( 7 ), true );
+                GameResources.scoreFont = new TextFont( ResourceLoader.load( "/font_german_small.GT" ), this.getString( 8 ), true );
                 this.menu.reset();
                 this.languageIndex = 1;
                 PrivoMexCanvas.getInstance().setState( 22 );
                 return;
             case 11:
-                GameConstants.bigFont = new GameFont( ResourceLoader.load( "/font_russian_big.GT" ), this.getString( 11 ), true );
-                GameConstants.smallFont = new GameFont( ResourceLoader.load( "/font_russian_small.GT" ), this.getString( 12 ), true );
+                GameResources.speedFont = new TextFont( ResourceLoader.load( "/font_russian_big.GT" ), this.getString( 11 ), true );
+                GameResources.scoreFont = new TextFont( ResourceLoader.load( "/font_russian_small.GT" ), this.getString( 12 ), true );
                 this.menu.reset();
                 this.languageIndex = 3;
                 PrivoMexCanvas.getInstance().setState( 22 );

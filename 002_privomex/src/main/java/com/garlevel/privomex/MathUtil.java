@@ -3,7 +3,7 @@ package com.garlevel.privomex;
 import java.util.Random;
 
 public final class MathUtil {
-    private static ScreenPoint offscreenPoint = new ScreenPoint();
+    private static Point offscreenPoint = new Point();
     private static Random rand = new Random();
 
     public static int fixedValueAt( final int n, final int n2, final int n3 ) {
@@ -18,7 +18,7 @@ public final class MathUtil {
         return (n4 - n2 << 14) / (n3 - n);
     }
 
-    public static ScreenPoint offscreenPoint( final int n, final int n2, final int n3, final int n4, final int n5 ) {
+    public static Point offscreenPoint( final int n, final int n2, final int n3, final int n4, final int n5 ) {
         int x;
         if ( n4 > n ) {
             x = n + (Math.max( n3, n5 ) << 1) + n3;

@@ -1,11 +1,11 @@
 package com.garlevel.privomex;
 
-import gui.MenuEvent;
-import gui.MenuListener;
+import menu.CommandListener;
+import menu.GameEvent;
 
 final class MenuCommandListener implements
-MenuListener {
-	public final void onMenuEvent(MenuEvent e) {
+CommandListener {
+	public final void onCommand(GameEvent e) {
 		if (e.getType() == 0) {
 			switch (e.getSource().getId()) {
 			case 3:

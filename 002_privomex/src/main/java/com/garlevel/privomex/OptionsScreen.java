@@ -1,34 +1,34 @@
 package com.garlevel.privomex;
 
-import com.garlevel.util.Keys;
-import resources.GameFont;
-import screens.ScreenStack;
-import listeners.MenuListener;
+import com.garlevel.util.GfxUtil;
+import gfx.TextFont;
+import app.privomex.core.SoundManager;
+import menucallbacks.OptionListener;
 import javax.microedition.lcdui.Graphics;
 
-public class OptionsScreen extends MenuScreen implements MenuListener {
+public class OptionsScreen extends MenuScreen implements OptionListener {
     private final int menuTop;
 
-    public OptionsScreen( GameFont font, String[][] rows, Object x, Object y ) {
+    public OptionsScreen( TextFont font, String[][] rows, Object x, Object y ) {
         super( font, rows, x, y );
-        this.menuTop = GameConstants.SCREEN_HEIGHT - (GameConstants.SCREEN_HEIGHT >> 1) - (GameConstants.SCREEN_HEIGHT >> 2);
+        this.menuTop = GameResources.screenHeight - (GameResources.screenHeight >> 1) - (GameResources.screenHeight >> 2);
         setListener( this );
     }
 
-    public final void onItemChanged( int index ) {
-        onAction( index );
+    public final void onButtonHeld( int index ) {
+        onButtonPressed( index );
     }
 
     public final void reset() {
         super.reset();
     }
 
-    public final void onSoftKey( int index ) {
+    public final void onButtonClicked( int index ) {
         switch ( index ) {
             case 0:
                 return;
             case 1:
-                onAction( this.selectedIndex );
+                onButtonPressed( this.selectedIndex );
                 return;
             default:
                 return;
@@ -43,13 +43,13 @@ public class OptionsScreen extends MenuScreen implements MenuListener {
         }
     }
 
-    public void onAction( int index ) {
+    public void onButtonPressed( int index ) {
         switch ( index ) {
             case 0:
                 PrivoMexCanvas.getInstance().setState( 4 );
                 return;
             case 1:
-                ScreenStack.getInstance().goBack();
+                SoundManager.getInstance().toggleMute();
                 return;
             case 2:
                 PrivoMexCanvas.getInstance().setState( 15 );
@@ -59,9 +59,9 @@ public class OptionsScreen extends MenuScreen implements MenuListener {
         }
     }
 
-    protected final void paint( Graphics g ) {
+    protected final void paintContent( Graphics g ) {
         paintSlide( g );
-        int freeSpace = GameConstants.SCREEN_HEIGHT - (GameConstants.SCREEN_HEIGHT >> 1);
+        int freeSpace = GameResources.screenHeight - (GameResources.screenHeight >> 1);
         int y = this.menuTop + (freeSpace - this.listHeight) / 2;
         for ( int i = 0; i < this.items.length; i++ ) {
             g.setColor( 0xFF0000 );
@@ -74,13 +74,13 @@ public class OptionsScreen extends MenuScreen implements MenuListener {
                 if ( this.slideActive ) {
                     this.font.drawString( g, this.items[i][0], this.slideTargetX, y, Graphics.HCENTER | Graphics.TOP );
                 } else {
-                    this.font.drawString( g, this.items[i][0], GameConstants.SCREEN_WIDTH >> 1, y, Graphics.HCENTER | Graphics.TOP );
+                    this.font.drawString( g, this.items[i][0], GameResources.screenWidth >> 1, y, Graphics.HCENTER | Graphics.TOP );
                 }
             } else if ( this.items[i].length == 2 ) {
                 if ( this.slideActive ) {
                     this.font.drawString( g, this.items[i][this.choiceIndices[i]], this.slideTargetX, y, Graphics.HCENTER | Graphics.TOP );
                 } else {
-                    this.font.drawString( g, this.items[i][this.choiceIndices[i]], GameConstants.SCREEN_WIDTH >> 1, y, Graphics.HCENTER | Graphics.TOP );
+                    this.font.drawString( g, this.items[i][this.choiceIndices[i]], GameResources.screenWidth >> 1, y, Graphics.HCENTER | Graphics.TOP );
                 }
             }
             y += this.font.getHeight() + (this.font.getHeight() >> 1);
@@ -91,8 +91,8 @@ public class OptionsScreen extends MenuScreen implements MenuListener {
     public final void paintSlide( Graphics g ) {
         int screenX = this.slideX;
         int screenY = this.menuTop;
-        int area = GameConstants.SCREEN_WIDTH;
-        int height = GameConstants.SCREEN_HEIGHT - (GameConstants.SCREEN_HEIGHT >> 1);
+        int area = GameResources.screenWidth;
+        int height = GameResources.screenHeight - (GameResources.screenHeight >> 1);
         for ( int i = screenY; i <= screenY + height; i += 2 ) {
             if ( i == screenY ) {
                 g.setColor( 0xFF_FF_FF );
@@ -106,49 +106,49 @@ public class OptionsScreen extends MenuScreen implements MenuListener {
             }
         }
         if ( this.slideActive ) {
-            this.slideX += GameConstants.SCREEN_WIDTH / 8;
-            this.slideTargetX -= GameConstants.SCREEN_WIDTH / 8;
+            this.slideX += GameResources.screenWidth / 8;
+            this.slideTargetX -= GameResources.screenWidth / 8;
             if ( this.slideX >= 0 ) {
                 this.slideActive = false;
             }
         }
     }
 
-    protected final void handleNavigation( int keyCode, int gameAction ) {
-        if ( Keys.isLeft( keyCode, gameAction ) ) {
+    protected final void onPress( int keyCode, int gameAction ) {
+        if ( GfxUtil.isLeft( keyCode, gameAction ) ) {
             if ( this.selectedIndex > 0 ) {
                 this.selectedIndex--;
                 return;
             }
             this.selectedIndex = this.items.length - 1;
             return;
-        } else if ( Keys.isRight( keyCode, gameAction ) ) {
+        } else if ( GfxUtil.isRight( keyCode, gameAction ) ) {
             if ( this.selectedIndex < this.items.length - 1 ) {
                 this.selectedIndex++;
                 return;
             }
             this.selectedIndex = 0;
             return;
-        } else if ( !Keys.isFire( keyCode, gameAction ) || this.listener == null ) {
+        } else if ( !GfxUtil.isFire( keyCode, gameAction ) || this.listener == null ) {
             return;
         } else {
-            this.listener.onItemChanged( this.selectedIndex );
+            this.listener.onButtonHeld( this.selectedIndex );
             return;
         }
     }
 
-    public final void handlePointerRelease( int px, int py ) {
+    public final void onRelease( int px, int py ) {
         if ( this.slideActive ) {
             return;
         }
-        int freeSpace = GameConstants.SCREEN_HEIGHT - (GameConstants.SCREEN_HEIGHT >> 1);
+        int freeSpace = GameResources.screenHeight - (GameResources.screenHeight >> 1);
         int y = this.menuTop + (freeSpace - this.listHeight) / 2;
         for ( int i = 0; i < this.items.length; i++ ) {
-            if ( Keys.isPointerInRect( GameConstants.SCREEN_WIDTH - this.font.getStringWidth( this.items[i][this.choiceIndices[i]] ) >> 1, y, this.font.getStringWidth( this.items[i][this.choiceIndices[i]] ),
+            if ( GfxUtil.pointInRect( GameResources.screenWidth - this.font.getStringWidth( this.items[i][this.choiceIndices[i]] ) >> 1, y, this.font.getStringWidth( this.items[i][this.choiceIndices[i]] ),
                     this.font.getStringHeight( this.items[i][this.choiceIndices[i]] ), px, py ) ) {
                 this.selectedIndex = i;
                 if ( this.listener != null ) {
-                    this.listener.onAction( this.selectedIndex );
+                    this.listener.onButtonPressed( this.selectedIndex );
                 }
             }
             y += this.font.getHeight() + (this.font.getHeight() >> 1);

@@ -10,13 +10,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import audio.SoundManager;
-import com.garlevel.util.Util;
-import data.ResourceReader;
-import gui.MenuLoader;
-import gui.SoundPlayer;
-import screens.InfoScreen;
-import screens.PauseMenu;
+import app.privomex.core.SoundManager;
+import com.garlevel.util.GfxUtil;
+import com.garlevel.util.TextResourceLoader;
+import gfx.ResourceLoader;
+import menu.ByteStreamReader;
+import menu.MenuRegistry;
+import screens.LevelSelectScreen;
+import screens.ContinueScreen;
 
 public final class PrivoMexCanvas extends Canvas implements Runnable {
 
@@ -25,31 +26,31 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	private int blinkCounter = 0;
 
 	// The title screen
-	public MainMenu mainMenu;
+	public ResultMenuScreen mainMenu;
 	
 	CreditsScreen hud;
 
 	// a temporary screen showing the instructions text
-	private TextScreen helpScreen;
+	private MessagePopup helpScreen;
 	
 	// a temporary screen showing the about text
-	private TextScreen aboutScreen;
+	private MessagePopup aboutScreen;
 	
 	// The pause menu
-	private PauseMenu pauseMenu;
+	private ContinueScreen pauseMenu;
 	
-	public CreditsText gameplay;
+	public RaceGameScene gameplay;
 	
 	private static PrivoMexCanvas instance;
 
-	private InfoScreen infoScreen;
+	private LevelSelectScreen infoScreen;
 
 	private OptionsScreen optionsScreen;
 
-	private LevelSelectMenu levelSelectScreen;
+	private OptionsMenu levelSelectScreen;
 	
-	private ScrollTextScreen carSelectScreen;
-	private ScrollTextScreen trackSelectScreen;
+	private MessageScreen carSelectScreen;
+	private MessageScreen trackSelectScreen;
 	
 	private static String highScoreStore = "HighScoreDB";
 	private LoadingScreen storeScreen;
@@ -69,20 +70,20 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		return optionsScreen;
 	}
 	
-	public final LevelSelectMenu getLevelSelectScreen() {
+	public final OptionsMenu getLevelSelectScreen() {
 		return levelSelectScreen;
 	}
 	private Image offscreenBuffer;
-	private StringTableLoader localizer;
+	private TextResourceLoader localizer;
 
 	private PrivoMexCanvas() {
-		localizer = new StringTableLoader();
+		localizer = new TextResourceLoader();
 		// Full screen mode, no command key bar
 		super.setFullScreenMode(true);
 		
 		// set the screen size in the constants
-		Constants.screenHeight = getHeight();
-		Constants.screenWidth = getWidth();
+		GameResources.screenHeight = getHeight();
+		GameResources.screenWidth = getWidth();
 		// start the drawing thread
 		new Thread(this).start();
 	}
@@ -95,7 +96,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 				
 
 				// Sleep so that we are running at the specified interval only
-				while (System.currentTimeMillis() - startTime < Constants.frameDelayMillis) Thread.yield();
+				while (System.currentTimeMillis() - startTime < GameResources.frameDelay) Thread.yield();
 
 				// Request a repaint
 				repaint();
@@ -135,9 +136,9 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		case 1:{
 			
 			
-		if(Constants.logoImage == null) {
+		if(GameResources.cachedImage == null) {
 			try {
-				Constants.logoImage = Image
+				GameResources.cachedImage = Image
 						.createImage("/360x640images/appOn-logo.png");
 			} catch (IOException e) {
 				
@@ -146,32 +147,32 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 			
 			g.setColor(0xffffff);
-			g.fillRect(0, 0, Constants.screenWidth, Constants.screenHeight);
+			g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 			if(getHeight() < getWidth()) {
-				g.drawRegion(Constants.logoImage, 0, 0, Constants.logoImage.getWidth(), Constants.logoImage.getHeight(), Sprite.TRANS_ROT90, 
-						(Constants.screenWidth >> 1) - (Constants.logoImage.getHeight() >> 1), 
-						(Constants.screenHeight >> 1) - (Constants.logoImage.getWidth() >> 1), 0);
+				g.drawRegion(GameResources.cachedImage, 0, 0, GameResources.cachedImage.getWidth(), GameResources.cachedImage.getHeight(), Sprite.TRANS_ROT90, 
+						(GameResources.screenWidth >> 1) - (GameResources.cachedImage.getHeight() >> 1), 
+						(GameResources.screenHeight >> 1) - (GameResources.cachedImage.getWidth() >> 1), 0);
 				return;
     		}
-			g.drawImage(Constants.logoImage, Constants.screenWidth>>1, Constants.screenHeight>>1, Graphics.VCENTER	| Graphics.HCENTER);
+			g.drawImage(GameResources.cachedImage, GameResources.screenWidth>>1, GameResources.screenHeight>>1, Graphics.VCENTER	| Graphics.HCENTER);
 			return;
 		}	
 		case 2:
 		{
-		if(Constants.splashImage == null) {
+		if(GameResources.splashImage == null) {
 			try {
-				Constants.splashImage = Image.createImage("/softgame.png");
+				GameResources.splashImage = Image.createImage("/softgame.png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		g.setColor(0xff802b);
-		g.fillRect(0, 0,  Constants.screenWidth, Constants.screenHeight);
+		g.fillRect(0, 0,  GameResources.screenWidth, GameResources.screenHeight);
 		if(getHeight() < getWidth()) {
-		g.drawImage(Constants.splashImage, Constants.screenWidth>>1, Constants.screenHeight>>1, Graphics.VCENTER	| Graphics.HCENTER);
+		g.drawImage(GameResources.splashImage, GameResources.screenWidth>>1, GameResources.screenHeight>>1, Graphics.VCENTER	| Graphics.HCENTER);
 		return;
 			}
-		g.drawImage(Constants.splashImage, Constants.screenWidth>>1, Constants.screenHeight>>1, Graphics.VCENTER	| Graphics.HCENTER);
+		g.drawImage(GameResources.splashImage, GameResources.screenWidth>>1, GameResources.screenHeight>>1, Graphics.VCENTER	| Graphics.HCENTER);
 		return;
 		}	
 		case 3:
@@ -182,7 +183,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		case 4:
 		case 7:
 		{
-			gameplay.setActive(true);
+			gameplay.setRightVisible(true);
 			gameplay.paint(g);
 			return;
 		}
@@ -196,20 +197,20 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			return;
 		}
 		case 8:
-			gameplay.setActive(false);
+			gameplay.setRightVisible(false);
 			gameplay.paint(g);
 			hud.paint(g);
 			return;
 		case 9:
 		{
-			gameplay.setActive(false);
+			gameplay.setRightVisible(false);
 			gameplay.paint(g);
 			aboutScreen.paint(g);
 			return;
 		}
 		case 10:
 		{
-			gameplay.setActive(false);
+			gameplay.setRightVisible(false);
 			gameplay.paint(g);
 			helpScreen.paint(g);
 			return;
@@ -221,21 +222,21 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 		case 12:
 		{
-			gameplay.setActive(false);
+			gameplay.setRightVisible(false);
 			gameplay.paint(g);
 			pauseMenu.paint(g);
 			return;
 		}
 		case 13:
 		{
-			gameplay.setActive(false);
+			gameplay.setRightVisible(false);
 			gameplay.paint(g);
 			optionsScreen.paint(g);
 			return;
 		}
 		case 14:
 		{
-			gameplay.setActive(false);
+			gameplay.setRightVisible(false);
 			gameplay.paint(g);
 			levelSelectScreen.paint(g);
 			return;
@@ -248,11 +249,11 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 		case 17:
 		{
-			g.drawImage(Constants.background.getResource(), 0, 0, 0);
-			Constants.font.setPalette(1);
+			g.drawImage(GameResources.splashScreen.getImage(), 0, 0, 0);
+			GameResources.speedFont.setStyle(1);
 			blinkCounter++;
 			if(blinkCounter % 2 == 0) {
-			Constants.font.drawText(g, (String) stringTable.items.elementAt(45), 0, Constants.screenHeight - (Constants.font.getHeight() << 1),Constants.screenWidth, Constants.font.getHeight() << 1, Graphics.TOP | Graphics.HCENTER);
+			GameResources.speedFont.drawStringInBox(g, (String) stringTable.items.elementAt(45), 0, GameResources.screenHeight - (GameResources.speedFont.getHeight() << 1),GameResources.screenWidth, GameResources.speedFont.getHeight() << 1, Graphics.TOP | Graphics.HCENTER);
 			return;
 			}
 		}break;
@@ -284,39 +285,39 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			// record how long we showed it
 			stateStartTime = System.currentTimeMillis();
 			// set the screen size in the constants
-			Constants.screenWidth = getWidth();
-			Constants.screenHeight = getHeight();
+			GameResources.screenWidth = getWidth();
+			GameResources.screenHeight = getHeight();
 			waitForSplash();
-			Constants.initLayout();
+			GameResources.rescale();
 			
-			ResourceSetup.init();
+			RaceObject.initSprites();
 			
-			Constants.trackBounds[1][1] = Constants.screenHeight;
-			Constants.leftBoundary = new BoundaryLine(10,  
-					Constants.trackBounds[0][0], 
+			GameResources.laneOffsets[1][1] = GameResources.screenHeight;
+			GameResources.currentLayout = new TrackPath(10,  
+					GameResources.laneOffsets[0][0], 
 					0, 
-					Constants.trackBounds[1][0], 
-					Constants.screenHeight);
+					GameResources.laneOffsets[1][0], 
+					GameResources.screenHeight);
 			
 			// mirror the left boundary around the screen centre
-			Constants.rightBoundary = new  BoundaryLine(10,  
-					Constants.trackBounds[0][0] + ((Constants.screenWidth >> 1 ) -  Constants.trackBounds[0][0]) * 2, 
+			GameResources.nextLayout = new  TrackPath(10,  
+					GameResources.laneOffsets[0][0] + ((GameResources.screenWidth >> 1 ) -  GameResources.laneOffsets[0][0]) * 2, 
 					0, 
-					Constants.trackBounds[1][0] + ((Constants.screenWidth >> 1 ) -  Constants.trackBounds[1][0]) * 2, 
-					Constants.screenHeight);
+					GameResources.laneOffsets[1][0] + ((GameResources.screenWidth >> 1 ) -  GameResources.laneOffsets[1][0]) * 2, 
+					GameResources.screenHeight);
 
-			SoundManager.getInstance().init();
+			SoundManager.getInstance().loadSounds();
 			
-			Constants.background.load();
-			Constants.sprites.load();
+			GameResources.splashScreen.load();
+			GameResources.pauseScreen.load();
 
 			stringTable = new LanguageScreen();
 			setState(2);
 		} else if (state == 0) {
 			
-			if(Constants.logoImage == null) {
+			if(GameResources.cachedImage == null) {
 				try {
-					Constants.logoImage = Image
+					GameResources.cachedImage = Image
 							.createImage("/360x640images/appOn-logo.png");
 					setState(1);
 				} catch (IOException e) {
@@ -327,119 +328,116 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		else if (state == 17 && !resourcesLoaded ) {
 			resourcesLoaded = true;
 			stateStartTime = System.currentTimeMillis();
-			Constants.logoImage = null;
+			GameResources.cachedImage = null;
 			
 
-			Constants.resources.load();
+			GameResources.ladyImage.load();
 
 			// create the loading screen
 			storeScreen = new LoadingScreen();
 			
-				mainMenu = new MainMenu(Constants.font, Constants.menuItemsMain,
+				mainMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems,
 					null, 											
 					(String) stringTable.items.elementAt(6));
 			// create the gameplay
-			gameplay = new CreditsText(null, Constants.sprites);
+			gameplay = new RaceGameScene(null, GameResources.pauseScreen);
 
 			// create the hud
-			hud = new CreditsScreen(Constants.font,
-					Constants.distanceItems,
+			hud = new CreditsScreen(GameResources.speedFont,
+					GameResources.gameOverTexts,
 					(String) stringTable.items.elementAt(5),
 					(String) stringTable.items.elementAt(49));
 			
 			
 			// create the game info screen
-			infoScreen = new InfoScreen(
+			infoScreen = new LevelSelectScreen(
 					(String)stringTable.items.elementAt(5),
 					(String)stringTable.items.elementAt(6),
 					(String)stringTable.items.elementAt(0)
 					);
 			
-			carSelectScreen = new ScrollTextScreen(null, 
+			carSelectScreen = new MessageScreen(GameResources.scoreFont, null, 
 					(String)stringTable.items.elementAt(18), 
 					(String)stringTable.items.elementAt(3),
-					Constants.aboutText);
+					GameResources.aboutText);
 			
-			trackSelectScreen = new ScrollTextScreen(null, 
+			trackSelectScreen = new MessageScreen(GameResources.scoreFont, null, 
 					(String)stringTable.items.elementAt(18),
 					(String)stringTable.items.elementAt(12), 
-					Constants.helpText);
+					GameResources.helpText);
 			
 			// set the options screen
-			optionsScreen = new OptionsScreen(Constants.font,
-					Constants.carItems, null, 
+			optionsScreen = new OptionsScreen(GameResources.speedFont,
+					GameResources.pauseMenuItems, null, 
 					(String)stringTable.items.elementAt(6));
 			
 			
-			levelSelectScreen = new LevelSelectMenu(Constants.font,
-					Constants.trackItems, null, 
+			levelSelectScreen = new OptionsMenu(GameResources.speedFont,
+					GameResources.pauseMenuWithChallenges, null, 
 					(String)stringTable.items.elementAt(6));
 			
 			
 			
 			// create the pause menu
-			pauseMenu = new PauseMenu(
-					null,
-					(String) stringTable.items
-							.elementAt(8));
-			InfoScreen.loadResources();
+			pauseMenu = new ContinueScreen();
+			LevelSelectScreen.loadAssets();
 
 			waitForSplash();
 		} else if (state == 16) {
 
-				SoundManager.getInstance().stop();
+				SoundManager.getInstance().stopPlayer();
 				
-				InfoScreen.releaseResources();
-				Constants.background.unload();
-				gameplay.reset();
-				gameplay.start();
-			if(gameplay.getRace().started ) {
+				LevelSelectScreen.unloadAssets();
+				GameResources.splashScreen.clear();
+				gameplay.resetRace();
+				gameplay.loadResources();
+			if(gameplay.getOverlayMenu().enabled ) {
 				
 				setState(12);
 			}else {
 				setState(4);
 			}
 		} else if (state == 15) {
-				SoundManager.getInstance().stop();
-				gameplay.release();
-				InfoScreen.loadResources();
-				Constants.background.load();
+				SoundManager.getInstance().stopPlayer();
+				gameplay.releaseResources();
+				LevelSelectScreen.loadAssets();
+				GameResources.splashScreen.load();
 				setState(3);
 		}else if (state == 18) {
 			
-			Constants.sounds0.load();
-			Constants.sounds1.load();
-			Constants.sounds2.load();
-			Constants.sounds3.load();
+			GameResources.facebookLikeImage.load();
+			GameResources.cancelButton.load();
+			GameResources.fbLikeButton.load();
+			GameResources.cancelSelectionButton.load();
 		
-			SoundPlayer.getInstance().setSound(0,
-					Constants.sounds0.getResource());
-			SoundPlayer.getInstance().setSound(1,
-					Constants.sounds1.getResource());
-			SoundPlayer.getInstance().setSound(2,
-					Constants.sounds2.getResource());
-			SoundPlayer.getInstance().setSound(3,
-					Constants.sounds3.getResource());
+			MenuRegistry.getInstance().register(0,
+					GameResources.facebookLikeImage.getImage());
+			MenuRegistry.getInstance().register(1,
+					GameResources.cancelButton.getImage());
+			MenuRegistry.getInstance().register(2,
+					GameResources.fbLikeButton.getImage());
+			MenuRegistry.getInstance().register(3,
+					GameResources.cancelSelectionButton.getImage());
 
 			try {
-				FacebookLikeHelper.facebookMenu = MenuLoader.load(ResourceReader
-						.open("/facebook.menuex"), 360,
-						640, Constants.screenWidth,
-						Constants.screenHeight, false);
+				FacebookLikeHelper.facebookMenu = ByteStreamReader.createMenu(ResourceLoader
+						.load("/facebook.menuex"), 360,
+						640, GameResources.screenWidth,
+						GameResources.screenHeight, false);
 				
 			} catch (Exception err) {
 				err.printStackTrace();
 
 			}
 			FacebookLikeHelper.facebookMenu
-					.setMenuListener(new MenuCommandListener());
+					.setListener(new MenuCommandListener());
 
 			getInstance().setState(19);
 		} else {
 			if (state == 22) {
 				localizer.load(stringTable.items, "langfilelocalized", 
-						stringTable.strings);
-				Constants.menuItemsMain = new String[][] {
+						stringTable.languageIndex);
+				GameResources.mainMenuItems = new String[][] {
 						{ (String) stringTable.items
 								.elementAt(46), },
 						{ (String) stringTable.items.elementAt(0),
@@ -453,7 +451,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 						
 						};
 				
-				Constants.distanceItems = new String[][] {
+				GameResources.gameOverTexts = new String[][] {
 						{ (String) stringTable.items
 								.elementAt(9), },
 								{ (String) stringTable.items
@@ -466,7 +464,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 					{ "5000",},
 						
 						};
-				Constants.carItems = new String[][] {
+				GameResources.pauseMenuItems = new String[][] {
 						{ (String) stringTable.items
 								.elementAt(19), },
 					{ (String) stringTable.items.elementAt(2),
@@ -477,7 +475,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 						
 						};
 				
-				Constants.trackItems = new String[][] {
+				GameResources.pauseMenuWithChallenges = new String[][] {
 						{ (String) stringTable.items
 								.elementAt(19), },
 					{ (String) stringTable.items.elementAt(2),
@@ -490,11 +488,11 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 				
 				(new String[1][])[0] = new String[] { (String) stringTable.items.elementAt(18) };
 				
-				Constants.helpTitle = (String) stringTable.items
+				GameResources.helpTitle = (String) stringTable.items
 						.elementAt(13);
-				Constants.aboutTitle = (String) stringTable.items
+				GameResources.aboutTitle = (String) stringTable.items
 						.elementAt(14);
-				Constants.aboutText =
+				GameResources.aboutText =
 		
 		"MAFIA DRIVER \n Version 1.1 ~ 2012 \nExample Studio Inc.\n "
 		+ "www.studio.example info@studio.example \n\n PROGRAMMER \n Mr.Alex"
@@ -502,7 +500,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		+ " Chris Poe \n\n C.T.O \n Pat Moe"; 
 			
 				
-				Constants.helpText = (String) stringTable.items
+				GameResources.helpText = (String) stringTable.items
 						.elementAt(15)
 						+ "\n"
 						+ (String) stringTable.items
@@ -511,14 +509,14 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 						+ (String) stringTable.items
 								.elementAt(17);
 
-				helpScreen = new TextScreen(Constants.helpTitle,
+				helpScreen = new MessagePopup(GameResources.helpTitle,
 					
 					(String) stringTable.items
 						.elementAt(5),
 					(String) stringTable.items
 						.elementAt(48));
 
-				aboutScreen = new TextScreen(Constants.aboutTitle,
+				aboutScreen = new MessagePopup(GameResources.aboutTitle,
 					(String) stringTable.items
 						.elementAt(5),
 					(String) stringTable.items
@@ -542,9 +540,9 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		case 1:
 		{
 			// restore the stored high score
-			byte[] data = Util.readRecord(highScoreStore);
+			byte[] data = GfxUtil.loadRecord(highScoreStore);
 			if (data != null) {
-				CreditsText.highScore = Integer.parseInt(new String(data));
+				RaceGameScene.highScore = Integer.parseInt(new String(data));
 			}
 			break;
 		}
@@ -558,22 +556,22 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 		case 4: {
 			// update the game state
-			gameplay.update();
+			gameplay.updateScene();
 		
 			CreditsScreen hud2 = hud;
-			 if(CreditsText.highScore < CreditsText.score) {
+			 if(RaceGameScene.highScore < RaceGameScene.cycleStep) {
 					hud2.startY-=(10);
 				}
 			break;
 		}
 		case 9:
 		{
-			CreditsText.blinkingCount = 8;
+			RaceGameScene.speedLevel = 8;
 			break;
 		}
 		case 10:
 		{
-			CreditsText.blinkingCount = 8;
+			RaceGameScene.speedLevel = 8;
 			break;
 		}
 		default:
@@ -581,9 +579,9 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 		// now we paint depending on the state
 		// a rotated display is drawn through an offscreen buffer
-		if(Util.rotated) {
+		if(GfxUtil.enabled) {
 			if(offscreenBuffer == null) {
-			offscreenBuffer = Image.createImage(Constants.screenWidth, Constants.screenHeight);
+			offscreenBuffer = Image.createImage(GameResources.screenWidth, GameResources.screenHeight);
 			}
 			drawScreen(offscreenBuffer.getGraphics());
 			g.drawRegion(offscreenBuffer, 0, 0, offscreenBuffer.getWidth(), offscreenBuffer.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
@@ -611,55 +609,55 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 		switch (state) {
 		case 3:
-			 mainMenu.keyPressed(keyCode, gameAction);
+			 mainMenu.onKeyPressed(keyCode, gameAction);
 			return;
 		case 4: 
-			gameplay.keyPressed(keyCode, gameAction);
+			gameplay.onKeyPressed(keyCode, gameAction);
 			return;
 		case 5:
-			trackSelectScreen.keyPressed(keyCode, gameAction);
+			trackSelectScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 6:
-			carSelectScreen.keyPressed(keyCode, gameAction);
+			carSelectScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 8: 
-			hud.keyPressed(keyCode, gameAction);
+			hud.onKeyPressed(keyCode, gameAction);
 			return;
 		case 9:
-			aboutScreen.keyPressed(keyCode, gameAction);
+			aboutScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 10:
-			helpScreen.keyPressed(keyCode, gameAction);
+			helpScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 11:
-			infoScreen.keyPressed(keyCode, gameAction);
+			infoScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 12:
-			pauseMenu.keyPressed(keyCode, gameAction);
+			pauseMenu.onKeyPressed(keyCode, gameAction);
 			return;
 		case 13:
-			optionsScreen.keyPressed(keyCode, gameAction);
+			optionsScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 14:
-			levelSelectScreen.keyPressed(keyCode, gameAction);
+			levelSelectScreen.onKeyPressed(keyCode, gameAction);
 			return;	
 		case 17: 
-			if(Util.isSelectKey(keyCode, gameAction)) {
+			if(GfxUtil.isFire(keyCode, gameAction)) {
 				setState(3);
 			}
 			break;
 		case 19:
-			if (Util.isLeftSoftKey(keyCode)) {
+			if (GfxUtil.isSoftKeyLeft(keyCode)) {
 				FacebookLikeHelper.openFacebookAndExit();
-			} else if (Util.isRightSoftKey(keyCode)) {
+			} else if (GfxUtil.isSoftKeyRight(keyCode)) {
 				FacebookLikeHelper.remindLater();
 			} else {
-				FacebookLikeHelper.facebookMenu.keyPressed(keyCode, gameAction);
+				FacebookLikeHelper.facebookMenu.onKeyPressed(keyCode, gameAction);
 				
 			}
 			break;
 		case 20:
-			stringTable.keyPressed(keyCode, gameAction);
+			stringTable.handleKey(keyCode, gameAction);
 			break;
 		default:
 			break;
@@ -671,59 +669,59 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		if(Util.rotated) {
+		if(GfxUtil.enabled) {
 			int temp = x;
 			x = y;
-			y = Constants.screenHeight - temp;
+			y = GameResources.screenHeight - temp;
 		}
 		switch (state) {
 		case 3: {
-			mainMenu.pointerPressed(x, y);
+			mainMenu.onPointerPressed(x, y);
 			return;
 		}
 		case 4: 
-			gameplay.pointerPressed(x, y);
+			gameplay.onPointerPressed(x, y);
 			return;
 		case 5:{
-			trackSelectScreen.pointerPressed(x, y);
+			trackSelectScreen.onPointerPressed(x, y);
 			return;
 		}
 		case 6:{
-			carSelectScreen.pointerPressed(x, y);
+			carSelectScreen.onPointerPressed(x, y);
 			return;
 		}
 		case 8: {
-			hud.pointerPressed(x, y);
+			hud.onPointerPressed(x, y);
 			return;
 		}
 		case 9:
-			aboutScreen.pointerPressed(x, y);
+			aboutScreen.onPointerPressed(x, y);
 			return;
 		case 10:
-			helpScreen.pointerPressed(x, y);
+			helpScreen.onPointerPressed(x, y);
 			return;
 		case 11: {
-			infoScreen.pointerPressed(x, y);
+			infoScreen.onPointerPressed(x, y);
 			return;
 		}
 		case 12:
-			pauseMenu.pointerPressed(x, y);
+			pauseMenu.onPointerPressed(x, y);
 			return;
 		case 13:
-			optionsScreen.pointerPressed(x, y);
+			optionsScreen.onPointerPressed(x, y);
 			return;
 		case 14:{
-			levelSelectScreen.pointerPressed(x, y);
+			levelSelectScreen.onPointerPressed(x, y);
 			return;
 		}	
 		case 17:
 			setState(3);
 			return;
 		case 19:
-			FacebookLikeHelper.facebookMenu.pointerPressed(x, y);
+			FacebookLikeHelper.facebookMenu.onPointerPressed(x, y);
 			return;
 		case 20:{
-			stringTable.menu.pointerPressed(x, y);
+			stringTable.menu.onPointerPressed(x, y);
 			break;
 		}
 		default:
@@ -732,62 +730,62 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void pointerDragged(int x, int y) {
-		if(Util.rotated) {
+		if(GfxUtil.enabled) {
 			int temp = x;
 			x = y;
-			y = Constants.screenHeight - temp;
+			y = GameResources.screenHeight - temp;
 		}
 		if (state == 4) {
-			gameplay.pointerDragged(x, y);
+			gameplay.handleTouchStart(x, y);
 			
 		}else if (state == 12) {
-			pauseMenu.pointerDragged(x, y);
+			pauseMenu.onPointerDragged(x, y);
 			
 		}else 
 			if (state == 6) {
-			carSelectScreen.pointerDragged(x, y);
+			carSelectScreen.onPointerPressed2(x, y);
 			
 		}else 
 			if (state == 5) {
-			trackSelectScreen.pointerDragged(x, y);
+			trackSelectScreen.onPointerPressed2(x, y);
 			
 		}else 
 			if (state == 19) {
-			FacebookLikeHelper.facebookMenu.pointerDragged(x, y);
+			FacebookLikeHelper.facebookMenu.onPointerDragged(x, y);
 			
 		}else if (state == 20) {
-			stringTable.menu.pointerDragged(x, y);
+			stringTable.menu.onPointerDragged(x, y);
 		}
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		if(Util.rotated) {
+		if(GfxUtil.enabled) {
 			int temp = x;
 			x = y;
-			y = Constants.screenHeight - temp;
+			y = GameResources.screenHeight - temp;
 		}
 		if (state == 4) {
-			gameplay.pointerReleased(x, y);
+			gameplay.handleTouchEnd(x, y);
 			
 		}else if (state == 19) {
-			FacebookLikeHelper.facebookMenu.pointerReleased(x, y);
+			FacebookLikeHelper.facebookMenu.onPointerReleased(x, y);
 	
 		}else if (state == 20) {
-			stringTable.menu.pointerReleased(x, y);
+			stringTable.menu.onPointerReleased(x, y);
 			
 		}
 	}
 
 	public final void setState(int state) {
 		if (state == 9) {
-			aboutScreen.reset();
+			aboutScreen.startSlideIn();
 			if(this.state !=  9) {
 				SoundManager.getInstance().play(8);
 			}
 		}
 		if (state == 10) {
-			getInstance().gameplay.getRace().pause();
-			helpScreen.reset();
+			getInstance().gameplay.getOverlayMenu().goNextLevel();
+			helpScreen.startSlideIn();
 			SoundManager.getInstance().play(9);
 		}
 		if (state == 3) {
@@ -808,14 +806,14 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 
 		if (state == 12) {
 			this.state = state;
-			pauseMenu.show(gameplay.getRace().getStats());
+			pauseMenu.setMessage(gameplay.getOverlayMenu().getLabel());
 		}
 		if (state == 8) {
 			SoundManager.getInstance().play(8);
 			// store a new high score
-			if(CreditsText.highScore < CreditsText.score) {
-				CreditsText.highScore = CreditsText.score;
-				Util.writeRecord(highScoreStore, ((CreditsText.highScore+"").getBytes()));
+			if(RaceGameScene.highScore < RaceGameScene.cycleStep) {
+				RaceGameScene.highScore = RaceGameScene.cycleStep;
+				GfxUtil.saveRecord(highScoreStore, ((RaceGameScene.highScore+"").getBytes()));
 			}
 		}
 		this.state = state;
@@ -826,9 +824,9 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	}
 	
 	protected final void hideNotify() {
-		SoundManager.getInstance().stop();
+		SoundManager.getInstance().stopPlayer();
 		if(state == 4) {
-			if(gameplay.getRace().started) {
+			if(gameplay.getOverlayMenu().enabled) {
 				setState(14);
 			}else {
 				setState(13);

@@ -9,31 +9,31 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.garlevel.util.Utility;
+import com.garlevel.util.GfxUtil;
 
-import audio.SoundPlayer;
-import screens.ChallengeMenu;
-import screens.HelpScreen;
-import ui.BitmapFont;
-import ui.ResourceLoader;
+import app.privomex.core.SoundManager;
+import screens.LevelSelectScreen;
+import screens.ContinueScreen;
+import gfx.TextFont;
+import gfx.ResourceLoader;
 
 public final class GameCanvas extends Canvas implements Runnable {
     private int state;
     private int continueBlinkCounter;
-    public GameScreen gameScreen;
-    public LevelSelectMenu levelSelectMenu;
-    ReplayMenu replayMenu;
-    private ResultAlert levelCompleteAlert;
-    private ResultAlert levelLostAlert;
-    private HelpScreen helpScreen;
+    public RaceGameScene gameScreen;
+    public ResultMenuScreen levelSelectMenu;
+    CreditsScreen replayMenu;
+    private MessagePopup levelCompleteAlert;
+    private MessagePopup levelLostAlert;
+    private ContinueScreen helpScreen;
     private static GameCanvas instance;
-    private ChallengeMenu challengeMenu;
-    private OptionsMenu optionsMenu;
-    private GarageMenu garageMenu;
-    private TextScreen mainMenu;
-    private TextScreen creditsScreen;
+    private LevelSelectScreen challengeMenu;
+    private SelectMenu optionsMenu;
+    private OptionsMenu garageMenu;
+    private MessageScreen mainMenu;
+    private MessageScreen creditsScreen;
     private static String highScoreKey;
-    private SplashScreen splashScreen;
+    private LoadingScreen splashScreen;
     private long stateStartTime;
     private boolean resourcesLoaded;
 
@@ -44,11 +44,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         return instance;
     }
 
-    public final OptionsMenu getOptionsMenu() {
+    public final SelectMenu getOptionsMenu() {
         return this.optionsMenu;
     }
 
-    public final GarageMenu getGarageMenu() {
+    public final OptionsMenu getGarageMenu() {
         return this.garageMenu;
     }
 
@@ -57,8 +57,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.continueBlinkCounter = 0;
         this.resourcesLoaded = false;
         setFullScreenMode(true);
-        Globals.screenHeight = getHeight();
-        Globals.screenWidth = getWidth();
+        GameResources.screenHeight = getHeight();
+        GameResources.screenWidth = getWidth();
         new Thread(this).start();
     }
 
@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 while (true) {
                     // Busy-wait for one frame, then repaint and do the loading work of the current state
                     long currentTimeMillis = System.currentTimeMillis();
-                    while (System.currentTimeMillis() - currentTimeMillis < Globals.frameDelay) {
+                    while (System.currentTimeMillis() - currentTimeMillis < GameResources.frameDelay) {
                         Thread.yield();
                     }
                     repaint();
@@ -77,52 +77,52 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.stateStartTime = System.currentTimeMillis();
                             enforceSplashDelay();
                             this.stateStartTime = System.currentTimeMillis();
-                            Globals.screenWidth = getWidth();
-                            Globals.screenHeight = getHeight();
+                            GameResources.screenWidth = getWidth();
+                            GameResources.screenHeight = getHeight();
                             enforceSplashDelay();
-                            Globals.initialize();
-                            Bootstrap.init();
-                            Globals.edgePoints[1][1] = Globals.screenHeight;
-                            Globals.leftEdge = new TrackEdge(10, Globals.edgePoints[0][0], 0, Globals.edgePoints[1][0], Globals.screenHeight);
-                            Globals.rightEdge = new TrackEdge(10, Globals.edgePoints[0][0] + ((Globals.screenWidth >> 1) - Globals.edgePoints[0][0] << 1), 0,
-                                    Globals.edgePoints[1][0] + ((Globals.screenWidth >> 1) - Globals.edgePoints[1][0] << 1), Globals.screenHeight);
-                            SoundPlayer.getInstance().load();
-                            Globals.largeFont = new BitmapFont(ResourceLoader.load("/360x640images/font30_franklin.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>'", true);
-                            Globals.menuBackground.load();
-                            Globals.gameImages.load();
+                            GameResources.rescale();
+                            RaceObject.initSprites();
+                            GameResources.laneOffsets[1][1] = GameResources.screenHeight;
+                            GameResources.currentLayout = new TrackPath(10, GameResources.laneOffsets[0][0], 0, GameResources.laneOffsets[1][0], GameResources.screenHeight);
+                            GameResources.nextLayout = new TrackPath(10, GameResources.laneOffsets[0][0] + ((GameResources.screenWidth >> 1) - GameResources.laneOffsets[0][0] << 1), 0,
+                                    GameResources.laneOffsets[1][0] + ((GameResources.screenWidth >> 1) - GameResources.laneOffsets[1][0] << 1), GameResources.screenHeight);
+                            SoundManager.getInstance().loadSounds();
+                            GameResources.speedFont = new TextFont(ResourceLoader.load("/360x640images/font30_franklin.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>'", true);
+                            GameResources.splashScreen.load();
+                            GameResources.pauseScreen.load();
                             setState(15);
                             continue;
                         }
                         if (this.state == 15 && !this.resourcesLoaded) {
                             this.resourcesLoaded = true;
                             this.stateStartTime = System.currentTimeMillis();
-                            Globals.logoImage = null;
-                            Globals.smallFont = new BitmapFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
-                            Globals.menuImages.load();
-                            this.splashScreen = new SplashScreen();
-                            this.levelSelectMenu = new LevelSelectMenu(Globals.largeFont, Globals.levelSelectItems, null, "Select");
-                            this.gameScreen = new GameScreen(null, Globals.gameImages);
-                            this.replayMenu = new ReplayMenu(Globals.largeFont, Globals.replayItems, "Home", "Replay");
-                            this.levelCompleteAlert = new ResultAlert("Congratulation! Level Completed.", "Home", "Next");
-                            this.levelLostAlert = new ResultAlert("You lost the challenge.", "Home", "Retry");
-                            this.challengeMenu = new ChallengeMenu("Home", "Select", "Challenge");
-                            this.mainMenu = new TextScreen(Globals.smallFont, null, "Menu", "Credits",
+                            GameResources.cachedImage = null;
+                            GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
+                            GameResources.ladyImage.load();
+                            this.splashScreen = new LoadingScreen();
+                            this.levelSelectMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems, null, "Select");
+                            this.gameScreen = new RaceGameScene(null, GameResources.pauseScreen);
+                            this.replayMenu = new CreditsScreen(GameResources.speedFont, GameResources.gameOverTexts, "Home", "Replay");
+                            this.levelCompleteAlert = new MessagePopup("Congratulation! Level Completed.", "Home", "Next");
+                            this.levelLostAlert = new MessagePopup("You lost the challenge.", "Home", "Retry");
+                            this.challengeMenu = new LevelSelectScreen("Home", "Select", "Challenge");
+                            this.mainMenu = new MessageScreen(GameResources.scoreFont, null, "Menu", "Credits",
                                     "MAFIA DRIVER \n Version 1.0 ~ 2012 \nExample Games Co.\n www.studio.example info@studio.example \n\n PROGRAMMER \n Mr.John Doe \n Mr.Alex Smith \n\n ART DIRECTOR \n J.Roe \n \n QUALITY ASSUR.\n Sam Lee \n\n C.T.O \n Pat Jones");
-                            this.creditsScreen = new TextScreen(Globals.smallFont, null, "Menu", "Help",
+                            this.creditsScreen = new MessageScreen(GameResources.scoreFont, null, "Menu", "Help",
                                     "1. Press Left side of screen or Press Left key to move car left. \n\n 2.  Press Right side of screen or Press Right key to move car right. \n\n 3.  Press NOS icon or Press Fire\\Center key to apply NOS.");
-                            this.optionsMenu = new OptionsMenu(Globals.largeFont, Globals.optionsItems, null, "Select");
-                            this.garageMenu = new GarageMenu(Globals.largeFont, Globals.garageItems, null, "Select");
-                            this.helpScreen = new HelpScreen();
-                            ChallengeMenu.loadImages();
+                            this.optionsMenu = new SelectMenu(GameResources.speedFont, GameResources.pauseMenuItems, null, "Select");
+                            this.garageMenu = new OptionsMenu(GameResources.speedFont, GameResources.pauseMenuWithChallenges, null, "Select");
+                            this.helpScreen = new ContinueScreen();
+                            LevelSelectScreen.loadAssets();
                             enforceSplashDelay();
                             continue;
                         } else if (this.state == 14) {
-                            SoundPlayer.getInstance().stopAll();
-                            ChallengeMenu.unloadImages();
-                            Globals.menuBackground.unload();
+                            SoundManager.getInstance().stopPlayer();
+                            LevelSelectScreen.unloadAssets();
+                            GameResources.splashScreen.clear();
                             this.gameScreen.loadResources();
-                            this.gameScreen.reset();
-                            if (this.gameScreen.getSession().challengeMode) {
+                            this.gameScreen.resetRace();
+                            if (this.gameScreen.getOverlayMenu().enabled) {
                                 setState(10);
                                 continue;
                             } else {
@@ -130,10 +130,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 continue;
                             }
                         } else if (this.state == 13) {
-                            SoundPlayer.getInstance().stopAll();
-                            this.gameScreen.unloadResources();
-                            ChallengeMenu.loadImages();
-                            Globals.menuBackground.load();
+                            SoundManager.getInstance().stopPlayer();
+                            this.gameScreen.releaseResources();
+                            LevelSelectScreen.loadAssets();
+                            GameResources.splashScreen.load();
                             setState(1);
                         }
                     } catch (Error error) {
@@ -163,28 +163,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             switch (this.state) {
                 case 0: {
-                    final byte[] a = Utility.readRecord(GameCanvas.highScoreKey);
+                    final byte[] a = GfxUtil.loadRecord(GameCanvas.highScoreKey);
                     if (a != null) {
-                        GameScreen.highScore = Integer.parseInt(new String(a));
+                        RaceGameScene.highScore = Integer.parseInt(new String(a));
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    this.gameScreen.update();
-                    final ReplayMenu replayMenu = this.replayMenu;
-                    if (GameScreen.highScore < GameScreen.score) {
-                        replayMenu.offset -= 10;
+                    this.gameScreen.updateScene();
+                    final CreditsScreen replayMenu = this.replayMenu;
+                    if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
+                        replayMenu.startY -= 10;
                         break;
                     }
                     break;
                 }
                 case 7: {
-                    GameScreen.raceStatus = 8;
+                    RaceGameScene.speedLevel = 8;
                     break;
                 }
                 case 8: {
-                    GameScreen.raceStatus = 8;
+                    RaceGameScene.speedLevel = 8;
                     break;
                 }
                 default:
@@ -193,17 +193,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             final Graphics graphics2 = graphics;
             switch (this.state) {
                 case 0: {
-                    if (Globals.logoImage == null) {
+                    if (GameResources.cachedImage == null) {
                         try {
-                            Globals.logoImage = Image.createImage("/360x640images/appOn-logo.png");
+                            GameResources.cachedImage = Image.createImage("/360x640images/appOn-logo.png");
                         } catch (IOException ex2) {
                             final IOException ex = ex2;
                             ex.printStackTrace();
                         }
                     }
                     graphics2.setColor(16777215);
-                    graphics2.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
-                    graphics2.drawImage(Globals.logoImage, Globals.screenWidth >> 1, Globals.screenHeight >> 1, 3);
+                    graphics2.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                    graphics2.drawImage(GameResources.cachedImage, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, 3);
                     break;
                 }
                 case 1: {
@@ -212,7 +212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 2:
                 case 5: {
-                    this.gameScreen.setRunning(true);
+                    this.gameScreen.setRightVisible(true);
                     this.gameScreen.paint(graphics2);
                     break;
                 }
@@ -225,19 +225,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 6: {
-                    this.gameScreen.setRunning(false);
+                    this.gameScreen.setRightVisible(false);
                     this.gameScreen.paint(graphics2);
                     this.replayMenu.paint(graphics2);
                     break;
                 }
                 case 7: {
-                    this.gameScreen.setRunning(false);
+                    this.gameScreen.setRightVisible(false);
                     this.gameScreen.paint(graphics2);
                     this.levelLostAlert.paint(graphics2);
                     break;
                 }
                 case 8: {
-                    this.gameScreen.setRunning(false);
+                    this.gameScreen.setRightVisible(false);
                     this.gameScreen.paint(graphics2);
                     this.levelCompleteAlert.paint(graphics2);
                     break;
@@ -247,19 +247,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 10: {
-                    this.gameScreen.setRunning(false);
+                    this.gameScreen.setRightVisible(false);
                     this.gameScreen.paint(graphics2);
                     this.helpScreen.paint(graphics2);
                     break;
                 }
                 case 11: {
-                    this.gameScreen.setRunning(false);
+                    this.gameScreen.setRightVisible(false);
                     this.gameScreen.paint(graphics2);
                     this.optionsMenu.paint(graphics2);
                     break;
                 }
                 case 12: {
-                    this.gameScreen.setRunning(false);
+                    this.gameScreen.setRightVisible(false);
                     this.gameScreen.paint(graphics2);
                     this.garageMenu.paint(graphics2);
                     break;
@@ -270,14 +270,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 case 15: {
-                    graphics2.drawImage(Globals.menuBackground.getImage(), 0, 0, 0);
-                    Globals.largeFont.setStyle(1);
+                    graphics2.drawImage(GameResources.splashScreen.getImage(), 0, 0, 0);
+                    GameResources.speedFont.setStyle(1);
                     // The prompt is drawn on every other frame so that it blinks
                     ++this.continueBlinkCounter;
                     if (this.continueBlinkCounter % 2 != 0) {
                         return;
                     }
-                    Globals.largeFont.drawString(graphics2, "TOUCH \\ FIRE TO CONTINUE", 0, Globals.screenHeight - (Globals.largeFont.getHeight() << 1), Globals.screenWidth, Globals.largeFont.getHeight() << 1, 17);
+                    GameResources.speedFont.drawStringInBox(graphics2, "TOUCH \\ FIRE TO CONTINUE", 0, GameResources.screenHeight - (GameResources.speedFont.getHeight() << 1), GameResources.screenWidth, GameResources.speedFont.getHeight() << 1, 17);
                     break;
                 }
                 default:
@@ -304,51 +304,51 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (this.state) {
             case 1: {
-                this.levelSelectMenu.keyPressed(n, gameAction);
+                this.levelSelectMenu.onKeyPressed(n, gameAction);
                 return;
             }
             case 2: {
-                this.gameScreen.keyPressed(n, gameAction);
+                this.gameScreen.onKeyPressed(n, gameAction);
                 return;
             }
             case 3: {
-                this.creditsScreen.keyPressed(n, gameAction);
+                this.creditsScreen.onKeyPressed(n, gameAction);
                 return;
             }
             case 4: {
-                this.mainMenu.keyPressed(n, gameAction);
+                this.mainMenu.onKeyPressed(n, gameAction);
                 return;
             }
             case 6: {
-                this.replayMenu.keyPressed(n, gameAction);
+                this.replayMenu.onKeyPressed(n, gameAction);
                 return;
             }
             case 7: {
-                this.levelLostAlert.keyPressed(n, gameAction);
+                this.levelLostAlert.onKeyPressed(n, gameAction);
                 return;
             }
             case 8: {
-                this.levelCompleteAlert.keyPressed(n, gameAction);
+                this.levelCompleteAlert.onKeyPressed(n, gameAction);
                 return;
             }
             case 9: {
-                this.challengeMenu.keyPressed(n, gameAction);
+                this.challengeMenu.onKeyPressed(n, gameAction);
                 return;
             }
             case 10: {
-                this.helpScreen.keyPressed(n, gameAction);
+                this.helpScreen.onKeyPressed(n, gameAction);
                 return;
             }
             case 11: {
-                this.optionsMenu.keyPressed(n, gameAction);
+                this.optionsMenu.onKeyPressed(n, gameAction);
                 return;
             }
             case 12: {
-                this.garageMenu.keyPressed(n, gameAction);
+                this.garageMenu.onKeyPressed(n, gameAction);
                 break;
             }
             case 15: {
-                if (Utility.isFireKey(n, gameAction)) {
+                if (GfxUtil.isFire(n, gameAction)) {
                     this.setState(1);
                     return;
                 }
@@ -362,47 +362,47 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void pointerPressed(final int n, final int n2) {
         switch (this.state) {
             case 1: {
-                this.levelSelectMenu.pointerPressed(n, n2);
+                this.levelSelectMenu.onPointerPressed(n, n2);
                 return;
             }
             case 2: {
-                this.gameScreen.pointerPressed(n, n2);
+                this.gameScreen.onPointerPressed(n, n2);
                 return;
             }
             case 3: {
-                this.creditsScreen.pointerPressed(n, n2);
+                this.creditsScreen.onPointerPressed(n, n2);
                 return;
             }
             case 4: {
-                this.mainMenu.pointerPressed(n, n2);
+                this.mainMenu.onPointerPressed(n, n2);
                 return;
             }
             case 6: {
-                this.replayMenu.pointerPressed(n, n2);
+                this.replayMenu.onPointerPressed(n, n2);
                 return;
             }
             case 7: {
-                this.levelLostAlert.pointerPressed(n, n2);
+                this.levelLostAlert.onPointerPressed(n, n2);
                 return;
             }
             case 8: {
-                this.levelCompleteAlert.pointerPressed(n, n2);
+                this.levelCompleteAlert.onPointerPressed(n, n2);
                 return;
             }
             case 9: {
-                this.challengeMenu.pointerPressed(n, n2);
+                this.challengeMenu.onPointerPressed(n, n2);
                 return;
             }
             case 10: {
-                this.helpScreen.pointerPressed(n, n2);
+                this.helpScreen.onPointerPressed(n, n2);
                 return;
             }
             case 11: {
-                this.optionsMenu.pointerPressed(n, n2);
+                this.optionsMenu.onPointerPressed(n, n2);
                 return;
             }
             case 12: {
-                this.garageMenu.pointerPressed(n, n2);
+                this.garageMenu.onPointerPressed(n, n2);
                 break;
             }
             case 15: {
@@ -416,40 +416,40 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void pointerDragged(final int n, final int n2) {
         if (this.state == 2) {
-            this.gameScreen.pointerDragged(n, n2);
+            this.gameScreen.handleTouchStart(n, n2);
         } else if (this.state == 10) {
-            this.helpScreen.pointerDragged(n, n2);
+            this.helpScreen.onPointerDragged(n, n2);
         } else if (this.state == 4) {
-            this.mainMenu.pointerDragged(n, n2);
+            this.mainMenu.onPointerPressed2(n, n2);
         } else if (this.state == 3) {
-            this.creditsScreen.pointerDragged(n, n2);
+            this.creditsScreen.onPointerPressed2(n, n2);
         }
     }
 
     protected final void pointerReleased(final int n, final int n2) {
         if (this.state == 2) {
-            this.gameScreen.pointerReleased(n, n2);
+            this.gameScreen.handleTouchEnd(n, n2);
         }
     }
 
     public final void setState(final int state) {
         if (state == 7) {
-            this.levelLostAlert.show();
+            this.levelLostAlert.startSlideIn();
             if (this.state != 7) {
-                SoundPlayer.getInstance().play(8);
+                SoundManager.getInstance().play(8);
             }
         }
         if (state == 8) {
-            getInstance().gameScreen.getSession().complete();
-            this.levelCompleteAlert.show();
-            SoundPlayer.getInstance().play(9);
+            getInstance().gameScreen.getOverlayMenu().goNextLevel();
+            this.levelCompleteAlert.startSlideIn();
+            SoundManager.getInstance().play(9);
         }
         if (state == 1) {
             try {
                 this.levelSelectMenu.reset();
             } catch (Exception ex) {
             }
-            SoundPlayer.getInstance().play(0);
+            SoundManager.getInstance().play(0);
         }
         if (state == 11) {
             this.optionsMenu.reset();
@@ -458,13 +458,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.garageMenu.reset();
         }
         if (state == 10) {
-            this.helpScreen.setChallenge(this.gameScreen.getSession().getChallenge());
+            this.helpScreen.setMessage(this.gameScreen.getOverlayMenu().getLabel());
         }
         if (state == 6) {
-            SoundPlayer.getInstance().play(8);
-            if (GameScreen.highScore < GameScreen.score) {
-                GameScreen.highScore = GameScreen.score;
-                Utility.writeRecord(GameCanvas.highScoreKey, (GameScreen.highScore + "").getBytes());
+            SoundManager.getInstance().play(8);
+            if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
+                RaceGameScene.highScore = RaceGameScene.cycleStep;
+                GfxUtil.saveRecord(GameCanvas.highScoreKey, (RaceGameScene.highScore + "").getBytes());
             }
         }
         this.state = state;
@@ -476,7 +476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         if (this.state == 2) {
-            if (this.gameScreen.getSession().challengeMode) {
+            if (this.gameScreen.getOverlayMenu().enabled) {
                 this.setState(12);
             } else {
                 this.setState(11);
