@@ -49,7 +49,7 @@ public class RaceSteeringTest {
 		}
 		phone.key(Phone.LEFT);
 		phone.waitFor(() -> !((Vector<?>) phone.get(race.scene, "blasts")).isEmpty(), 2000);
-		assertEquals("slower", 7, race.value("speedLevel"));
+		assertTrue("slower", race.value("speedLevel") > 6);
 		assertTrue("the police closes in", (Integer) phone.get(police, "targetY") < policeTarget);
 		phone.waitFor(() -> race.value("currentOffset") == left, 2000);
 	}

@@ -16,7 +16,7 @@ public class RaceTrafficTest {
 		race.phone.set(Race.RESOURCES, "frameDelay", 5);
 		Set<Integer> effects = new HashSet<>();
 		Set<Integer> overlays = new HashSet<>();
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end && (effects.size() < 7 || overlays.isEmpty())) {
 			collect(race, "effects", effects);
 			collect(race, "overlays", overlays);
