@@ -86,7 +86,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
     int endIndex = startIndex + this.levelsPerPage;
     if (endIndex > this.levelCount) endIndex = this.levelCount;
     if (this.selected < startIndex) this.selected = startIndex;
-    if (this.selected > endIndex) this.selected = endIndex - 1;
+    if (this.selected >= endIndex) this.selected = endIndex - 1;
     if (this.page <= this.lastPage) {
       this.offsetY += 8;
       this.cursorY += 8;
@@ -217,7 +217,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
     int startIndex = this.page * this.levelsPerPage;
     int endIndex = startIndex + this.levelsPerPage;
     if (endIndex > this.levelCount) endIndex = this.levelCount;
-    this.cursorY = this.cursorY + 8 + this.font.getHeight();
+    this.cursorY = this.cursorY + 8 + GameResources.speedFont.getHeight();
     if (endIndex < this.levelCount
         && GfxUtil.pointInRect(
             GameResources.screenWidth
