@@ -308,7 +308,7 @@ public class MakeResources {
             int[] g = goals[level];
             StringBuilder text = new StringBuilder("LEVEL " + (level + 1) + "\n");
             if (g[0] != -1) {
-                text.append(g[3] != -1 ? "Chase the boss's car for " + g[0] + " KM and catch it.\n" : "Drive " + g[0] + " KM.\n");
+                text.append(g[3] != -1 ? "Chase the boss car for " + g[0] + " KM and catch it.\n" : "Drive " + g[0] + " KM.\n");
             }
             if (g[1] != -1) {
                 text.append("Collect " + g[1] + " cash.\n");
