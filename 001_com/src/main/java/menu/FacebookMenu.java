@@ -57,7 +57,10 @@ public final class FacebookMenu {
 		for (int i = 0; i < elements.size(); i++) {
 			Vector movers = ((Sprite) elements.elementAt(i)).movers;
 			for (int j = 0; j < movers.size(); j++) {
-				((MovableEntity) movers.elementAt(j)).step();
+				// a leaving mover runs once its element is chosen
+				if (elements.elementAt(i) == chosen || !(movers.elementAt(j) instanceof PathMover)) {
+					((MovableEntity) movers.elementAt(j)).step();
+				}
 			}
 		}
 		for (int i = 0; i < roots.size(); i++) {

@@ -177,6 +177,61 @@ public final class Phone {
 		return call(type(className), name, args);
 	}
 
+	/** Starts a MIDlet with more emulator arguments, e.g. "--propertiesjad", a JAD file for its properties. */
+	public static Phone start(String midletClass, String... args) {
+		java.util.List<String> all = new java.util.ArrayList<>(java.util.Arrays.asList("--rms", "memory", "--resizableDevice", "" + WIDTH, "" + HEIGHT, "--appclasspath", "target/classes"));
+		all.addAll(java.util.Arrays.asList(args));
+		all.add(midletClass);
+		Headless.main(all.toArray(new String[0]));
+		return startedAfter(null, midletClass);
+	}
+
+	/** Starts the ended MIDlet again in the same emulator (its record stores kept), as the launcher does. */
+	public Phone again() {
+		waitFor(() -> !running(), 5000);
+		((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		return startedAfter(midlet, midlet.getClass().getName());
+	}
+
+	private static Phone startedAfter(MIDlet old, String midletClass) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			MIDlet current = MIDletBridge.getCurrentMIDlet();
+			if (current != null && current != old && current.getClass().getName().equals(midletClass)) {
+				return new Phone(current);
+			}
+			pause(50);
+		}
+		throw new AssertionError(midletClass + " did not start");
+	}
+
+	/** The commands of the current screen (a Form etc.), chosen as its soft buttons would. */
+	public void command(String label) {
+		waitFor(() -> display().getCurrent() != null, 5000);
+		Object current = display().getCurrent();
+		for (Object c : (java.util.Vector<?>) call(current, "getCommands")) {
+			if (((javax.microedition.lcdui.Command) c).getLabel().equals(label)) {
+				display().commandAction((javax.microedition.lcdui.Command) c, display().getCurrent());
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label);
+	}
+
+	/** Waits for the game's "fire to continue" prompt, touches it and waits for the main menu. */
+	public Phone atMenu() {
+		waitForState(15, 20000);
+		waitFor(() -> read("com.garlevel.privomex.MainCanvas", "instance", "selectMenu") != null, 5000);
+		tap(WIDTH / 2, HEIGHT / 2);
+		waitForState(1, 5000);
+		return this;
+	}
+
+	/** Presses a key without its release, e.g. one that ends the MIDlet. */
+	public void keyDown(int code) {
+		display().keyPressed(code);
+	}
+
 	private static Accessor field(Class<?> type, String name) {
 		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
 			try {
