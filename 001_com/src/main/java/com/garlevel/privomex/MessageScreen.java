@@ -58,7 +58,7 @@ public final class MessageScreen extends OverlayControl implements OptionListene
     }
 
     protected final void onPress(int x, int y) {
-        textPanel.scrollByKey(x);
+        textPanel.scrollByKey(y);
     }
 
     public final void onPointerPressed2(int x, int y) {
