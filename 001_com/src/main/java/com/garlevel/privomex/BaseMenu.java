@@ -31,7 +31,7 @@ public class BaseMenu extends OverlayControl {
        slideX = -GameResources.screenWidth;
        slideTargetX = GameResources.screenWidth;
         entering = true;
-        totalWidth = (font.getCharWidth('A') + (font.getCharWidth('A') >> 1)) * items.length;
+        totalWidth = (font.getHeight() + (font.getHeight() >> 1)) * items.length;
     }
 
     protected void paintContent(Graphics g) {
@@ -62,7 +62,7 @@ public class BaseMenu extends OverlayControl {
                 }
             }
 
-            yStart += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
+            yStart += font.getHeight() + (font.getHeight() >> 1);
         }
         font.setStyle(0);
     }
@@ -89,13 +89,13 @@ public class BaseMenu extends OverlayControl {
         int yStart = GameResources.hudY + ((yAxis - totalWidth) >> 1);
 
         for (int i = 0; i < items.length; i++) {
-            if (GfxUtil.pointInRect(((GameResources.screenWidth - (font.getStringWidth(items[i][choice[i]])))) >> 1, yStart - (font.getCharWidth('A') >> 1), font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]) + (font.getCharWidth('A') >> 1), x, y)) {
+            if (GfxUtil.pointInRect(((GameResources.screenWidth - (font.getStringWidth(items[i][choice[i]])))) >> 1, yStart - (font.getHeight() >> 1), font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]) + (font.getHeight() >> 1), x, y)) {
                 selected = i;
                 if (listener != null) {
                     listener.onButtonPressed(selected);
                 }
             }
-            yStart += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
+            yStart += font.getHeight() + (font.getHeight() >> 1);
         }
     }
 

@@ -79,7 +79,7 @@ public class SelectMenu extends BaseMenu implements OptionListener {
                     font.drawString(g, items[i][choice[i]], (GameResources.screenWidth >> 1), yStart, Graphics.TOP | Graphics.HCENTER);
                 }
             }
-            yStart += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
+            yStart += font.getHeight() + (font.getHeight() >> 1);
         }
         font.setStyle(0);
     }
@@ -110,7 +110,7 @@ public class SelectMenu extends BaseMenu implements OptionListener {
                     listener.onButtonPressed(selected);
                 }
             }
-            yStart += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
+            yStart += font.getHeight() + (font.getHeight() >> 1);
         }
     }
 
