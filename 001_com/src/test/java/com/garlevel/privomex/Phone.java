@@ -87,12 +87,25 @@ public final class Phone {
 	public void key(int code) {
 		display().keyPressed(code);
 		display().keyReleased(code);
-		pause(150);
+		handled();
 	}
 
 	public void tap(int x, int y) {
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
+		handled();
+	}
+
+	/** Waits until the display has handed the game the input given so far, and a little more. */
+	private void handled() {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		try {
+			((org.microemu.device.ui.EventDispatcher) field(javax.microedition.lcdui.Display.class, "eventDispatcher").get(display().getDisplay())).put(done::countDown);
+			done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+		}
+		catch (InterruptedException | RuntimeException e) {
+			// the MIDlet ended with this input
+		}
 		pause(150);
 	}
 

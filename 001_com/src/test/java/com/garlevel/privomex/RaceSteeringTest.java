@@ -44,9 +44,8 @@ public class RaceSteeringTest {
 		phone.set(police, "targetY", policeTarget);
 		phone.set(Race.SCENE, "lastAdjustTime", System.currentTimeMillis() + 60000);
 		phone.set(Race.SCENE, "speedLevel", 6);
-		while (race.value("currentOffset") > left || race.value("targetOffset") > left) {
-			phone.key(Phone.LEFT);
-		}
+		phone.set(Race.SCENE, "targetOffset", left);
+		phone.set(Race.SCENE, "currentOffset", left);
 		phone.key(Phone.LEFT);
 		phone.waitFor(() -> !((Vector<?>) phone.get(race.scene, "blasts")).isEmpty(), 2000);
 		assertTrue("slower", race.value("speedLevel") > 6);

@@ -2,6 +2,7 @@ package com.garlevel.privomex;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -17,7 +18,7 @@ public class RaceTrafficTest {
 		Set<Integer> effects = new HashSet<>();
 		Set<Integer> overlays = new HashSet<>();
 		long end = System.currentTimeMillis() + 60000;
-		while (System.currentTimeMillis() < end && (effects.size() < 7 || overlays.isEmpty())) {
+		while (System.currentTimeMillis() < end && !(effects.containsAll(Arrays.asList(4, 5, 6, 8, 9)) && (effects.contains(1) || effects.contains(2) || effects.contains(3)) && overlays.contains(7))) {
 			collect(race, "effects", effects);
 			collect(race, "overlays", overlays);
 			Phone.pause(10);
