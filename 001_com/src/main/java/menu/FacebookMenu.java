@@ -28,14 +28,7 @@ public final class FacebookMenu {
 			collect((Sprite) roots.elementAt(i));
 		}
 		select(0);
-		for (int i = 0; i < elements.size(); i++) {
-			Vector movers = ((Sprite) elements.elementAt(i)).movers;
-			for (int j = 0; j < movers.size(); j++) {
-				if (!(movers.elementAt(j) instanceof PathMover)) {
-					((MovableEntity) movers.elementAt(j)).start();
-				}
-			}
-		}
+		reset();
 	}
 
 	private void collect(Sprite sprite) {
