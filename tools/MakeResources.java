@@ -288,6 +288,7 @@ public class MakeResources {
             for (int i = 0; i < characters.length(); i++) {
                 char c = characters.charAt(i);
                 int w = metrics.charWidth(c);
+                g.setClip(x, style * height, w, height); // a glyph that leans out of its cell would show in its neighbour's
                 g.drawString(String.valueOf(c), x, style * height + metrics.getAscent());
                 modules.add(new int[] {x, style * height, w, height});
                 frames.add(new int[] {modules.size() - 1, 0, 0});

@@ -79,9 +79,9 @@ public final class TextFont {
 		}
 	}
 
-	/** Draws one string placed in the box as the anchor says. */
+	/** Draws a string broken into lines at spaces to fit the box's width, placed in the box as the anchor says. */
 	public final void drawStringInBox(Graphics g, String s, int x, int y, int width, int height, int anchor) {
-		drawLines(g, new String[] {s}, x, y, width, height, anchor);
+		drawLines(g, new TextSplitter(this, s, width).split(s, width), x, y, width, height, anchor);
 	}
 
 	/** Draws lines one under the other in the box, each placed as the anchor says. */

@@ -21,4 +21,26 @@ public class StartTest {
 		assertTrue(Phone.count(screen, 0xFFFFFF, Phone.HEIGHT / 2, Phone.HEIGHT) > 1000);
 		assertEquals(0, phone.read("com.garlevel.privomex.MainCanvas", "instance", "selectMenu", "selected"));
 	}
+
+	@Test
+	public void thePromptIsBrokenIntoTwoLinesInsideTheScreen() {
+		Phone phone = Phone.start("com.garlevel.privomex.PrivoMexMidlet");
+		phone.waitForState(15, 20000);
+		int height = (Integer) phone.call(phone.read("com.garlevel.privomex.GameResources", "speedFont"), "getHeight");
+		int top = Phone.HEIGHT - 2 * height;
+		int[] screen = phone.screen();
+		if (Phone.count(screen, 0xFFD700, top, Phone.HEIGHT) == 0) {
+			screen = phone.screen(); // the prompt blinks: it is drawn on every other paint
+		}
+		assertTrue(Phone.count(screen, 0xFFD700, top, top + height) > 50);
+		assertTrue(Phone.count(screen, 0xFFD700, top + height, Phone.HEIGHT) > 50);
+		for (int y = top; y < Phone.HEIGHT; y++) {
+			assertTrue(isPrompt(screen[y * Phone.WIDTH]) == false && isPrompt(screen[y * Phone.WIDTH + Phone.WIDTH - 1]) == false);
+		}
+	}
+
+	/** The prompt's gold, or its smoothed edge on the dark splash. */
+	private static boolean isPrompt(int rgb) {
+		return (rgb >> 16 & 0xFF) > 0x60 && (rgb >> 8 & 0xFF) > 0x40 && (rgb & 0xFF) < 0x40;
+	}
 }
