@@ -105,6 +105,7 @@ public final class RaceHud implements AnimationListener {
     this.levelFlag = false;
     this.policeChasing = false;
     this.spawningCoins = false;
+    this.lastCaught = null;
 
     Vector instances = PolicePursuit.getInstances();
     for (int i = 0; i < instances.size(); ++i) {
@@ -348,7 +349,7 @@ public final class RaceHud implements AnimationListener {
       }
     }
     if (LEVEL_GOALS[this.level][GOAL_COINS] != -1) {
-      if (this.coins > LEVEL_GOALS[this.level][GOAL_COINS]) {
+      if (this.coins >= LEVEL_GOALS[this.level][GOAL_COINS]) {
         anyMet = true;
         allMet &= true;
       } else {

@@ -27,7 +27,7 @@ public final class ReboundMover extends PathMover {
         this.remainingDelay = this.delayFrames;
         if (this.followTarget == 1 && this.target.getContainer() != null) {
             this.targetX = this.target.getContainer().getWidth();
-            this.targetY = this.target.getContainer().getWidth();
+            this.targetY = this.target.getContainer().getHeight();
         } else {
             this.targetX = ScreenConfig.width;
             this.targetY = ScreenConfig.height;

@@ -52,8 +52,6 @@ public final class RotatingMover extends OrbitMover {
                 this.currentRadiusY -= this.shrinkStep;
                 if (this.currentRadiusY <= 0) {
                     shouldStop = true;
-                } else {
-                    shouldStop = false;
                 }
             }
             if (shouldStop) {

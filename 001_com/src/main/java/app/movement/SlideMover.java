@@ -28,7 +28,7 @@ public final class SlideMover extends FixedMover {
         int currentY;
         if (this.followTarget == 1 && this.target.getContainer() != null) {
             this.targetX = this.target.getContainer().getWidth();
-            this.targetY = this.target.getContainer().getWidth();
+            this.targetY = this.target.getContainer().getHeight();
             currentX = this.target.getX();
             currentY = this.target.getY();
         } else {

@@ -407,8 +407,8 @@ public final class PolicePursuit implements AnimationListener {
 
             // periodic re-check for movement
             if (System.currentTimeMillis() - lastCheckTime > waitDelay
-                    && ((!pursuit.waiting && !pursuit.snapped
-                        && pursuit.y < RaceGameScene.getBaseY()
+                    && !pursuit.waiting && !pursuit.snapped
+                    && ((pursuit.y < RaceGameScene.getBaseY()
                         && pursuit.y + policeImage.getFrameHeight(0)
                             > RaceGameScene.getBaseY())
                     || (pursuit.y < RaceGameScene.getBaseY()
@@ -508,8 +508,7 @@ public final class PolicePursuit implements AnimationListener {
             if (pursuit.x < pursuit.targetX) {
                 pursuit.x += moveStep;
                 if (pursuit.x > effLeft + (policeImage.getFrameWidth(0) >> 3)) {
-                    pursuit.targetX = effLeft - effLeft
-                            + (policeImage.getFrameWidth(0) >> 3);
+                    pursuit.targetX = effLeft;
                     hitPointX = pursuit.x + policeImage.getFrameWidth(0);
                     hitPointY = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
                     scene.addBlast(hitPointX, hitPointY);

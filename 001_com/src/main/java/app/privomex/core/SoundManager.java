@@ -38,7 +38,9 @@ PlayerListener {
         MainCanvas.getInstance().getLevelMenu().setSoundOn(this.muted == false);
         MainCanvas.getInstance().getOptionsMenu().setSoundOn(this.muted == false);
         if (!this.muted) return;
-        this.stopPlayer();
+        synchronized (lock) {
+            this.stopPlayer();
+        }
     }
 
     public final void run() {

@@ -1,7 +1,8 @@
 package app.privomex.core;
 
+import gfx.ResourceLoader;
+
 import java.io.IOException;
-import java.io.InputStream;
 
 final class SoundResource {
     String path;
@@ -23,10 +24,7 @@ final class SoundResource {
 
     public final void loadData() throws IOException {
         if (!this.preload || !this.cacheable) return;
-        InputStream inputStream = "".getClass().getResourceAsStream(new StringBuffer().append("/").append(this.path).toString());
-        this.data = new byte[inputStream.available()];
-        inputStream.read(this.data);
-        inputStream.close();
+        this.data = ResourceLoader.load(new StringBuffer().append("/").append(this.path).toString());
     }
 
     public final boolean isCacheable() {

@@ -136,14 +136,12 @@ public final class GameResources {
 		laneOffsets[1][0] = GfxUtil.applyPercent(laneOffsets[1][0], offX);
 		laneOffsets[1][1] = GfxUtil.applyPercent(laneOffsets[1][1], offY);
 		buttonPosX[0] = GfxUtil.applyPercent(buttonPosX[0], offX);
-		buttonPosX[1] = GfxUtil.applyPercent(buttonPosX[1], offY);
+		buttonPosX[1] = GfxUtil.applyPercent(buttonPosX[1], offX);
 		buttonPosY[0] = GfxUtil.applyPercent(buttonPosY[0], offX);
 		buttonPosY[1] = GfxUtil.applyPercent(buttonPosY[1], offX);
 		laneLeft = GfxUtil.applyPercent(laneLeft, offX);
 		laneRight = GfxUtil.applyPercent(laneRight, offX);
 		bottomY = GfxUtil.applyPercent(bottomY, offY);
-		hudY = GfxUtil.applyPercent(hudY, offY);
-		hudMargin = GfxUtil.applyPercent(hudMargin, offY);
 		hudHeight = GfxUtil.applyPercent(hudHeight, offY);
 		hudOffsetC = GfxUtil.applyPercent(hudOffsetC, offX);
 		hudOffsetD = GfxUtil.applyPercent(hudOffsetD, offY);

@@ -118,7 +118,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                       
                         setState(GAME);
                     } else if (state == GAME && !gameStarted) {
-                    	gameStarted = true;
                     	stateTime = System.currentTimeMillis();
                     	
                     	GameResources.cachedImage = null;
@@ -154,6 +153,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         shopMenu = new ContinueScreen();
                        
                         LevelSelectScreen.loadAssets();
+                        gameStarted = true;
                         waitMinimumDelay();
                     } else if (state == LOADING) {
                         SoundManager.getInstance().stopPlayer();
@@ -177,11 +177,14 @@ public final class MainCanvas extends Canvas implements Runnable {
                         SocialAds.initFacebookMenu();
                     }
 
-                } catch (Error err) {
+                } catch (Throwable err) {
                     Alert alert = new Alert("Error", "Error while loading: "
                             + err.getMessage(), null, AlertType.ERROR);
                     alert.setTimeout(Alert.FOREVER);
                     Display.getDisplay(PrivoMexMidlet.getInstance()).setCurrent(alert, this);
+                    do {
+                        Thread.sleep(100);
+                    } while (!isShown());
                 }
 
             }
@@ -209,6 +212,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                     if (record != null) {
                         int cycleStep = Integer.parseInt(new String(record));
                         RaceGameScene.highScore = cycleStep;
+                    }
+                    record = GfxUtil.loadRecord("liked");
+                    if (record != null) {
+                        SocialAds.likeCount = Integer.parseInt(new String(record));
                     }
 
                     break;
@@ -368,7 +375,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 helpScreen.onKeyPressed(keyCode, gameAction);
                 break;
             case GAME:
-                if(GfxUtil.isFire(keyCode, gameAction))
+                if(gameStarted && GfxUtil.isFire(keyCode, gameAction))
                 	setState(MainCanvas.SELECT_MENU);
                 break;
             case FACEBOOK_MENU:            	
@@ -425,7 +432,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                 helpScreen.onPointerPressed(x, y);
                 break;
             case GAME:
-                setState(SELECT_MENU);
+                if (gameStarted)
+                    setState(SELECT_MENU);
                 break;
 			case FACEBOOK_MENU:
 				SocialAds.facebookMenu.onPointerPressed(x, y);

@@ -8,7 +8,7 @@ public final class MathUtils {
 
     public static int randomRange(int min, int max) {
         int range = max - min;
-        int value = Math.abs(random.nextInt());
+        int value = random.nextInt() >>> 1;
         return min + (value % range);
     }
 

@@ -58,6 +58,8 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 			this.startY -= GameResources.screenWidth / 8;
 			if (this.startX >= 0)
 			{
+				this.startX = 0;
+				this.startY = 0;
 				this.sliding = false;
 			}
 		}

@@ -82,6 +82,7 @@ public final class RaceGameScene
     Animation p;
     (p = new Animation(carBlastAnim, 2)).setPosition(new Point(x, y));
     blasts.addElement(p);
+    SoundManager.getInstance().play(2);
   }
   
   public final SpriteSheet getCarBlastAnim()
@@ -303,7 +304,6 @@ public final class RaceGameScene
     }
     for (int i = 0; i < blasts.size(); i++)
     {
-      SoundManager.getInstance().play(2);
       Animation blast = (Animation)blasts.elementAt(i);
       Point p = (Point)blast.getPosition();
       blast.render(g, p.getX(), p.getY(), 0, false);
@@ -504,7 +504,7 @@ public final class RaceGameScene
   
   public final void lockScroll(boolean lock)
   {
-    scrollLocked = true;
+    scrollLocked = lock;
   }
   
   public final void handleTouchStart(int x, int y)

@@ -52,7 +52,7 @@ public final class SpeedMeter {
 				needleAngle--;
 			}
 		} else if (needleAngle > 0) {
-			needleAngle -= 5;
+			needleAngle = Math.max(0, needleAngle - 5);
 		}
 		if (needleVisible) {
 			int speedAngle = needleAngle;

@@ -102,6 +102,7 @@ public final class TrackItem
             {
                 vector.removeElementAt(idx);
                 idx--;
+                continue;
             }
             if(item.sprite.getType() == 12)
             {

@@ -29,8 +29,7 @@ public final class GfxUtil {
 	public static boolean rectOverlaps(int rectX, int rectY, int rectW, int rectH, int px, int py, int pwidth, int pheight) {
 		boolean returnResult = false;
 
-		if (pointInRect(rectX, rectY, rectW, rectH, px, py) || pointInRect(rectX, rectY, rectW, rectH, px + pwidth, py) || pointInRect(rectX, rectY, rectW, rectH, px, py + pheight)
-				|| pointInRect(rectX, rectY, rectW, rectH, px + pwidth, py + pheight)) {
+		if (px <= rectX + rectW && px + pwidth >= rectX && py <= rectY + rectH && py + pheight >= rectY) {
 			returnResult = true;
 		}
 
@@ -90,11 +89,15 @@ public final class GfxUtil {
 					r.closeRecordStore();
 					return data;
 				}
-				else
+				else {
+					r.closeRecordStore();
 					return null;
+				}
 			}
-			else
+			else {
+				r.closeRecordStore();
 				return null;
+			}
 		}
 		catch (Exception e) {
 			return null;

@@ -26,7 +26,7 @@ public class LoggerMidlet extends MIDlet implements CommandListener {
 
 	public void startApp() {
 		try {
-
+			logForm.deleteAll();
 			RecordStore rstore = RecordStore.openRecordStore("Logger", true);
 			RecordEnumeration renum = rstore.enumerateRecords(null, null, true);
 			while (renum.hasNextElement()) {

@@ -66,7 +66,7 @@ public final class TextResourceLoader {
 			}
 
 			for (int count = 0; count < textIndex; count++) {
-				dis.skip(textOffsetList[count]);
+				dis.skip(textOffsetList[count] & 0xFFFF);
 			}
 
 			int charLength = (textOffsetList[textIndex] & 0xFFFF);
@@ -167,7 +167,7 @@ public final class TextResourceLoader {
 		long out = 0;
 
 		for (int count = 0; count < 8; count++) {
-			out += (long) ((in.read() & 0xff) << (count * 8));
+			out += ((long) (in.read() & 0xff)) << (count * 8);
 		}
 
 		return out;

@@ -84,8 +84,8 @@ public class ChallengeRulesTest {
 		p.waitForState(12, 3000);
 		assertEquals(12, after(2, 2, "money", 199));
 		assertEquals(8, after(2, 2, "money", 200));
-		assertEquals(12, after(1, 2, "coins", 30));
-		assertEquals(8, after(1, 2, "coins", 31));
+		assertEquals(12, after(1, 2, "coins", 29));
+		assertEquals(8, after(1, 2, "coins", 30));
 		assertEquals(12, after(6, 2));
 		assertEquals(8, after(6, 2, "policeCaught", 1));
 		assertEquals(12, after(7, 2, "cycleStep", 96));

@@ -20,7 +20,7 @@ public class ExitLikePromptTest {
 		List<String> asked = new CopyOnWriteArrayList<>();
 		Message.addListener((level, title, text, e) -> asked.add(text));
 
-		// keys: Like is chosen first, right moves to Later and left back; fire chooses Like
+		// keys: Like is chosen first, right moves to Later and left back; fire chooses the one chosen
 		Phone phone = Phone.startAtMenu();
 		Vector<?> buttons = openPrompt(phone);
 		Object like = buttons.get(0), later = buttons.get(1);
@@ -28,29 +28,37 @@ public class ExitLikePromptTest {
 		phone.key(Phone.RIGHT);
 		assertEquals(true, phone.get(later, "selected"));
 		phone.key(Phone.LEFT);
+		assertEquals(true, phone.get(like, "selected"));
+		phone.key(Phone.RIGHT);
 		phone.key(Phone.FIRE);
 		phone.waitFor(() -> !phone.running(), 5000);
-		assertTrue("Like left the screen", PANEL_X + (int) phone.get(like, "x") >= Phone.WIDTH);
-		assertEquals(155, phone.get(later, "x"));
-		phone.waitFor(() -> asked.stream().filter(t -> t.endsWith(PAGE)).count() == 1, 3000);
-		assertEquals("4", liked(phone));
+		assertTrue("Later left the screen", PANEL_X + (int) phone.get(later, "x") >= Phone.WIDTH);
+		assertEquals(25, phone.get(like, "x"));
+		assertEquals("1", liked(phone));
 
-		// taps: Later, the count goes up and is kept
+		// taps: Later again, the kept count goes up
 		Phone second = phone.again().atMenu();
 		later = openPrompt(second).get(1);
 		second.tap(LATER_X + 20, LATER_Y + 20);
 		second.waitFor(() -> !second.running(), 5000);
 		assertTrue("Later left the screen", PANEL_X + (int) second.get(later, "x") >= Phone.WIDTH);
-		assertEquals(1, second.read("com.garlevel.privomex.SocialAds", "likeCount"));
-		assertEquals("1", liked(second));
+		assertEquals(2, second.read("com.garlevel.privomex.SocialAds", "likeCount"));
+		assertEquals("2", liked(second));
 
-		// the left soft key is Like
+		// the left soft key is Like: the page opens
 		Phone third = second.again().atMenu();
 		openPrompt(third);
 		third.keyDown(Phone.SOFT_LEFT);
 		third.waitFor(() -> !third.running(), 5000);
-		third.waitFor(() -> asked.stream().filter(t -> t.endsWith(PAGE)).count() == 2, 3000);
+		third.waitFor(() -> asked.stream().filter(t -> t.endsWith(PAGE)).count() == 1, 3000);
 		assertEquals("4", liked(third));
+
+		// liked: Exit ends the game without the prompt
+		Phone fourth = third.again().atMenu();
+		fourth.key(Phone.UP);
+		fourth.key(Phone.FIRE);
+		fourth.waitFor(() -> !fourth.running(), 5000);
+		assertEquals(1, fourth.state());
 	}
 
 	/** Main menu, Exit: the prompt's panel slides in to its place while Like sways; its buttons. */

@@ -3,6 +3,7 @@ package com.garlevel.privomex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -17,6 +18,10 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.movement.MovableEntity;
+import app.movement.ReboundMover;
+import app.movement.RotatingMover;
+import app.movement.SlideMover;
 import menu.ByteStreamReader;
 import menu.FacebookMenu;
 import menu.GameEvent;
@@ -112,5 +117,36 @@ public class MenuLoaderTest {
 		assertEquals(1, commands.size());
 		assertEquals(Arrays.asList(0, like), Arrays.asList(commands.get(0).getType(), commands.get(0).getSource()));
 		assertEquals(155, later.getX());
+	}
+
+	@Test
+	public void moversInAContainerGoAsFarDownAsItIsHighAndAnOrbitEndsWithItsFirstRadius() throws Exception {
+		Sprite panel = new Sprite(0, -1), button = new Sprite(1, -1); // 281 x 240, 101 x 48
+		phone.set(button, "container", panel);
+		byte[] down = {2, 0, 5, 1, 0, 0, 0, 0}; // downwards, speed 5, within the container
+		// slides in from the container's bottom edge, a fifth of its height a step
+		SlideMover slide = start(new SlideMover(), down, button);
+		assertEquals(240, button.getY());
+		slide.step();
+		assertEquals(192, button.getY());
+		// rebounds out to the container's bottom edge
+		button.setY(0);
+		ReboundMover rebound = start(new ReboundMover(), down, button);
+		while (!rebound.isFinished()) {
+			rebound.step();
+		}
+		assertEquals(240, button.getY());
+		// radii 2 and 10 on both axes, shrinking by 1: done when the first is used up
+		RotatingMover orbit = start(new RotatingMover(), new byte[] {0, 2, 0, 10, 2, 0, 5, 1, 0, 1, 0, 0}, button);
+		orbit.step();
+		orbit.step();
+		assertTrue(orbit.isFinished());
+	}
+
+	static <T extends MovableEntity> T start(T mover, byte[] data, Sprite target) throws Exception {
+		mover.readFrom(new ByteArrayInputStream(data));
+		mover.setTarget(target);
+		mover.start();
+		return mover;
 	}
 }

@@ -42,12 +42,7 @@ public final class Phone {
 
 	/** Starts the game and waits for the main menu, touching the "fire to continue" prompt. */
 	public static Phone startAtMenu() {
-		Phone phone = start("com.garlevel.privomex.PrivoMexMidlet");
-		phone.waitForState(15, 20000);
-		phone.waitFor(() -> phone.read("com.garlevel.privomex.MainCanvas", "instance", "selectMenu") != null, 5000);
-		phone.tap(WIDTH / 2, HEIGHT / 2);
-		phone.waitForState(1, 5000);
-		return phone;
+		return start("com.garlevel.privomex.PrivoMexMidlet").atMenu();
 	}
 
 	public static void pause(long millis) {
@@ -234,10 +229,15 @@ public final class Phone {
 	/** Waits for the game's "fire to continue" prompt, touches it and waits for the main menu. */
 	public Phone atMenu() {
 		waitForState(15, 20000);
-		waitFor(() -> read("com.garlevel.privomex.MainCanvas", "instance", "selectMenu") != null, 5000);
+		waitFor(this::menusMade, 5000);
 		tap(WIDTH / 2, HEIGHT / 2);
 		waitForState(1, 5000);
 		return this;
+	}
+
+	/** The game has made its menus, and the prompt now opens the main menu. */
+	public boolean menusMade() {
+		return (Boolean) read("com.garlevel.privomex.MainCanvas", "instance", "gameStarted");
 	}
 
 	/** Presses a key without its release, e.g. one that ends the MIDlet. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 public class RaceNosTest {
@@ -44,5 +47,22 @@ public class RaceNosTest {
 		phone.key(Phone.FIRE);
 		assertEquals(4, race.value("speedLevel"));
 		assertEquals(0, race.holderState());
+
+		// a charge taken over the car at the very end of the road is taken once: the item before it stays
+		Display.getDisplay(phone.midlet).setCurrent(new Form("paused")); // the race stops; the test moves it
+		phone.waitForState(11, 2000);
+		int speed = Math.max(3, race.value("speedLevel"));
+		Object path = race.make("com.garlevel.privomex.TrackPath", 0, carX, 0, carX + 1, Phone.HEIGHT);
+		phone.call(path, "build");
+		Object end = phone.call(path, "pointAt", speed, speed - 2, 8);
+		phone.set(Race.SCENE, "currentOffset", (Integer) phone.call(end, "getX") - 5);
+		phone.set(Race.SCENE, "baseY", (Integer) phone.call(end, "getY") - 5);
+		Object tree = race.make("com.garlevel.privomex.TrackItem", phone.read(Race.RESOURCES, "itemType6"), path);
+		Object charge = race.make("com.garlevel.privomex.TrackItem", phone.read(Race.RESOURCES, "itemType5"), path);
+		phone.set(charge, "index", 8);
+		phone.set(charge, "step", speed - 2);
+		Vector<Object> items = new Vector<>(java.util.Arrays.asList(tree, charge));
+		phone.callStatic("com.garlevel.privomex.TrackItem", "updateAll", items, race.scene);
+		assertEquals(java.util.Arrays.asList(tree), items);
 	}
 }

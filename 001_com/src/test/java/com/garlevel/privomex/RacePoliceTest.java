@@ -9,9 +9,10 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class RacePoliceTest {
+	static final String PURSUIT = "app.pursuit.PolicePursuit";
 
 	private static Object police(Phone phone) {
-		Vector<?> instances = (Vector<?>) phone.read("app.pursuit.PolicePursuit", "instances");
+		Vector<?> instances = (Vector<?>) phone.read(PURSUIT, "instances");
 		return instances.isEmpty() ? null : instances.elementAt(0);
 	}
 
@@ -52,5 +53,18 @@ public class RacePoliceTest {
 		phone.waitFor(() -> police(phone) != null, 5000);
 		assertTrue("3 s later", System.currentTimeMillis() - wrecked > 2500);
 		assertNotSame(police, police(phone));
+
+		// driven right past the road's right edge, it turns back to that edge
+		Object next = police(phone);
+		phone.waitFor(() -> (Boolean) phone.get(next, "initialized"), 2000);
+		int y = 100;
+		int edge = MathUtils.computeInverseScale(y, (Integer) phone.read(PURSUIT, "leftMin"), (Integer) phone.read(PURSUIT, "leftMax"));
+		phone.set(next, "waiting", true);
+		phone.set(next, "targetY", y);
+		phone.set(next, "y", y);
+		phone.set(next, "targetX", edge + 100);
+		phone.set(next, "x", edge);
+		phone.waitFor(() -> value(phone, next, "targetX") != edge + 100, 2000);
+		assertEquals(edge, value(phone, next, "targetX"));
 	}
 }

@@ -17,7 +17,7 @@ public class RaceResultsTest {
 		phone.callStatic("com.garlevel.util.GfxUtil", "saveRecord", "HighScoreDB", "7".getBytes());
 		phone.waitForState(15, 20000);
 		assertEquals("read back at the start", 7, phone.read(Race.SCENE, "highScore"));
-		phone.waitFor(() -> phone.read("com.garlevel.privomex.MainCanvas", "instance", "selectMenu") != null, 5000);
+		phone.waitFor(phone::menusMade, 5000);
 		phone.key(Phone.FIRE);
 		phone.waitForState(1, 5000);
 		Phone.pause(600);

@@ -26,13 +26,16 @@ public class RaceRulesTest {
 	}
 
 	@Test
-	public void rectanglesOverlapWhenACornerOfTheSecondIsInTheFirst() {
+	public void rectanglesOverlapWhereverTheyShareAPoint() {
 		assertTrue(GfxUtil.pointInRect(10, 10, 20, 20, 30, 30));
 		assertFalse(GfxUtil.pointInRect(10, 10, 20, 20, 31, 30));
 		assertTrue(GfxUtil.rectOverlaps(0, 0, 64, 100, 60, 90, 50, 50));
 		assertTrue(GfxUtil.rectOverlaps(0, 0, 64, 100, -40, 90, 50, 50));
 		assertTrue(GfxUtil.rectOverlaps(0, 0, 64, 100, 60, -40, 50, 50));
 		assertFalse(GfxUtil.rectOverlaps(0, 0, 64, 100, 65, 0, 50, 50));
+		// no corner of the second inside the first: it holds the first, or crosses it
+		assertTrue(GfxUtil.rectOverlaps(10, 10, 20, 20, 0, 0, 100, 100));
+		assertTrue(GfxUtil.rectOverlaps(0, 40, 100, 20, 40, 0, 20, 100));
 	}
 
 	@Test

@@ -24,6 +24,16 @@ public class RaceSteeringTest {
 		phone.key(Phone.LEFT);
 		phone.waitFor(() -> race.value("currentOffset") == left + fifth, 2000);
 
+		// a locked wheel ignores the keys until it is unlocked
+		phone.call(race.scene, "lockScroll", true);
+		phone.key(Phone.RIGHT);
+		assertEquals(left + fifth, race.value("targetOffset"));
+		phone.call(race.scene, "lockScroll", false);
+		phone.key(Phone.RIGHT);
+		phone.waitFor(() -> race.value("currentOffset") == left + 2 * fifth, 2000);
+		phone.key(Phone.LEFT);
+		phone.waitFor(() -> race.value("currentOffset") == left + fifth, 2000);
+
 		// a finger held on the right half steers right until it lifts
 		phone.press(300, 300);
 		phone.waitFor(() -> race.value("currentOffset") > left + 2 * fifth, 2000);

@@ -1,5 +1,6 @@
 package com.garlevel.privomex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,12 @@ public class StartTest {
 	public void fireAtThePromptOpensTheMainMenuWithItsItemsDrawn() {
 		Phone phone = Phone.start("com.garlevel.privomex.PrivoMexMidlet");
 		phone.waitForState(15, 20000);
-		phone.waitFor(() -> phone.read("com.garlevel.privomex.MainCanvas", "instance", "selectMenu") != null, 5000);
+		// fire as soon as the prompt shows, while the menus are still being made: it waits for them
 		phone.key(Phone.FIRE);
+		phone.waitFor(phone::menusMade, 5000);
+		if (phone.state() == 15) {
+			phone.key(Phone.FIRE);
+		}
 		phone.waitForState(1, 5000);
 		Phone.pause(1000);
 		int[] screen = phone.screen();
@@ -37,6 +42,16 @@ public class StartTest {
 		for (int y = top; y < Phone.HEIGHT; y++) {
 			assertTrue(isPrompt(screen[y * Phone.WIDTH]) == false && isPrompt(screen[y * Phone.WIDTH + Phone.WIDTH - 1]) == false);
 		}
+	}
+
+	@Test
+	public void onATallerScreenTheLayoutIsScaledOnceAndTheRoadEdgesStayInTheirPlace() {
+		Phone phone = Phone.start("com.garlevel.privomex.PrivoMexMidlet", "--resizableDevice", "360", "800");
+		phone.waitForState(15, 20000);
+		// a quarter taller: the menus' top a quarter lower; the same width: the road's edges as they are
+		assertEquals(290 + 290 / 4, phone.read("com.garlevel.privomex.GameResources", "hudY"));
+		assertArrayEquals(new int[] {118, 42}, (int[]) phone.read("com.garlevel.privomex.GameResources", "buttonPosX"));
+		assertArrayEquals(new int[] {214, 316}, (int[]) phone.read("com.garlevel.privomex.GameResources", "buttonPosY"));
 	}
 
 	/** The prompt's gold, or its smoothed edge on the dark splash. */

@@ -28,6 +28,8 @@ public final class FacebookLikeHelper {
 	
 
 	public static void remindLater() {
+		byte[] saved = GfxUtil.loadRecord("liked");
+		likeCount = saved == null ? 0 : Integer.parseInt(new String(saved));
 		byte[] bytes = Integer.toString(++likeCount).getBytes();
 		GfxUtil.saveRecord("liked", bytes);
 		PrivoMexMidlet.getInstance().notifyDestroyed();

@@ -31,7 +31,7 @@ public final class MathUtil {
     }
 
     public static int randomInRange( final int n, final int n2 ) {
-        return n + Math.abs( MathUtil.rand.nextInt() ) % (n2 - n);
+        return n + (MathUtil.rand.nextInt() >>> 1) % (n2 - n);
     }
 
 }

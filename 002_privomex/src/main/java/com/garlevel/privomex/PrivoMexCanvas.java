@@ -604,7 +604,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 
 	protected final void keyPressed(int keyCode) {
 		int gameAction = getGameAction(keyCode);
-		if (gameAction == Canvas.KEY_NUM5) {
+		if (keyCode == Canvas.KEY_NUM5) {
 			gameAction = Canvas.FIRE;
 		}
 		switch (state) {
@@ -642,7 +642,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			levelSelectScreen.onKeyPressed(keyCode, gameAction);
 			return;	
 		case 17: 
-			if(GfxUtil.isFire(keyCode, gameAction)) {
+			if(resourcesLoaded && GfxUtil.isFire(keyCode, gameAction)) {
 				setState(3);
 			}
 			break;
@@ -715,7 +715,8 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			return;
 		}	
 		case 17:
-			setState(3);
+			if (resourcesLoaded)
+				setState(3);
 			return;
 		case 19:
 			FacebookLikeHelper.facebookMenu.onPointerPressed(x, y);

@@ -94,7 +94,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                             continue;
                         }
                         if (this.state == 15 && !this.resourcesLoaded) {
-                            this.resourcesLoaded = true;
                             this.stateStartTime = System.currentTimeMillis();
                             GameResources.cachedImage = null;
                             GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
@@ -114,6 +113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.garageMenu = new OptionsMenu(GameResources.speedFont, GameResources.pauseMenuWithChallenges, null, "Select");
                             this.helpScreen = new ContinueScreen();
                             LevelSelectScreen.loadAssets();
+                            this.resourcesLoaded = true;
                             enforceSplashDelay();
                             continue;
                         } else if (this.state == 14) {
@@ -136,10 +136,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameResources.splashScreen.load();
                             setState(1);
                         }
-                    } catch (Error error) {
+                    } catch (Throwable error) {
                         Alert alert = new Alert("Error", "Error while loading: " + error.getMessage(), null, AlertType.ERROR);
                         alert.setTimeout(-2);
                         Display.getDisplay(PrivoMexMidlet.getInstance()).setCurrent(alert, this);
+                        do {
+                            Thread.sleep(100);
+                        } while (!isShown());
                     }
                 }
             } catch (Exception ex) {
@@ -348,7 +351,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 15: {
-                if (GfxUtil.isFire(n, gameAction)) {
+                if (this.resourcesLoaded && GfxUtil.isFire(n, gameAction)) {
                     this.setState(1);
                     return;
                 }
@@ -406,7 +409,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 15: {
-                this.setState(1);
+                if (this.resourcesLoaded) {
+                    this.setState(1);
+                }
                 return;
             }
             default:
