@@ -17,11 +17,14 @@ public class RaceCollisionTest {
 		race.lane("itemType1", 2);
 		race.lane("itemType3", 2);
 		phone.waitFor(() -> ((Vector<?>) phone.read("app.pursuit.PolicePursuit", "instances")).size() > 0, 4000);
+		Object police = ((Vector<?>) phone.read("app.pursuit.PolicePursuit", "instances")).elementAt(0);
+		phone.waitFor(() -> (Boolean) phone.get(police, "initialized"), 2000);
+		phone.set(police, "targetY", Phone.HEIGHT); // kept back: its ram also sparks
 		int carCenter = race.value("currentOffset") + 32;
 
 		// a car down the next lane, its side against the player's: sparks and a slow-down
 		race.send("itemType2", carCenter + 58);
-		phone.waitFor(() -> (Boolean) phone.get(race.holder(), "loaded"), 8000);
+		phone.waitFor(() -> !((Vector<?>) phone.get(race.scene, "blasts")).isEmpty(), 8000);
 		assertEquals(2, phone.state());
 		assertTrue("slower", race.value("speedLevel") > 6);
 
