@@ -326,7 +326,6 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			
 		}
 		else if (state == 17 && !resourcesLoaded ) {
-			resourcesLoaded = true;
 			stateStartTime = System.currentTimeMillis();
 			GameResources.cachedImage = null;
 			
@@ -381,6 +380,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			// create the pause menu
 			pauseMenu = new ContinueScreen();
 			LevelSelectScreen.loadAssets();
+			resourcesLoaded = true;
 
 			waitForSplash();
 		} else if (state == 16) {
