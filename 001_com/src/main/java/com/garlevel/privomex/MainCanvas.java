@@ -213,10 +213,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                         int cycleStep = Integer.parseInt(new String(record));
                         RaceGameScene.highScore = cycleStep;
                     }
-                    record = GfxUtil.loadRecord("liked");
-                    if (record != null) {
-                        SocialAds.likeCount = Integer.parseInt(new String(record));
-                    }
 
                     break;
                 case RACE_GAME_SCENE:

@@ -3,6 +3,7 @@ package com.garlevel.privomex;
 import java.util.Hashtable;
 
 import app.privomex.core.SoundManager;
+import com.garlevel.util.GfxUtil;
 import gfx.TextFont;
 import menucallbacks.OptionListener;
 
@@ -50,6 +51,8 @@ public final class ResultMenuScreen
       break;
     case 5: 
       SoundManager.getInstance().stopPlayer();
+      byte[] liked = GfxUtil.loadRecord("liked");
+      SocialAds.likeCount = liked == null ? 0 : Integer.parseInt(new String(liked));
       if (SocialAds.likeCount < 3)
       {
         MainCanvas.getInstance().setState(16);
