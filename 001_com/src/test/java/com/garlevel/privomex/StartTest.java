@@ -34,8 +34,9 @@ public class StartTest {
 		int height = (Integer) phone.call(phone.read("com.garlevel.privomex.GameResources", "speedFont"), "getHeight");
 		int top = Phone.HEIGHT - 2 * height;
 		int[] screen = phone.screen();
-		if (Phone.count(screen, 0xFFD700, top, Phone.HEIGHT) == 0) {
-			screen = phone.screen(); // the prompt blinks: it is drawn on every other paint
+		// the prompt blinks: it is drawn on every other paint, and the game paints between these too
+		for (int i = 0; i < 10 && Phone.count(screen, 0xFFD700, top, Phone.HEIGHT) == 0; i++) {
+			screen = phone.screen();
 		}
 		assertTrue(Phone.count(screen, 0xFFD700, top, top + height) > 50);
 		assertTrue(Phone.count(screen, 0xFFD700, top + height, Phone.HEIGHT) > 50);
