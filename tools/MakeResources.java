@@ -15,14 +15,14 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Writes the game's resources into 001_com/src/main/resources: blank one-colour pictures and
+ * Writes the game's resources into src/main/resources: blank one-colour pictures and
  * sprite frames (the art is missing), silent sounds, the fonts drawn from DejaVu
  * (fonts-dejavu-core), the challenge texts and the like prompt's menu.
  * Run from the project's root after a build:
  *   java -cp target/classes:target/microemulator.jar tools/MakeResources.java
  */
 public class MakeResources {
-    static final File OUT = new File("001_com/src/main/resources");
+    static final File OUT = new File("src/main/resources");
     static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/";
     static final int CLEAR = 0x00000000;
 
