@@ -3,6 +3,7 @@ package gfx;
 import animation.SpriteSheet;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A bitmap font read from a .GT sprite sheet: frame i of animation s is the glyph of
@@ -73,7 +74,7 @@ public final class TextFont {
 		for (int i = 0; i < s.length(); i++) {
 			int index = characters.indexOf(s.charAt(i));
 			if (index >= 0) {
-				sheet.drawFrame(g, sheet.getAnimation(style)[index], x, y, 0);
+				sheet.drawFrame(g, sheet.getAnimation(style)[index], x, y, Sprite.TRANS_NONE);
 			}
 			x += getCharWidth(s.charAt(i));
 		}

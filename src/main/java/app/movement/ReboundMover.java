@@ -10,38 +10,38 @@ import java.io.IOException;
  * Moves the sprite from its position out past the edge of the screen (or its container).
  */
 public final class ReboundMover extends PathMover {
-    private int snapToStart;
+    private int fixedStep;
     private int direction;
     private int delayFrames;
     private int speed = 5;
-    private boolean keepZ;
-    private int zLevel;
+    private boolean changeZ;
+    private int zStep;
     private int offset;
-    private int targetX;
-    private int targetY;
-    private int followTarget;
+    private int boundsWidth;
+    private int boundsHeight;
+    private int inContainer;
     private int remainingDelay;
 
     public final void start() {
         super.start();
         this.remainingDelay = this.delayFrames;
-        if (this.followTarget == 1 && this.target.getContainer() != null) {
-            this.targetX = this.target.getContainer().getWidth();
-            this.targetY = this.target.getContainer().getHeight();
+        if (this.inContainer == 1 && this.target.getContainer() != null) {
+            this.boundsWidth = this.target.getContainer().getWidth();
+            this.boundsHeight = this.target.getContainer().getHeight();
         } else {
-            this.targetX = ScreenConfig.width;
-            this.targetY = ScreenConfig.height;
+            this.boundsWidth = ScreenConfig.width;
+            this.boundsHeight = ScreenConfig.height;
         }
-        if (this.snapToStart == 0) {
+        if (this.fixedStep == 0) {
             switch (this.direction) {
                 case 0:
-                    this.offset = (this.targetX - this.anchorX) / this.speed;
+                    this.offset = (this.boundsWidth - this.anchorX) / this.speed;
                     break;
                 case 1:
                     this.offset = (this.anchorX + this.target.getWidth()) / this.speed;
                     break;
                 case 2:
-                    this.offset = (this.targetY - this.anchorY) / this.speed;
+                    this.offset = (this.boundsHeight - this.anchorY) / this.speed;
                     break;
                 case 3:
                     this.offset = (this.anchorY + this.target.getHeight()) / this.speed;
@@ -50,7 +50,7 @@ public final class ReboundMover extends PathMover {
         } else {
             this.offset = this.speed;
         }
-        if (this.keepZ) {
+        if (this.changeZ) {
             this.target.setZ(0);
         }
 
@@ -61,77 +61,77 @@ public final class ReboundMover extends PathMover {
             this.remainingDelay--;
             return;
         }
-        if (this.keepZ) {
-            this.target.setZ(this.target.getZ() + this.zLevel);
+        if (this.changeZ) {
+            this.target.setZ(this.target.getZ() + this.zStep);
         }
         switch (this.direction) {
             case 0:
-                int xOffset = this.target.getX() + this.offset;
-                if (this.followTarget == 1) {
-                    if (xOffset < this.targetX) {
-                        this.target.setX(xOffset);
+                int rightX = this.target.getX() + this.offset;
+                if (this.inContainer == 1) {
+                    if (rightX < this.boundsWidth) {
+                        this.target.setX(rightX);
                         return;
                     } else {
-                        this.target.setX(xOffset);
+                        this.target.setX(rightX);
                         setFinished(true);
                         return;
                     }
-                } else if (ByteStreamReader.getScreenX(this.target) + this.offset < this.targetX) {
-                    this.target.setX(xOffset);
+                } else if (ByteStreamReader.getScreenX(this.target) + this.offset < this.boundsWidth) {
+                    this.target.setX(rightX);
                     return;
                 } else {
-                    this.target.setX(xOffset);
+                    this.target.setX(rightX);
                     setFinished(true);
                     return;
                 }
 
             case 1:
-                int xOffset2 = this.target.getX() - this.offset;
-                if (this.followTarget == 1) {
-                    if (xOffset2 > (-this.target.getWidth())) {
-                        this.target.setX(xOffset2);
+                int leftX = this.target.getX() - this.offset;
+                if (this.inContainer == 1) {
+                    if (leftX > (-this.target.getWidth())) {
+                        this.target.setX(leftX);
                         return;
                     } else {
-                        this.target.setX(xOffset2);
+                        this.target.setX(leftX);
                         setFinished(true);
                         return;
                     }
                 } else if (ByteStreamReader.getScreenX(this.target) - this.offset > (-this.target.getWidth())) {
-                    this.target.setX(xOffset2);
+                    this.target.setX(leftX);
                     return;
                 } else {
-                    this.target.setX(xOffset2);
+                    this.target.setX(leftX);
                     setFinished(true);
                     return;
                 }
 
             case 2:
-                int xOffset3 = this.target.getY() + this.offset;
-                if (xOffset3 < this.targetY) {
-                    this.target.setY(xOffset3);
+                int downY = this.target.getY() + this.offset;
+                if (downY < this.boundsHeight) {
+                    this.target.setY(downY);
                     return;
                 } else {
-                    this.target.setY(xOffset3);
+                    this.target.setY(downY);
                     setFinished(true);
                     return;
                 }
 
             case 3:
-                int yOffset2 = this.target.getY() - this.offset;
-                if (this.followTarget == 1) {
-                    if (yOffset2 > (-this.target.getHeight())) {
-                        this.target.setY(yOffset2);
+                int upY = this.target.getY() - this.offset;
+                if (this.inContainer == 1) {
+                    if (upY > (-this.target.getHeight())) {
+                        this.target.setY(upY);
                         return;
                     } else {
-                        this.target.setY(yOffset2);
+                        this.target.setY(upY);
                         setFinished(true);
                         return;
                     }
                 } else if (ByteStreamReader.getScreenY(this.target) - this.offset > (-this.target.getHeight())) {
-                    this.target.setY(yOffset2);
+                    this.target.setY(upY);
                     return;
                 } else {
-                    this.target.setY(yOffset2);
+                    this.target.setY(upY);
                     setFinished(true);
                     return;
                 }
@@ -141,12 +141,12 @@ public final class ReboundMover extends PathMover {
 
     public final ByteArrayInputStream readFrom(ByteArrayInputStream inputStream) throws IOException {
         this.direction = ByteStreamReader.readUnsigned(inputStream, 1);
-        this.snapToStart = ByteStreamReader.readUnsigned(inputStream, 1);
+        this.fixedStep = ByteStreamReader.readUnsigned(inputStream, 1);
         this.speed = ByteStreamReader.readUnsigned(inputStream, 1);
-        this.followTarget = ByteStreamReader.readUnsigned(inputStream, 1);
+        this.inContainer = ByteStreamReader.readUnsigned(inputStream, 1);
         this.delayFrames = ByteStreamReader.readUnsigned(inputStream, 1);
-        this.keepZ = ByteStreamReader.readBoolean(inputStream);
-        this.zLevel = ByteStreamReader.readSigned(inputStream, 2);
+        this.changeZ = ByteStreamReader.readBoolean(inputStream);
+        this.zStep = ByteStreamReader.readSigned(inputStream, 2);
 
         inputStream.close();
         return null;

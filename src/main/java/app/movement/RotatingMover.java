@@ -18,7 +18,7 @@ public final class RotatingMover extends OrbitMover {
     private int currentRadiusX;
     private int currentRadiusY;
     private int shrinkStep = 1;
-    private boolean followsCamera;
+    private boolean scaleRadii;
     private boolean autoScale;
 
     public final void start() {
@@ -67,7 +67,7 @@ public final class RotatingMover extends OrbitMover {
         this.angleStep = ByteStreamReader.readUnsigned(inputStream, 2);
         this.shrinking = ByteStreamReader.readBoolean(inputStream);
         this.shrinkStep = ByteStreamReader.readSigned(inputStream, 2);
-        this.followsCamera = ByteStreamReader.readBoolean(inputStream);
+        this.scaleRadii = ByteStreamReader.readBoolean(inputStream);
         this.autoScale = ByteStreamReader.readBoolean(inputStream);
         inputStream.close();
         return null;
@@ -79,7 +79,7 @@ public final class RotatingMover extends OrbitMover {
     public final void adjust() {
         int scaleX = ByteStreamReader.getScaleX();
         int scaleY = ByteStreamReader.getScaleY();
-        if (this.followsCamera) {
+        if (this.scaleRadii) {
             this.radiusX = ByteStreamReader.scale(this.radiusX, scaleX);
             this.radiusY = ByteStreamReader.scale(this.radiusY, scaleY);
         }

@@ -10,43 +10,43 @@ import java.io.IOException;
  * Slides the sprite in from outside the screen (or its container) back to its start position.
  */
 public final class SlideMover extends FixedMover {
-    private int snapToStart;
+    private int fixedStep;
     private int direction;
     private int delayFrames;
     private int speed = 5;
-    private boolean keepZ;
-    private int zLevel;
+    private boolean changeZ;
+    private int zStep;
     private int offset;
-    private int targetX;
-    private int targetY;
-    private int followTarget;
+    private int boundsWidth;
+    private int boundsHeight;
+    private int inContainer;
     private int remainingDelay;
 
     public final void start() {
         super.start();
         int currentX;
         int currentY;
-        if (this.followTarget == 1 && this.target.getContainer() != null) {
-            this.targetX = this.target.getContainer().getWidth();
-            this.targetY = this.target.getContainer().getHeight();
+        if (this.inContainer == 1 && this.target.getContainer() != null) {
+            this.boundsWidth = this.target.getContainer().getWidth();
+            this.boundsHeight = this.target.getContainer().getHeight();
             currentX = this.target.getX();
             currentY = this.target.getY();
         } else {
-            this.targetX = ScreenConfig.width;
-            this.targetY = ScreenConfig.height;
+            this.boundsWidth = ScreenConfig.width;
+            this.boundsHeight = ScreenConfig.height;
             currentX = ByteStreamReader.getScreenX(this.target);
             currentY = ByteStreamReader.getScreenY(this.target);
         }
-        if (this.snapToStart == 0) {
+        if (this.fixedStep == 0) {
             switch (this.direction) {
                 case 0:
-                    this.offset = (this.targetX - currentX) / this.speed;
+                    this.offset = (this.boundsWidth - currentX) / this.speed;
                     break;
                 case 1:
                     this.offset = (currentX + this.target.getWidth()) / this.speed;
                     break;
                 case 2:
-                    this.offset = (this.targetY - currentY) / this.speed;
+                    this.offset = (this.boundsHeight - currentY) / this.speed;
                     break;
                 case 3:
                     this.offset = (currentY + this.target.getHeight()) / this.speed;
@@ -57,13 +57,13 @@ public final class SlideMover extends FixedMover {
         }
         switch (this.direction) {
             case 0:
-                this.target.setX(this.targetX - ByteStreamReader.getParentScreenX(this.target));
+                this.target.setX(this.boundsWidth - ByteStreamReader.getParentScreenX(this.target));
                 break;
             case 1:
                 this.target.setX((-this.target.getWidth()) - ByteStreamReader.getParentScreenX(this.target));
                 break;
             case 2:
-                this.target.setY(this.targetY - ByteStreamReader.getParentScreenY(this.target));
+                this.target.setY(this.boundsHeight - ByteStreamReader.getParentScreenY(this.target));
                 break;
             case 3:
                 this.target.setY((-this.target.getHeight()) - ByteStreamReader.getParentScreenY(this.target));
@@ -71,7 +71,7 @@ public final class SlideMover extends FixedMover {
         }
         this.remainingDelay = this.delayFrames;
 
-        if (this.keepZ) {
+        if (this.changeZ) {
             this.target.setZ(0);
         }
 
@@ -82,22 +82,22 @@ public final class SlideMover extends FixedMover {
             this.remainingDelay--;
             return;
         }
-        if (this.keepZ) {
-            this.target.setZ(this.target.getZ() + this.zLevel);
+        if (this.changeZ) {
+            this.target.setZ(this.target.getZ() + this.zStep);
         }
         switch (this.direction) {
             case 0:
-                int xOffset = this.target.getX() - this.offset;
-                if (this.followTarget == 1) {
-                    if (xOffset > this.startX) {
-                        this.target.setX(xOffset);
+                int leftX = this.target.getX() - this.offset;
+                if (this.inContainer == 1) {
+                    if (leftX > this.startX) {
+                        this.target.setX(leftX);
                         return;
                     } else {
                         setFinished(true);
                         return;
                     }
                 } else if (ByteStreamReader.getScreenX(this.target) - this.offset > this.anchorX) {
-                    this.target.setX(xOffset);
+                    this.target.setX(leftX);
                     return;
                 } else {
                     setFinished(true);
@@ -105,17 +105,17 @@ public final class SlideMover extends FixedMover {
                 }
 
             case 1:
-                int xOffset2 = this.target.getX() + this.offset;
-                if (this.followTarget == 1) {
-                    if (xOffset2 < this.startX) {
-                        this.target.setX(xOffset2);
+                int rightX = this.target.getX() + this.offset;
+                if (this.inContainer == 1) {
+                    if (rightX < this.startX) {
+                        this.target.setX(rightX);
                         return;
                     } else {
                         setFinished(true);
                         return;
                     }
                 } else if (ByteStreamReader.getScreenX(this.target) + this.offset < this.anchorX) {
-                    this.target.setX(xOffset2);
+                    this.target.setX(rightX);
                     return;
                 } else {
                     setFinished(true);
@@ -123,17 +123,17 @@ public final class SlideMover extends FixedMover {
                 }
 
             case 2:
-                int yOffset = this.target.getY() - this.offset;
-                if (this.followTarget == 1) {
-                    if (yOffset > this.startY) {
-                        this.target.setY(yOffset);
+                int upY = this.target.getY() - this.offset;
+                if (this.inContainer == 1) {
+                    if (upY > this.startY) {
+                        this.target.setY(upY);
                         return;
                     } else {
                         setFinished(true);
                         return;
                     }
                 } else if (ByteStreamReader.getScreenY(this.target) - this.offset > this.anchorY) {
-                    this.target.setY(yOffset);
+                    this.target.setY(upY);
                     return;
                 } else {
                     setFinished(true);
@@ -141,17 +141,17 @@ public final class SlideMover extends FixedMover {
                 }
 
             case 3:
-                int yOffset2 = this.target.getY() + this.offset;
-                if (this.followTarget == 1) {
-                    if (yOffset2 < this.startY) {
-                        this.target.setY(yOffset2);
+                int downY = this.target.getY() + this.offset;
+                if (this.inContainer == 1) {
+                    if (downY < this.startY) {
+                        this.target.setY(downY);
                         return;
                     } else {
                         setFinished(true);
                         return;
                     }
                 } else if (ByteStreamReader.getScreenY(this.target) + this.offset < this.anchorY) {
-                    this.target.setY(yOffset2);
+                    this.target.setY(downY);
                     return;
                 } else {
                     setFinished(true);
@@ -162,12 +162,12 @@ public final class SlideMover extends FixedMover {
 
     public final ByteArrayInputStream readFrom(ByteArrayInputStream inputStream) throws IOException {
         this.direction = ByteStreamReader.readUnsigned(inputStream, 1);
-        this.snapToStart = ByteStreamReader.readUnsigned(inputStream, 1);
+        this.fixedStep = ByteStreamReader.readUnsigned(inputStream, 1);
         this.speed = ByteStreamReader.readUnsigned(inputStream, 1);
-        this.followTarget = ByteStreamReader.readUnsigned(inputStream, 1);
+        this.inContainer = ByteStreamReader.readUnsigned(inputStream, 1);
         this.delayFrames = ByteStreamReader.readUnsigned(inputStream, 1);
-        this.keepZ = ByteStreamReader.readBoolean(inputStream);
-        this.zLevel = ByteStreamReader.readSigned(inputStream, 2);
+        this.changeZ = ByteStreamReader.readBoolean(inputStream);
+        this.zStep = ByteStreamReader.readSigned(inputStream, 2);
 
         inputStream.close();
         return null;

@@ -5,5 +5,5 @@ import java.io.IOException;
 
 public interface Deserializable {
 
-	public java.io.ByteArrayInputStream readFrom(ByteArrayInputStream dis) throws IOException;
+	public java.io.ByteArrayInputStream readFrom(ByteArrayInputStream is) throws IOException;
 }

@@ -44,13 +44,12 @@ public final class GfxUtil {
 		int[] newDataRgb = new int[newWidth * newHeight];
 
 		// nearest-neighbour sampling; width and height are scaled independently
-		for (int x = 0; x < newHeight; x++) {
-			for (int y = 0; y < newWidth; y++) {
-				newDataRgb[(newWidth * x) + y] = oldDataRgb[((x * oldHeight / newHeight) * oldWidth) + (y * oldWidth / newWidth)];
+		for (int y = 0; y < newHeight; y++) {
+			for (int x = 0; x < newWidth; x++) {
+				newDataRgb[(newWidth * y) + x] = oldDataRgb[((y * oldHeight / newHeight) * oldWidth) + (x * oldWidth / newWidth)];
 			}
 		}
-		Image imgScaled = Image.createRGBImage(newDataRgb, newWidth, newHeight, true);
-		return imgScaled;
+		return Image.createRGBImage(newDataRgb, newWidth, newHeight, true);
 	}
 
 	public static void saveRecord(String id, byte[] data) {

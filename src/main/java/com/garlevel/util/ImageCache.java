@@ -41,13 +41,13 @@ public final class ImageCache {
 				scale_w = orimage.getWidth();
 			}
 			else {
-				scale_w = (int) orimage.getWidth() * dw / sw;
+				scale_w = orimage.getWidth() * dw / sw;
 			}
 			if (sh == -1) {
 				scale_h = orimage.getHeight();
 			}
 			else {
-				scale_h = (int) orimage.getHeight() * dh / sh;
+				scale_h = orimage.getHeight() * dh / sh;
 			}
 			im = GfxUtil.scaleImage(orimage, scale_w, scale_h);
 		}

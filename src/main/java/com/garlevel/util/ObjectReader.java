@@ -70,7 +70,7 @@ public abstract class ObjectReader {
 				int size = dis.readInt();
 				Vector vector = new Vector(size);
 				for (int i = 0; i < size; i++) {
-					vector.addElement((Object) readObject(is, reader));
+					vector.addElement(readObject(is, reader));
 				}
 				obj = vector;
 				break;
@@ -113,8 +113,8 @@ public abstract class ObjectReader {
 					obj = reader.createSerializable(classId, -1, -1);
 				}
 
-				Deserializable clazz = (Deserializable) obj;
-				clazz.readFrom(is);
+				Deserializable deserializable = (Deserializable) obj;
+				deserializable.readFrom(is);
 				break;
 		}
 		return obj;

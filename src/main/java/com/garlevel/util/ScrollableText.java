@@ -109,15 +109,15 @@ public final class ScrollableText {
 		return (contentHeight);
 	}
 
-	public final void scrollByKey(int keyCode) {
+	public final void scrollByKey(int gameAction) {
 		if (!scrollable) {
 			return;
 		}
 
-		if (GfxUtil.isUp(alignment, keyCode) && scrollOffset < 0) {
+		if (GfxUtil.isUp(alignment, gameAction) && scrollOffset < 0) {
 			scrollOffset += painter.getHeight();
 		}
-		else if (GfxUtil.isDown(alignment, keyCode) && scrollOffset > -maxScroll) {
+		else if (GfxUtil.isDown(alignment, gameAction) && scrollOffset > -maxScroll) {
 			scrollOffset -= painter.getHeight();
 		}
 	}

@@ -30,16 +30,16 @@ public final class TextResourceLoader {
 				throw new Exception("no languages or text id's are present in the file");
 			}
 
-			byte[] languageIdArray = new byte[languages];// 1 byte per language: byte length of its name
+			byte[] nameLengths = new byte[languages];// 1 byte per language: byte length of its name
 
-			for (int count = 0; count < languageIdArray.length; count++) {
-				languageIdArray[count] = (byte) readUnsignedInt(dis, 1);
+			for (int count = 0; count < nameLengths.length; count++) {
+				nameLengths[count] = (byte) readUnsignedInt(dis, 1);
 			}
 
 			String[] languageArray = new String[languages];// unicode string
 
 			for (int count = 0; count < languageArray.length; count++) {
-				languageArray[count] = readUtf16Chars(dis, languageIdArray[count] & 0xFF);
+				languageArray[count] = readUtf16Chars(dis, nameLengths[count] & 0xFF);
 			}
 
 			long languageOffsetList[] = new long[languages];
@@ -48,14 +48,14 @@ public final class TextResourceLoader {
 				languageOffsetList[count] = readLong(dis);
 			}
 
-			short textOffsetList[] = new short[textTypes];
+			short textLengths[] = new short[textTypes];
 
-			for (int count = 0; count < textOffsetList.length; count++) {
-				textOffsetList[count] = (short) readUnsignedInt(dis, 2);
+			for (int count = 0; count < textLengths.length; count++) {
+				textLengths[count] = (short) readUnsignedInt(dis, 2);
 			}
 
 			// reading is done by now and then just skip upto the current text id.
-			int totalOffset = ((textOffsetList.length * languages) << 1) - ((textOffsetList.length * 0) << 1) - (textOffsetList.length << 1);
+			int totalOffset = ((textLengths.length * languages) << 1) - ((textLengths.length * 0) << 1) - (textLengths.length << 1);
 
 			if (totalOffset > 0) {
 				dis.skip(totalOffset);
@@ -66,11 +66,11 @@ public final class TextResourceLoader {
 			}
 
 			for (int count = 0; count < textIndex; count++) {
-				dis.skip(textOffsetList[count] & 0xFFFF);
+				dis.skip(textLengths[count] & 0xFFFF);
 			}
 
-			int charLength = (textOffsetList[textIndex] & 0xFFFF);
-			text = readUtf16Chars(dis, charLength);
+			int byteLength = (textLengths[textIndex] & 0xFFFF);
+			text = readUtf16Chars(dis, byteLength);
 
 			try {
 				dis.close();
@@ -149,7 +149,7 @@ public final class TextResourceLoader {
 
 		for (int count = 0; count < byteLength; count += 2) {
 			dis.read(readBuffer);
-			buffer.append((char) ((((int) ((readBuffer[1]) & 0xFF)) << 8) + (((int) (readBuffer[0]) & 0xFF))));
+			buffer.append((char) (((readBuffer[1] & 0xFF) << 8) + (readBuffer[0] & 0xFF)));
 		}
 
 		return buffer.toString();
