@@ -43,8 +43,8 @@ public final class ContinueScreen extends OverlayControl implements OptionListen
             + GameResources.scoreFont.getHeight());
   }
 
-  protected final void onPress(int index, int dialogWidth) {
-    if (this.text != null) this.text.scrollByKey(dialogWidth);
+  protected final void onPress(int keyCode, int gameAction) {
+    if (this.text != null) this.text.scrollByKey(gameAction);
   }
 
   public final void onPointerDragged(int x, int y) {
@@ -77,7 +77,7 @@ public final class ContinueScreen extends OverlayControl implements OptionListen
     if (buttonId == 1) {
       MainCanvas.getInstance().mainMenu.resetRace();
       MainCanvas.getInstance().mainMenu.getOverlayMenu().enabled = true;
-      MainCanvas.getInstance().setState(2);
+      MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
     }
   }
 

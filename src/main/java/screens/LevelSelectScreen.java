@@ -11,6 +11,7 @@ import menucallbacks.OptionListener;
 import app.privomex.core.OverlayControl;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class LevelSelectScreen extends OverlayControl implements OptionListener {
   private TextFont font;
@@ -25,8 +26,8 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
   private String title;
   private static int textOffset = 5;
 
-  public LevelSelectScreen(String id, String label, String title) {
-    super(id, label);
+  public LevelSelectScreen(String leftLabel, String rightLabel, String title) {
+    super(leftLabel, rightLabel);
     this.font = GameResources.scoreFont;
     this.levelCount = 24;
     this.levelsPerPage = 9;
@@ -79,8 +80,8 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
                 - 3 * 8
                 - 3 * GameResources.challengeIcon0.getImage().getHeight())
             / 2;
-    int cellSpacingX = GameResources.challengeIcon1.getImage().getWidth() * 3 + 5 * 4;
-    int startX = GameResources.screenWidth - cellSpacingX >> 1;
+    int gridWidth = GameResources.challengeIcon1.getImage().getWidth() * 3 + 5 * 4;
+    int startX = GameResources.screenWidth - gridWidth >> 1;
     int currentX = startX;
     int startIndex = this.page * this.levelsPerPage;
     int endIndex = startIndex + this.levelsPerPage;
@@ -107,7 +108,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
             0,
             GameResources.arrowImage.getImage().getWidth(),
             GameResources.arrowImage.getImage().getHeight(),
-            2,
+            Sprite.TRANS_MIRROR,
             startX - GameResources.arrowImage.getImage().getWidth() >> 1,
             GameResources.hudY
                 + (availableHeight - GameResources.arrowImage.getImage().getHeight() >> 1),
@@ -115,11 +116,11 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
       }
       GameResources.speedFont.setStyle(0);
       GameResources.speedFont.drawString(
-          g, this.title, GameResources.screenWidth >> 1, this.cursorY, 17);
+          g, this.title, GameResources.screenWidth >> 1, this.cursorY, Graphics.TOP | Graphics.HCENTER);
       this.cursorY = this.cursorY + 8 + GameResources.speedFont.getHeight();
       for (int i = startIndex, cellIndex = 0; i < endIndex; ++i, ++cellIndex) {
         if (i < unlockedCount) {
-          g.drawImage(GameResources.challengeIcon1.getImage(), currentX, this.cursorY, 20);
+          g.drawImage(GameResources.challengeIcon1.getImage(), currentX, this.cursorY, Graphics.TOP | Graphics.LEFT);
           this.font.setStyle(0);
           this.font.drawString(
               g,
@@ -128,16 +129,16 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
               this.cursorY
                   + (GameResources.challengeIcon1.getImage().getHeight() >> 1)
                   - textOffset,
-              65);
+              Graphics.HCENTER | Graphics.BASELINE);
         } else {
-          g.drawImage(GameResources.challengeIcon0.getImage(), currentX, this.cursorY, 20);
+          g.drawImage(GameResources.challengeIcon0.getImage(), currentX, this.cursorY, Graphics.TOP | Graphics.LEFT);
           this.font.setStyle(1);
           this.font.drawString(
               g,
               "" + (i + 1),
               currentX + (GameResources.challengeIcon1.getImage().getWidth() >> 1),
               this.cursorY + (GameResources.challengeIcon1.getImage().getHeight() >> 1),
-              65);
+              Graphics.HCENTER | Graphics.BASELINE);
         }
         if (i == this.selected) {
           g.drawImage(
@@ -150,7 +151,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
                   - (GameResources.challengeIcon1.getImage().getHeight()
                       - GameResources.challengeIcon1.getImage().getHeight()
                       >> 1),
-                  20);
+                  Graphics.TOP | Graphics.LEFT);
         }
         currentX += GameResources.challengeIcon1.getImage().getWidth() + 10;
         if ((cellIndex + 1) % 3 == 0) {
@@ -161,16 +162,16 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
     }
   }
 
-  protected final void onPress(int pressedPosition, int totalItems) {
+  protected final void onPress(int keyCode, int gameAction) {
     int row = this.selected / 3;
     int col = this.selected % 3;
-    if (GfxUtil.isUp(pressedPosition, totalItems)) {
+    if (GfxUtil.isUp(keyCode, gameAction)) {
       if (row > (this.page - 1) * 3 + 3 && row < this.page * 3 + 3) row--;
       this.selected = row * 3 + col;
-    } else if (GfxUtil.isDown(pressedPosition, totalItems)) {
+    } else if (GfxUtil.isDown(keyCode, gameAction)) {
       if (row < this.page * 3 + 3 - 1 && row > (this.page - 1) * 3 + 3 - 1) row++;
       this.selected = row * 3 + col;
-    } else if (GfxUtil.isLeft(pressedPosition, totalItems)) {
+    } else if (GfxUtil.isLeft(keyCode, gameAction)) {
       if (col > -1) col--;
       if (col == -1) {
         this.page--;
@@ -183,7 +184,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
         col = 0;
       }
       this.selected = row * 3 + col;
-    } else if (GfxUtil.isRight(pressedPosition, totalItems)) {
+    } else if (GfxUtil.isRight(keyCode, gameAction)) {
       if (col < 3) col++;
       if (col == 3) {
         this.page++;
@@ -196,7 +197,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
         row = this.page * 3;
       }
       this.selected = row * 3 + col;
-    } else if (GfxUtil.isFire(pressedPosition, totalItems)) {
+    } else if (GfxUtil.isFire(keyCode, gameAction)) {
       selectLevel();
     }
   }
@@ -211,8 +212,8 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
                 - 3 * 8
                 - 3 * GameResources.challengeIcon0.getImage().getHeight())
             / 2;
-    int cellSpacingX = GameResources.challengeIcon1.getImage().getWidth() * 3 + 5 * 4;
-    int startX = GameResources.screenWidth - cellSpacingX >> 1;
+    int gridWidth = GameResources.challengeIcon1.getImage().getWidth() * 3 + 5 * 4;
+    int startX = GameResources.screenWidth - gridWidth >> 1;
     int currentX = startX;
     int startIndex = this.page * this.levelsPerPage;
     int endIndex = startIndex + this.levelsPerPage;
@@ -267,7 +268,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
   public final void onButtonPressed(int buttonId) {}
 
   public final void onButtonClicked(int buttonId) {
-    if (buttonId == 0) MainCanvas.getInstance().setState(1);
+    if (buttonId == 0) MainCanvas.getInstance().setState(MainCanvas.SELECT_MENU);
     else if (buttonId == 1) selectLevel();
   }
 

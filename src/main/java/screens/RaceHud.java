@@ -119,7 +119,7 @@ public final class RaceHud implements AnimationListener {
 
   public final void paintHud(Graphics g) {
     if (!this.enabled) return;
-    int spacing = 2;
+    int rowY = 2;
     int startX = 0;
     if (LEVEL_GOALS[level][GOAL_MONEY] != -1)
       startX = Math.max(0, this.moneyIcon.getImage().getWidth());
@@ -132,34 +132,34 @@ public final class RaceHud implements AnimationListener {
     g.setColor(16711680);
     TextFont font = this.font;
     if (LEVEL_GOALS[this.level][GOAL_MONEY] != -1) {
-      g.drawImage(this.moneyIcon.getImage(), 2, spacing, 0);
+      g.drawImage(this.moneyIcon.getImage(), 2, rowY, 0);
       font.drawString(
-          g, "" + this.money + "\\" + LEVEL_GOALS[this.level][GOAL_MONEY], startX, spacing + 1, 20);
-      spacing += Math.max(this.moneyIcon.getImage().getHeight(), font.getHeight()) + 2;
+          g, "" + this.money + "\\" + LEVEL_GOALS[this.level][GOAL_MONEY], startX, rowY + 1, Graphics.TOP | Graphics.LEFT);
+      rowY += Math.max(this.moneyIcon.getImage().getHeight(), font.getHeight()) + 2;
     }
     if (LEVEL_GOALS[this.level][GOAL_COINS] != -1) {
-      g.drawImage(this.coinIcon.getImage(), 2, spacing, 0);
+      g.drawImage(this.coinIcon.getImage(), 2, rowY, 0);
       font.drawString(
           g,
           "" + this.coins + "\\" + LEVEL_GOALS[this.level][GOAL_COINS],
           startX,
-          spacing + 1,
-          20);
-      spacing += Math.max(this.coinIcon.getImage().getHeight(), font.getHeight()) + 2;
+          rowY + 1,
+          Graphics.TOP | Graphics.LEFT);
+      rowY += Math.max(this.coinIcon.getImage().getHeight(), font.getHeight()) + 2;
     }
     if (LEVEL_GOALS[this.level][4] != -1) {
-      g.drawImage(this.timeIcon.getImage(), 2, spacing, 0);
-      font.drawString(g, "" + this.timeLeft, startX, spacing, 20);
-      spacing += Math.max(this.timeIcon.getImage().getHeight(), font.getHeight()) + 2;
+      g.drawImage(this.timeIcon.getImage(), 2, rowY, 0);
+      font.drawString(g, "" + this.timeLeft, startX, rowY, Graphics.TOP | Graphics.LEFT);
+      rowY += Math.max(this.timeIcon.getImage().getHeight(), font.getHeight()) + 2;
     }
     if (LEVEL_GOALS[this.level][5] != -1) {
-      g.drawImage(this.policeIcon.getImage(), 2, spacing, 0);
+      g.drawImage(this.policeIcon.getImage(), 2, rowY, 0);
       font.drawString(
           g,
           "" + (LEVEL_GOALS[this.level][5] - this.policeCaught),
           startX,
-          spacing + 1,
-          20);
+          rowY + 1,
+          Graphics.TOP | Graphics.LEFT);
     }
     if (this.coinEffectVisible) {
       this.coinEffect.render(g, this.coinEffectPos.getX(), this.coinEffectPos.getY(), 0, false);
@@ -377,9 +377,9 @@ public final class RaceHud implements AnimationListener {
 
   private static void endRace(boolean won) {
     if (won) {
-      MainCanvas.getInstance().setState(8);
+      MainCanvas.getInstance().setState(MainCanvas.LEVEL_COMPLETE);
     } else {
-      MainCanvas.getInstance().setState(7);
+      MainCanvas.getInstance().setState(MainCanvas.GAME_OVER);
     }
   }
 

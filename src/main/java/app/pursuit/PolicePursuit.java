@@ -26,11 +26,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class PolicePursuit implements AnimationListener {
 
-    private static AnimationGroup warningSprite;                // effect group reset on spawn
-    private static int rightMax;
-    private static int rightMin;
-    private static int leftMax;
-    private static int leftMin;
+    private static AnimationGroup carBlastGroup;                // effect group reset on spawn
+    private static int leftEdgeSlope;
+    private static int leftEdgeOffset;
+    private static int rightEdgeSlope;
+    private static int rightEdgeOffset;
     private int targetX;                                        // target X position
     private int targetY = GameResources.screenHeight;           // target Y position
     private int x;                                              // current X position
@@ -51,13 +51,13 @@ public final class PolicePursuit implements AnimationListener {
     private static int pursuitSpeed = 10;                       // scaled with the screen width
     private static SpriteSheet policeImage = new SpriteSheet();
     private static AnimationGroup policeSprite;
-    private static Animation sirenEffect;
+    private static Animation blastEffect;
     private int state;                                          // current pursuit state
     private boolean snapped = false;                            // snapped to player?
     private boolean waiting = false;                            // waiting in position?
     private static int waitDelay = 2500;                        // ms before re-check
     private static long lastCheckTime;                          // last re-check time
-    private static long lastSpawnTime;                          // last removal time
+    private static long lastWreckTime;                          // last removal time
     private boolean caught = false;                             // caught state
     private static int lastY;                                   // previous Y for sound trigger
     private boolean initialized = false;                        // init flag
@@ -102,37 +102,37 @@ public final class PolicePursuit implements AnimationListener {
     public static void loadImages() {
         policeImage.load(SpriteSheet.readData("/360x640images/BlastAnimation/police.GT"), true);
         policeSprite = new AnimationGroup(policeImage);
-        sirenEffect = new Animation(
+        blastEffect = new Animation(
                 MainCanvas.getInstance().mainMenu.getBlastAnim(),
                 1
         );
-        warningSprite = new AnimationGroup(
+        carBlastGroup = new AnimationGroup(
                 MainCanvas.getInstance().mainMenu.getCarBlastAnim()
         );
 
-        int leftBound = GameResources.buttonPosY[0] - policeImage.getFrameWidth(0);
-        int rightBound = GameResources.buttonPosY[1] - policeImage.getFrameWidth(0);
-        rightMax = MathUtils.computeSlope(
+        int rightEdgeTopX = GameResources.buttonPosY[0] - policeImage.getFrameWidth(0);
+        int rightEdgeBottomX = GameResources.buttonPosY[1] - policeImage.getFrameWidth(0);
+        leftEdgeSlope = MathUtils.computeSlope(
                 GameResources.buttonPosX[0],
                 0,
                 GameResources.buttonPosX[1],
                 GameResources.screenHeight
         );
-        rightMin = MathUtils.computeOffset(
+        leftEdgeOffset = MathUtils.computeOffset(
                 GameResources.buttonPosX[0],
                 0,
-                rightMax
+                leftEdgeSlope
         );
-        leftMax = MathUtils.computeSlope(
-                leftBound,
+        rightEdgeSlope = MathUtils.computeSlope(
+                rightEdgeTopX,
                 0,
-                rightBound,
+                rightEdgeBottomX,
                 GameResources.screenHeight
         );
-        leftMin = MathUtils.computeOffset(
-                leftBound,
+        rightEdgeOffset = MathUtils.computeOffset(
+                rightEdgeTopX,
                 0,
-                leftMax
+                rightEdgeSlope
         );
     }
 
@@ -170,8 +170,8 @@ public final class PolicePursuit implements AnimationListener {
                             pursuit.y,
                             0
                     );
-                    // draw siren effect
-                    sirenEffect.render(
+                    // draw blast effect
+                    blastEffect.render(
                             g,
                             pursuit.x + (policeImage.getFrameWidth(0) >> 1),
                             pursuit.y,
@@ -182,7 +182,7 @@ public final class PolicePursuit implements AnimationListener {
                     if (GameResources.stateHolder
                             .getState() != 1)
                     {
-                        if (MainCanvas.getInstance().getState() == 2) {
+                        if (MainCanvas.getInstance().getState() == MainCanvas.RACE_GAME_SCENE) {
                             pursuit.y += verticalOffset
                                     + (8 - RaceGameScene.getSpeedLevel() << 1);
                         }
@@ -219,8 +219,8 @@ public final class PolicePursuit implements AnimationListener {
             RaceGameScene scene
     ) {
         // spawn new if needed
-        if (System.currentTimeMillis() - lastSpawnTime > 3000
-                && MainCanvas.getInstance().getState() == 2
+        if (System.currentTimeMillis() - lastWreckTime > 3000
+                && MainCanvas.getInstance().getState() == MainCanvas.RACE_GAME_SCENE
                 && instances.size() == 0)
         {
             instances.addElement(new PolicePursuit());
@@ -231,7 +231,7 @@ public final class PolicePursuit implements AnimationListener {
             PolicePursuit pursuit = (PolicePursuit) instances.elementAt(idx);
 
             if (pursuit.state == 3
-                    && MainCanvas.getInstance().getState() == 2)
+                    && MainCanvas.getInstance().getState() == MainCanvas.RACE_GAME_SCENE)
             {
                 if (pursuit.y > GameResources.screenHeight) {
                     instances.removeElementAt(idx--);
@@ -240,8 +240,8 @@ public final class PolicePursuit implements AnimationListener {
             }
 
             if (!pursuit.initialized) {
-                sirenEffect.reset();
-                warningSprite.getAnimation(2).reset();
+                blastEffect.reset();
+                carBlastGroup.getAnimation(2).reset();
                 pursuit.x = pursuit.targetX = GameResources.buttonPosX[0];
                 pursuit.targetY = GameResources.screenHeight
                         - (policeImage.getFrameHeight(0) >> 1);
@@ -251,15 +251,15 @@ public final class PolicePursuit implements AnimationListener {
                 pursuit.initialized = true;
             }
 
-            int eff = MathUtils.computeInverseScale(
+            int leftEdgeX = MathUtils.computeInverseScale(
                             pursuit.y,
-                            rightMin,
-                            rightMax
+                            leftEdgeOffset,
+                            leftEdgeSlope
                         );
-            int effLeft = MathUtils.computeInverseScale(
+            int rightEdgeX = MathUtils.computeInverseScale(
                             pursuit.y,
-                            leftMin,
-                            leftMax
+                            rightEdgeOffset,
+                            rightEdgeSlope
                         );
             segCount = 0;
 
@@ -309,9 +309,9 @@ public final class PolicePursuit implements AnimationListener {
                                 );
                             }
                         } else {
-                            lastSpawnTime = System.currentTimeMillis();
-                            sirenEffect.reset();
-                            sirenEffect.setListener(pursuit);
+                            lastWreckTime = System.currentTimeMillis();
+                            blastEffect.reset();
+                            blastEffect.setListener(pursuit);
                             pursuit.state = 3;
                             if (pursuit.y < GameResources.screenHeight) {
                                 SoundManager.getInstance().play(1);
@@ -327,9 +327,9 @@ public final class PolicePursuit implements AnimationListener {
 
                 if (item.getSprite().getType() == 1) {
                     int sy = item.getPosition().getY();
-                    int px = item.path.findSegment(pursuit.y);
+                    int pathX = item.path.findSegment(pursuit.y);
                     int w = itemPos.getX() + 20;
-                    segLeft[segCount] = px - (w >> 1);
+                    segLeft[segCount] = pathX - (w >> 1);
                     segRight[segCount] = segLeft[segCount] + w;
                     segY[segCount] = sy;
                     segCount++;
@@ -344,20 +344,20 @@ public final class PolicePursuit implements AnimationListener {
 
             // find clear gaps
             if (!pursuit.waiting) {
-                int start = eff;
-                int end = effLeft + policeImage.getFrameWidth(0);
-                int c = start;
+                int start = leftEdgeX;
+                int end = rightEdgeX + policeImage.getFrameWidth(0);
+                int gapStart = start;
                 gapCount = 0;
-                while (c < end) {
-                    int d = c;
-                    while (isClearAt(d) && d < end) {
-                        d += 2;
-                        if (d - c > policeImage.getFrameWidth(0) + 5) break;
+                while (gapStart < end) {
+                    int gapEnd = gapStart;
+                    while (isClearAt(gapEnd) && gapEnd < end) {
+                        gapEnd += 2;
+                        if (gapEnd - gapStart > policeImage.getFrameWidth(0) + 5) break;
                     }
-                    if (d - c > policeImage.getFrameWidth(0)) {
-                        gapX[gapCount++] = c;
+                    if (gapEnd - gapStart > policeImage.getFrameWidth(0)) {
+                        gapX[gapCount++] = gapStart;
                     }
-                    c += (d - c > 0) ? (d - c) : 2;
+                    gapStart += (gapEnd - gapStart > 0) ? (gapEnd - gapStart) : 2;
                 }
             }
 
@@ -373,28 +373,28 @@ public final class PolicePursuit implements AnimationListener {
                             + RaceScreen.getDistance()))
                 {
                     if (pursuit.x > RaceGameScene.getCurrentOffset()) {
-                        int idxG = -1;
+                        int gapIndex = -1;
                         for (int j = 0; j < gapCount; j++) {
                             if (gapX[j] > RaceGameScene.getCurrentOffset()
                                     + RaceScreen.getCoins())
                             {
-                                idxG = j;
+                                gapIndex = j;
                                 break;
                             }
                         }
-                        if (idxG != -1) {
-                            pursuit.targetX = gapX[idxG];
+                        if (gapIndex != -1) {
+                            pursuit.targetX = gapX[gapIndex];
                         }
                     } else {
-                        int idxG = -1;
+                        int gapIndex = -1;
                         for (int j = 0; j < gapCount; j++) {
                             if (gapX[j] < RaceGameScene.getCurrentOffset()) {
-                                idxG = j;
+                                gapIndex = j;
                                 break;
                             }
                         }
-                        if (idxG != -1) {
-                            pursuit.targetX = gapX[idxG];
+                        if (gapIndex != -1) {
+                            pursuit.targetX = gapX[gapIndex];
                         }
                     }
                 } else if (gapCount == 0) {
@@ -430,7 +430,7 @@ public final class PolicePursuit implements AnimationListener {
                         }
                     }
                     if (clear) {
-                        pursuit.targetX = eff;
+                        pursuit.targetX = leftEdgeX;
                         pursuit.waiting = true;
                     }
                 } else {
@@ -444,7 +444,7 @@ public final class PolicePursuit implements AnimationListener {
                         }
                     }
                     if (clear) {
-                        pursuit.targetX = effLeft;
+                        pursuit.targetX = rightEdgeX;
                         pursuit.waiting = true;
                     }
                 }
@@ -463,28 +463,28 @@ public final class PolicePursuit implements AnimationListener {
             )) {
                 pursuit.caught = true;
                 pursuit.waiting = false;
-                int pa = pursuit.x + (policeImage.getFrameWidth(0) >> 1);
-                int pb = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
+                int policeCenterX = pursuit.x + (policeImage.getFrameWidth(0) >> 1);
+                int policeCenterY = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
                 Point tp = MathUtils.computeTangentPoint(
                         RaceGameScene.getCurrentOffset()
                             + (RaceScreen.getCoins() >> 1),
                         RaceGameScene.getBaseY()
                             + (RaceScreen.getDistance() >> 1),
                         RaceScreen.getCoins() >> 1,
-                        pa,
+                        policeCenterX,
                         policeImage.getFrameWidth(0) >> 1
                 );
                 hitX = tp.getX();
                 hitY = tp.getY();
                 pursuit.targetX = tp.getX() - (policeImage.getFrameWidth(0) >> 1);
-                int px = RaceGameScene.getCurrentOffset()
+                int playerCenterX = RaceGameScene.getCurrentOffset()
                         + (RaceScreen.getCoins() >> 1);
                 RaceScreen.getDistance();
                 Point tp2 = MathUtils.computeTangentPoint(
-                        pa,
-                        pb,
+                        policeCenterX,
+                        policeCenterY,
                         policeImage.getFrameWidth(0) >> 1,
-                        px,
+                        playerCenterX,
                         RaceScreen.getCoins() >> 1
                 );
                 int xOff = tp2.getX()
@@ -507,8 +507,8 @@ public final class PolicePursuit implements AnimationListener {
             // move toward targetX
             if (pursuit.x < pursuit.targetX) {
                 pursuit.x += moveStep;
-                if (pursuit.x > effLeft + (policeImage.getFrameWidth(0) >> 3)) {
-                    pursuit.targetX = effLeft;
+                if (pursuit.x > rightEdgeX + (policeImage.getFrameWidth(0) >> 3)) {
+                    pursuit.targetX = rightEdgeX;
                     hitPointX = pursuit.x + policeImage.getFrameWidth(0);
                     hitPointY = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
                     scene.addBlast(hitPointX, hitPointY);
@@ -517,8 +517,8 @@ public final class PolicePursuit implements AnimationListener {
                 }
             } else if (pursuit.x > pursuit.targetX) {
                 pursuit.x -= moveStep;
-                if (pursuit.x < eff - (policeImage.getFrameWidth(0) >> 2)) {
-                    pursuit.targetX = eff;
+                if (pursuit.x < leftEdgeX - (policeImage.getFrameWidth(0) >> 2)) {
+                    pursuit.targetX = leftEdgeX;
                     hitPointX = pursuit.x;
                     hitPointY = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
                     scene.addBlast(hitPointX, hitPointY);
@@ -565,16 +565,16 @@ public final class PolicePursuit implements AnimationListener {
         this.initialized = false;
     }
 
-    public final void moveByKey(int key) {
+    public final void moveByKey(int playerState) {
         if (instances.size() == 0) return;
-        if (key == 2 && !GameResources.stateHolder.isResultShowing()) {
+        if (playerState == 2 && !GameResources.stateHolder.isResultShowing()) {
             if (targetY > GameResources.bottomY) {
                 targetY -= (GameResources.screenHeight
                         - GameResources.bottomY) / 2;
             } else if (targetY < GameResources.bottomY) {
                 targetY = GameResources.bottomY;
             }
-        } else if (key == 4 && targetY < GameResources.screenHeight) {
+        } else if (playerState == 4 && targetY < GameResources.screenHeight) {
             targetY += (GameResources.screenHeight
                     - GameResources.bottomY) / 2;
         }
@@ -585,7 +585,7 @@ public final class PolicePursuit implements AnimationListener {
     }
 
     public final void onEffectFinished(Animation ef) {
-        if (MainCanvas.getInstance().getState() == 2) {
+        if (MainCanvas.getInstance().getState() == MainCanvas.RACE_GAME_SCENE) {
             this.state = 0;
             y = targetY = GameResources.screenHeight;
         } else {

@@ -17,11 +17,11 @@ public abstract class OverlayControl {
     private boolean leftVisible;
     private boolean rightVisible;
 
-    public OverlayControl(Object object, Object object2) {
+    public OverlayControl(Object leftItem, Object rightItem) {
         this.leftVisible = true;
         this.rightVisible = true;
-        this.leftItem = object;
-        this.rightItem = object2;
+        this.leftItem = leftItem;
+        this.rightItem = rightItem;
         this.font = GameResources.scoreFont;
     }
 
@@ -32,56 +32,56 @@ public abstract class OverlayControl {
         if (this.leftVisible && this.leftItem != null) {
             if (this.leftItem instanceof ImageResource) {
                 ImageResource imageResource = (ImageResource)this.leftItem;
-                graphics.drawImage(imageResource.getImage(), 2, GameResources.screenHeight - imageResource.getImage().getHeight(), 20);
+                graphics.drawImage(imageResource.getImage(), 2, GameResources.screenHeight - imageResource.getImage().getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             if (this.leftItem instanceof String) {
-                String string = (String)this.leftItem;
-                this.font.drawString(graphics, string, 2, GameResources.screenHeight - this.font.getHeight(), 20);
+                String label = (String)this.leftItem;
+                this.font.drawString(graphics, label, 2, GameResources.screenHeight - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
         if (!this.rightVisible || this.rightItem == null) return;
         if (this.rightItem instanceof ImageResource) {
             ImageResource imageResource = (ImageResource)this.rightItem;
-            int n = GameResources.screenWidth - imageResource.getImage().getWidth() - 2;
-            graphics.drawImage(imageResource.getImage(), n, GameResources.screenHeight - imageResource.getImage().getHeight(), 20);
+            int x = GameResources.screenWidth - imageResource.getImage().getWidth() - 2;
+            graphics.drawImage(imageResource.getImage(), x, GameResources.screenHeight - imageResource.getImage().getHeight(), Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (!(this.rightItem instanceof String)) return;
-        String string = (String)this.rightItem;
-        this.font.drawString(graphics, string, GameResources.screenWidth - 2, GameResources.screenHeight - this.font.getHeight(), 24);
+        String label = (String)this.rightItem;
+        this.font.drawString(graphics, label, GameResources.screenWidth - 2, GameResources.screenHeight - this.font.getHeight(), Graphics.TOP | Graphics.RIGHT);
     }
 
     public final int getFontHeight() {
         return this.font.getHeight();
     }
 
-    public final void onKeyPressed(int n, int n2) {
+    public final void onKeyPressed(int keyCode, int gameAction) {
         if (this.listener != null) {
-            if (GfxUtil.isSoftKeyLeft(n)) {
+            if (GfxUtil.isSoftKeyLeft(keyCode)) {
                 this.listener.onButtonClicked(0);
                 return;
             }
-            if (GfxUtil.isSoftKeyRight(n)) {
+            if (GfxUtil.isSoftKeyRight(keyCode)) {
                 this.listener.onButtonClicked(1);
                 return;
             }
         }
-        this.onPress(n, n2);
+        this.onPress(keyCode, gameAction);
     }
 
-    protected abstract void onPress(int var1, int var2);
+    protected abstract void onPress(int keyCode, int gameAction);
 
-    public final void onPointerPressed(int n, int n2) {
+    public final void onPointerPressed(int x, int y) {
         if (this.leftVisible && this.leftItem != null) {
             if (this.leftItem instanceof ImageResource) {
                 ImageResource imageResource = (ImageResource)this.leftItem;
-                if (GfxUtil.pointInRect(2, GameResources.screenHeight - (imageResource.getImage().getHeight() << 2), imageResource.getImage().getWidth() << 2, imageResource.getImage().getHeight() << 2, n, n2)) {
+                if (GfxUtil.pointInRect(2, GameResources.screenHeight - (imageResource.getImage().getHeight() << 2), imageResource.getImage().getWidth() << 2, imageResource.getImage().getHeight() << 2, x, y)) {
                     this.listener.onButtonClicked(0);
                     return;
                 }
             } else if (this.leftItem instanceof String) {
-                String string = (String)this.leftItem;
-                if (GfxUtil.pointInRect(2, GameResources.screenHeight - (this.font.getHeight() << 2), this.font.getStringWidth(string), this.font.getHeight() << 2, n, n2)) {
+                String label = (String)this.leftItem;
+                if (GfxUtil.pointInRect(2, GameResources.screenHeight - (this.font.getHeight() << 2), this.font.getStringWidth(label), this.font.getHeight() << 2, x, y)) {
                     this.listener.onButtonClicked(0);
                     return;
                 }
@@ -90,30 +90,30 @@ public abstract class OverlayControl {
         if (this.rightVisible && this.rightItem != null) {
             if (this.rightItem instanceof ImageResource) {
                 ImageResource imageResource = (ImageResource)this.rightItem;
-                if (GfxUtil.pointInRect(GameResources.screenWidth - (imageResource.getImage().getWidth() << 2), GameResources.screenHeight - (imageResource.getImage().getHeight() << 2), imageResource.getImage().getWidth() << 2, imageResource.getImage().getHeight() << 2, n, n2)) {
+                if (GfxUtil.pointInRect(GameResources.screenWidth - (imageResource.getImage().getWidth() << 2), GameResources.screenHeight - (imageResource.getImage().getHeight() << 2), imageResource.getImage().getWidth() << 2, imageResource.getImage().getHeight() << 2, x, y)) {
                     this.listener.onButtonClicked(1);
                     return;
                 }
             } else if (this.rightItem instanceof String) {
-                String string = (String)this.rightItem;
-                if (GfxUtil.pointInRect(GameResources.screenWidth - (this.font.getStringWidth(string) << 1), GameResources.screenHeight - (this.font.getHeight() << 1), this.font.getStringWidth(string) << 1, this.font.getHeight() << 1, n, n2)) {
+                String label = (String)this.rightItem;
+                if (GfxUtil.pointInRect(GameResources.screenWidth - (this.font.getStringWidth(label) << 1), GameResources.screenHeight - (this.font.getHeight() << 1), this.font.getStringWidth(label) << 1, this.font.getHeight() << 1, x, y)) {
                     this.listener.onButtonClicked(1);
                     return;
                 }
             }
         }
-        this.onRelease(n, n2);
+        this.onRelease(x, y);
     }
 
     public final void setListener(OptionListener optionListener) {
         this.listener = optionListener;
     }
 
-    protected abstract void onRelease(int var1, int var2);
+    protected abstract void onRelease(int x, int y);
 
-    protected abstract void paintContent(Graphics var1);
+    protected abstract void paintContent(Graphics graphics);
 
-    public final void setRightVisible(boolean bl) {
-        this.rightVisible = bl;
+    public final void setRightVisible(boolean visible) {
+        this.rightVisible = visible;
     }
 }

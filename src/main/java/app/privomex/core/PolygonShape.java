@@ -15,12 +15,12 @@ public abstract class PolygonShape {
     int maxScale;
     int minScale;
 
-    public PolygonShape(int n, int n2) {
+    public PolygonShape(int width, int height) {
         this.maxScale = 100;
         this.minScale = 50;
         this.triangles = new Vector();
-        this.width = n;
-        this.height = n2;
+        this.width = width;
+        this.height = height;
     }
 
     public final void addColoredTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color) {
@@ -75,10 +75,10 @@ public abstract class PolygonShape {
 
     // enlarges the scales relative to a 360x640 reference screen
     protected final void scaleToScreen() {
-        int n = 100 * (GameResources.screenWidth - 360) / 360;
-        int n2 = 100 * (GameResources.screenHeight - 640) / 640;
-        int n3 = Math.max(n, n2);
-        this.maxScale = GfxUtil.applyPercent(this.maxScale, n3);
-        this.minScale = GfxUtil.applyPercent(this.minScale, n3);
+        int widthPercent = 100 * (GameResources.screenWidth - 360) / 360;
+        int heightPercent = 100 * (GameResources.screenHeight - 640) / 640;
+        int percent = Math.max(widthPercent, heightPercent);
+        this.maxScale = GfxUtil.applyPercent(this.maxScale, percent);
+        this.minScale = GfxUtil.applyPercent(this.minScale, percent);
     }
 }

@@ -14,7 +14,7 @@ public final class SoundManager
 implements Runnable,
 PlayerListener {
     private static Object lock = new Object();
-    private Vector queue;
+    private Vector sounds;
     private int current;
     private boolean muted;
     private Player player;
@@ -24,7 +24,7 @@ PlayerListener {
     private boolean threadStarted;
 
     private SoundManager() {
-        this.queue = new Vector();
+        this.sounds = new Vector();
         this.muted = false;
         this.player = null;
         this.playing = false;
@@ -47,7 +47,7 @@ PlayerListener {
         synchronized (lock) {
             while (true) {
                 SoundResource soundResource;
-                if (this.queue.size() != 0 && (soundResource = (SoundResource)this.queue.elementAt(this.current)).isCacheable()) {
+                if (this.sounds.size() != 0 && (soundResource = (SoundResource)this.sounds.elementAt(this.current)).isCacheable()) {
                     InputStream stream = null;
                     try {
                         this.stopPlayer();
@@ -96,26 +96,26 @@ PlayerListener {
 
     public final void loadSounds() {
         try {
-            this.queue.addElement(new SoundResource(this, "sound/MafDriverMusic.mid", true));
-            this.queue.addElement(new SoundResource(this, "sound/Blast.mid", true));
-            this.queue.addElement(new SoundResource(this, "sound/Spark.wav", true, false));
-            this.queue.addElement(new SoundResource(this, "sound/Police.mid", true, false));
-            this.queue.addElement(new SoundResource(this, "sound/NitroUse.mid", true));
-            this.queue.addElement(new SoundResource(this, "sound/PickupNitro.mid", true));
-            this.queue.addElement(new SoundResource(this, "sound/PickupCash.mid", true));
-            this.queue.addElement(new SoundResource(this, "sound/PickupCoin.mid", true, false));
-            this.queue.addElement(new SoundResource(this, "sound/Lose.mid", true));
-            this.queue.addElement(new SoundResource(this, "sound/Congratulations.mid", true));
+            this.sounds.addElement(new SoundResource(this, "sound/MafDriverMusic.mid", true));
+            this.sounds.addElement(new SoundResource(this, "sound/Blast.mid", true));
+            this.sounds.addElement(new SoundResource(this, "sound/Spark.wav", true, false));
+            this.sounds.addElement(new SoundResource(this, "sound/Police.mid", true, false));
+            this.sounds.addElement(new SoundResource(this, "sound/NitroUse.mid", true));
+            this.sounds.addElement(new SoundResource(this, "sound/PickupNitro.mid", true));
+            this.sounds.addElement(new SoundResource(this, "sound/PickupCash.mid", true));
+            this.sounds.addElement(new SoundResource(this, "sound/PickupCoin.mid", true, false));
+            this.sounds.addElement(new SoundResource(this, "sound/Lose.mid", true));
+            this.sounds.addElement(new SoundResource(this, "sound/Congratulations.mid", true));
             this.setPriority(8, 6);
             this.setPriority(9, 6);
             this.setPriority(1, 5);
             this.setPriority(3, 3);
             this.setPriority(4, 4);
             this.setPriority(5, 2);
-            int n = 0;
-            while (n < this.queue.size()) {
-                ((SoundResource)this.queue.elementAt(n)).loadData();
-                ++n;
+            int i = 0;
+            while (i < this.sounds.size()) {
+                ((SoundResource)this.sounds.elementAt(i)).loadData();
+                ++i;
             }
         }
         catch (Exception e) {
@@ -123,13 +123,13 @@ PlayerListener {
         }
     }
 
-    private void setPriority(int n, int n2) {
-        SoundResource soundResource = (SoundResource)this.queue.elementAt(n);
-        soundResource.priority = n2;
+    private void setPriority(int index, int priority) {
+        SoundResource soundResource = (SoundResource)this.sounds.elementAt(index);
+        soundResource.priority = priority;
     }
 
-    private int getPriority(int n) {
-        SoundResource soundResource = (SoundResource)this.queue.elementAt(n);
+    private int getPriority(int index) {
+        SoundResource soundResource = (SoundResource)this.sounds.elementAt(index);
         return soundResource.priority;
     }
 
@@ -143,7 +143,7 @@ PlayerListener {
 
     public final void stopPlayer() {
         if (this.player == null) return;
-        if (this.player.getState() == 0) return;
+        if (this.player.getState() == Player.CLOSED) return;
         try {
             this.player.stop();
             this.player.close();
@@ -157,9 +157,9 @@ PlayerListener {
         }
     }
 
-    public final void play(int n) {
+    public final void play(int index) {
         // within 500 ms only a sound of higher priority replaces the current one
-        if (System.currentTimeMillis() - SoundManager.lastPlayTime < 500L && this.getPriority(this.current) >= this.getPriority(n)) {
+        if (System.currentTimeMillis() - SoundManager.lastPlayTime < 500L && this.getPriority(this.current) >= this.getPriority(index)) {
             return;
         }
         SoundManager.lastPlayTime = System.currentTimeMillis();
@@ -167,10 +167,10 @@ PlayerListener {
             if (this.muted) {
                 return;
             }
-            if (this.playing && this.getPriority(this.current) >= this.getPriority(n)) {
+            if (this.playing && this.getPriority(this.current) >= this.getPriority(index)) {
                 return;
             }
-            this.current = n;
+            this.current = index;
             SoundManager.lock.notifyAll();
             if (!this.threadStarted) {
                 this.threadStarted = true;
@@ -180,11 +180,11 @@ PlayerListener {
         }
     }
 
-    public final void playerUpdate(Player player, String string, Object object) {
-        if (string == PlayerListener.STARTED) {
+    public final void playerUpdate(Player player, String event, Object eventData) {
+        if (event == PlayerListener.STARTED) {
             this.playing = true;
         }
-        if (string != PlayerListener.STOPPED && string != PlayerListener.END_OF_MEDIA && string != PlayerListener.ERROR) return;
+        if (event != PlayerListener.STOPPED && event != PlayerListener.END_OF_MEDIA && event != PlayerListener.ERROR) return;
         this.playing = false;
     }
 }

@@ -11,13 +11,13 @@ final class SoundResource {
     private boolean cacheable = true;
     private byte[] data;
 
-    public SoundResource(SoundManager soundManager, String string, boolean bl) {
-        this.path = string;
+    public SoundResource(SoundManager soundManager, String path, boolean preload) {
+        this.path = path;
         this.preload = true;
     }
 
-    public SoundResource(SoundManager soundManager, String string, boolean bl, boolean bl2) {
-        this.path = string;
+    public SoundResource(SoundManager soundManager, String path, boolean preload, boolean cacheable) {
+        this.path = path;
         this.preload = true;
         this.cacheable = false;
     }

@@ -58,7 +58,7 @@ public class RacePoliceTest {
 		Object next = police(phone);
 		phone.waitFor(() -> (Boolean) phone.get(next, "initialized"), 2000);
 		int y = 100;
-		int edge = MathUtils.computeInverseScale(y, (Integer) phone.read(PURSUIT, "leftMin"), (Integer) phone.read(PURSUIT, "leftMax"));
+		int edge = MathUtils.computeInverseScale(y, (Integer) phone.read(PURSUIT, "rightEdgeOffset"), (Integer) phone.read(PURSUIT, "rightEdgeSlope"));
 		phone.set(next, "waiting", true);
 		phone.set(next, "targetY", y);
 		phone.set(next, "y", y);
