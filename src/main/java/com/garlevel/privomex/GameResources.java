@@ -7,8 +7,8 @@ import gfx.TextFont;
 import javax.microedition.lcdui.Image;
 
 public final class GameResources {
-	private static int frameDivisor = 12;
-	public static int frameDelay = 1000 / frameDivisor;
+	private static int framesPerSecond = 12;
+	public static int frameDelay = 1000 / framesPerSecond;
 	public static int screenHeight;
 	public static int screenWidth;
 	public static int[] xPositions = {106, 98, 89, 79, 69, 56, 42, 28, 14, 7};
@@ -114,8 +114,8 @@ public final class GameResources {
 
 	public static void rescale() {
 		if (screenHeight >= 600) {
-			frameDivisor = 17;
-			frameDelay = 1000 / frameDivisor;
+			framesPerSecond = 17;
+			frameDelay = 1000 / framesPerSecond;
 		}
 		int offX = (100 * (screenWidth - 360)) / 360;
 		int offY = (100 * (screenHeight - 640)) / 640;

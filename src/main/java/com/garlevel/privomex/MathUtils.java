@@ -25,12 +25,12 @@ public final class MathUtils {
         return (y - offset << 14) / slope;
     }
 
-    public static Point computeTangentPoint(int x, int y, int width1, int width2, int width3) {
+    public static Point computeTangentPoint(int x, int y, int halfWidth, int otherX, int otherHalfWidth) {
         int newX;
-        if (width2 > x) {
-            newX = x + ((Math.max(width1, width3) << 1) + width1);
+        if (otherX > x) {
+            newX = x + ((Math.max(halfWidth, otherHalfWidth) << 1) + halfWidth);
         } else {
-            newX = x - ((Math.max(width1, width3) << 1) + width1);
+            newX = x - ((Math.max(halfWidth, otherHalfWidth) << 1) + halfWidth);
         }
         scratchPoint.setX(newX);
         scratchPoint.setY(y);

@@ -1,7 +1,7 @@
 package com.garlevel.privomex;
 
 public final class ObstacleLayer extends TrackPath {
-    public ObstacleLayer(int first, int second, int third, int fourth, int fifth) {
+    public ObstacleLayer(int pathId, int startX, int startY, int endX, int endY) {
         super(2, 180, 0, 200, 641);
     }
 
@@ -11,8 +11,8 @@ public final class ObstacleLayer extends TrackPath {
         int count = Math.abs(start) / spacing;
         int[] xs = new int[GameResources.xPositions.length + count];
         int[] ys = new int[GameResources.xPositions.length + count];
-        this.steps = new int[GameResources.xPositions.length + count];
-        this.values = new int[GameResources.xPositions.length + count];
+        this.rowX = new int[GameResources.xPositions.length + count];
+        this.rowY = new int[GameResources.xPositions.length + count];
         // lead-in points above the first waypoint, centred horizontally
         for (int index = 0; index < count; index++) {
             xs[index] = (GameResources.screenWidth >> 1);

@@ -2,8 +2,10 @@ package com.garlevel.privomex;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import app.privomex.core.OverlayControl;
 import app.privomex.core.SoundManager;
@@ -37,16 +39,16 @@ public final class RaceGameScene
   private int[] segmentTopY;
   private int[] segmentSlopes;
   private int[] segmentOffsets;
-  private int scaleFactor;
-  private int originX;
-  private int[] segmentScales;
+  private int laneSlope;
+  private int laneIntercept;
+  private int[] laneRowX;
   private SpriteSheet blastAnim = new SpriteSheet();
   private SpriteSheet carBlastAnim = new SpriteSheet();
   private Vector blasts;
   private Vector overlays;
   private SpeedMeter hud;
   private TrafficSpawner loopListener;
-  private TrafficSpawner roadLogic;
+  private TrafficSpawner trafficSpawner;
   private boolean scrollLocked = false;
   private Point scratchPoint = new Point();
   private RaceHud overlayMenu = new RaceHud();
@@ -79,9 +81,9 @@ public final class RaceGameScene
   
   public final void addBlast(int x, int y)
   {
-    Animation p;
-    (p = new Animation(carBlastAnim, 2)).setPosition(new Point(x, y));
-    blasts.addElement(p);
+    Animation blast;
+    (blast = new Animation(carBlastAnim, 2)).setPosition(new Point(x, y));
+    blasts.addElement(blast);
     SoundManager.getInstance().play(2);
   }
   
@@ -204,20 +206,20 @@ public final class RaceGameScene
         GameResources.yPositions[i], 
         segmentSlopes[i]);
     }
-    scaleFactor = MathUtils.computeSlope(
+    laneSlope = MathUtils.computeSlope(
       GameResources.laneOffsets[0][0], 
       GameResources.laneOffsets[0][1], 
       GameResources.laneOffsets[1][0], 
       GameResources.laneOffsets[1][1]);
-    originX = MathUtils.computeOffset(
+    laneIntercept = MathUtils.computeOffset(
       GameResources.laneOffsets[0][0], 
       GameResources.laneOffsets[0][1], 
-      scaleFactor);
-    segmentScales = new int[GameResources.positionCount];
+      laneSlope);
+    laneRowX = new int[GameResources.positionCount];
     segmentTopX = new int[GameResources.positionCount];
     segmentTopY = new int[GameResources.positionCount];
     for (int i = 0; i < GameResources.positionCount; i++) {
-      segmentScales[i] = ((GameResources.yPositions[i] - originX << 14) / scaleFactor);
+      laneRowX[i] = ((GameResources.yPositions[i] - laneIntercept << 14) / laneSlope);
     }
     for (int i = 0; i < GameResources.positionCount - 1; i++)
     {
@@ -226,8 +228,8 @@ public final class RaceGameScene
         GameResources.yPositions[(i + 1)], 
         speedLevel, 
         frameIndex, 
-        scaleFactor, 
-        originX);
+        laneSlope, 
+        laneIntercept);
       segmentTopX[i] = scratchPoint.getX();
       segmentTopY[i] = scratchPoint.getY();
     }
@@ -246,7 +248,7 @@ public final class RaceGameScene
     RoadScroller.startScroll();
     PolicePursuit.loadImages();
     cycleStep = 0;
-    roadLogic = new TrafficSpawner();
+    trafficSpawner = new TrafficSpawner();
   }
   
   public final void paintContent(Graphics g)
@@ -270,23 +272,23 @@ public final class RaceGameScene
       // Mirrored copy on the right-hand side of the road
       g.drawRegion(GameResources.sprites[i], 0, 0, GameResources.sprites[i]
         .getWidth(), GameResources.sprites[i].getHeight(), 
-        2, GameResources.screenWidth - scratchPoint.getX() - GameResources.sprites[i].getWidth(), 
+        Sprite.TRANS_MIRROR, GameResources.screenWidth - scratchPoint.getX() - GameResources.sprites[i].getWidth(), 
         scratchPoint.getY(), 0);
       
       g.setColor(16777215);
-      if (i < segmentScales.length)
+      if (i < laneRowX.length)
       {
         int centerTopX = segmentTopX[i];
         int topY = segmentTopY[i];
-        int vanishingY = topY + (computeHorizonOffset(topY) - (
+        int dashEndY = topY + (computeHorizonOffset(topY) - (
           computeHorizonOffset(topY) >> 1));
-        int vanishingX = (vanishingY - originX << 14) / scaleFactor;
+        int dashEndX = (dashEndY - laneIntercept << 14) / laneSlope;
         
-        g.drawLine(centerTopX, topY, vanishingX, vanishingY);
+        g.drawLine(centerTopX, topY, dashEndX, dashEndY);
         g.drawLine(centerTopX + ((GameResources.screenWidth >> 1) - centerTopX << 1), 
           topY, 
-          vanishingX + ((GameResources.screenWidth >> 1) - 
-          vanishingX << 1), vanishingY);
+          dashEndX + ((GameResources.screenWidth >> 1) - 
+          dashEndX << 1), dashEndY);
       }
     }
     for (int i = effects.size() - 1; i >= 0; i--) {
@@ -305,8 +307,8 @@ public final class RaceGameScene
     for (int i = 0; i < blasts.size(); i++)
     {
       Animation blast = (Animation)blasts.elementAt(i);
-      Point p = (Point)blast.getPosition();
-      blast.render(g, p.getX(), p.getY(), 0, false);
+      Point pos = (Point)blast.getPosition();
+      blast.render(g, pos.getX(), pos.getY(), 0, false);
       if (blast.isFinished())
       {
         blasts.removeElement(blast);
@@ -329,7 +331,7 @@ public final class RaceGameScene
     
     g.drawRegion(GameResources.arrowImage.getImage(), 0, 0, 
       GameResources.arrowImage.getImage().getWidth(), 
-      GameResources.arrowImage.getImage().getHeight(), 2, 
+      GameResources.arrowImage.getImage().getHeight(), Sprite.TRANS_MIRROR, 
       4, GameResources.screenHeight >> 1, 0);
   }
   
@@ -353,15 +355,15 @@ public final class RaceGameScene
     RoadScroller.update();
     for (int i = 0; i < GameResources.positionCount - 1; i++)
     {
-      if (i < segmentScales.length)
+      if (i < laneRowX.length)
       {
         scratchPoint = computeRoadPoint(
           GameResources.yPositions[i], 
           GameResources.yPositions[(i + 1)], 
           speedLevel, 
           frameIndex, 
-          scaleFactor, 
-          originX);
+          laneSlope, 
+          laneIntercept);
         segmentTopX[i] = scratchPoint.getX();
         segmentTopY[i] = scratchPoint.getY();
       }
@@ -389,7 +391,7 @@ public final class RaceGameScene
     }
     TrackItem.updateAll(effects, this);
     TrackItem.updateAll(overlays, this);
-    roadLogic.update(this);
+    trafficSpawner.update(this);
     if (currentOffset < targetOffset)
     {
       currentOffset += GameResources.margin;
@@ -434,18 +436,18 @@ public final class RaceGameScene
     SwipeTracker.getInstance().checkPosition();
   }
   
-  public static void adjustSpeed(int i)
+  public static void adjustSpeed(int request)
   {
-    if ((i != 2) || (nitroCharges == 0) || 
+    if ((request != 2) || (nitroCharges == 0) || 
       (GameResources.stateHolder.getState() == 1))
     {
-      if (i == -1)
+      if (request == -1)
       {
         if (speedLevel < 8) {
           speedLevel += 1;
         }
       }
-      else if ((i == 1) && (speedLevel > 4)) {
+      else if ((request == 1) && (speedLevel > 4)) {
         speedLevel -= 1;
       }
     }
@@ -473,14 +475,14 @@ public final class RaceGameScene
     overlays.addElement(overlay);
   }
   
-  protected final void onPress(int x, int y)
+  protected final void onPress(int keyCode, int gameAction)
   {
-    if (GfxUtil.isFire(x, y))
+    if (GfxUtil.isFire(keyCode, gameAction))
     {
       adjustSpeed(2);
       GameResources.stateHolder.setStartTime(System.currentTimeMillis());
     }
-    else if (GfxUtil.isLeft(x, y))
+    else if (GfxUtil.isLeft(keyCode, gameAction))
     {
       if (!scrollLocked) {
         if (((currentOffset > targetOffset) || 
@@ -492,7 +494,7 @@ public final class RaceGameScene
       }
     }
     else if (
-      (GfxUtil.isRight(x, y)) && 
+      (GfxUtil.isRight(keyCode, gameAction)) && 
       (!scrollLocked) && 
       ((currentOffset < targetOffset) || 
       (currentOffset < GameResources.reserved + (
@@ -537,7 +539,7 @@ public final class RaceGameScene
       GameResources.nosButtonImage.getImage().getHeight() << 1, 
       x, y)))
     {
-      onPress(8, 8);
+      onPress(8, Canvas.FIRE);
       ignoreNextTouch = true;
       return;
     }
@@ -564,11 +566,11 @@ public final class RaceGameScene
     baseYLimit = limit;
   }
   
-  public static void adjustNitro(int i)
+  public static void adjustNitro(int delta)
   {
-    if ((i == 1) && (nitroCharges < 3)) {
+    if ((delta == 1) && (nitroCharges < 3)) {
       nitroCharges += 1;
-    } else if ((i == -1) && (nitroCharges > 0)) {
+    } else if ((delta == -1) && (nitroCharges > 0)) {
       nitroCharges -= 1;
     }
   }
@@ -588,52 +590,52 @@ public final class RaceGameScene
     return currentOffset;
   }
   
-  public final void onEffectFinished(Animation player)
+  public final void onEffectFinished(Animation animation)
   {
-    if ((player.getState() == 1) && (blastEffect.getState() == 1) && 
-      (MainCanvas.getInstance().getState() != 7) && 
-      (MainCanvas.getInstance().getState() != 7))
+    if ((animation.getState() == 1) && (blastEffect.getState() == 1) && 
+      (MainCanvas.getInstance().getState() != MainCanvas.GAME_OVER) && 
+      (MainCanvas.getInstance().getState() != MainCanvas.GAME_OVER))
     {
       if ((overlayMenu.enabled) && 
-        (MainCanvas.getInstance().getState() != 7))
+        (MainCanvas.getInstance().getState() != MainCanvas.GAME_OVER))
       {
-        MainCanvas.getInstance().setState(7);
+        MainCanvas.getInstance().setState(MainCanvas.GAME_OVER);
         return;
       }
-      if (MainCanvas.getInstance().getState() != 6) {
-        MainCanvas.getInstance().setState(6);
+      if (MainCanvas.getInstance().getState() != MainCanvas.RESULT_PAGE) {
+        MainCanvas.getInstance().setState(MainCanvas.RESULT_PAGE);
       }
     }
   }
   
-  public final void onButtonClicked(int i)
+  public final void onButtonClicked(int button)
   {
-    switch (i)
+    switch (button)
     {
     case 0: 
       break;
     case 1: 
       if (overlayMenu.enabled) {
-        MainCanvas.getInstance().setState(12);
+        MainCanvas.getInstance().setState(MainCanvas.OPTION_MENU);
       } else {
-        MainCanvas.getInstance().setState(11);
+        MainCanvas.getInstance().setState(MainCanvas.LEVEL_MENU);
       }
       break;
     }
   }
   
-  public final void onButtonHeld(int i) {}
+  public final void onButtonHeld(int button) {}
   
-  public final void onButtonPressed(int i) {}
+  public final void onButtonPressed(int button) {}
   
   public final RaceHud getOverlayMenu()
   {
     return overlayMenu;
   }
   
-  public final void onScrollStep(int steps)
+  public final void onScrollStep(int direction)
   {
-    if (steps == 2)
+    if (direction == Canvas.LEFT)
     {
       if (((currentOffset > targetOffset) || 
         (currentOffset > GameResources.laneLeft - (
@@ -642,7 +644,7 @@ public final class RaceGameScene
         targetOffset -= GameResources.margin + 1;
       }
     }
-    else if (steps == 5)
+    else if (direction == Canvas.RIGHT)
     {
       if (((currentOffset < targetOffset) || 
         (currentOffset < GameResources.reserved + (

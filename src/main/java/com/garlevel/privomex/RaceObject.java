@@ -9,31 +9,31 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class RaceObject {
-	private int type, scale;
+	private int type, frameCount;
 	private int lane;
 
-	private static TruckPolygonShape sprite4;
-	private static CarPolygonShape sprite7;
-	private static SignPolygonShape sprite8;
-	private static BusPolygonShape sprite9;
+	private static TruckPolygonShape truckShape;
+	private static CarPolygonShape carShape;
+	private static SignPolygonShape signShape;
+	private static BusPolygonShape busShape;
 
-	private Animation game;
+	private Animation animation;
 
-	public RaceObject(int type, int scale, int lane) {
+	public RaceObject(int type, int frameCount, int lane) {
 		this.type = type;
-		this.scale = scale;
+		this.frameCount = frameCount;
 		this.lane = lane;
 	}
 
 	public static void initSprites() {
-		sprite4 = new TruckPolygonShape();
-		sprite7 = new CarPolygonShape();
-		sprite8 = new SignPolygonShape();
-		sprite9 = new BusPolygonShape();
+		truckShape = new TruckPolygonShape();
+		carShape = new CarPolygonShape();
+		signShape = new SignPolygonShape();
+		busShape = new BusPolygonShape();
 	}
 
-	public final void setGame(Animation gameContext) {
-		game = gameContext;
+	public final void setGame(Animation animation) {
+		this.animation = animation;
 	}
 
 	public final void drawImage(javax.microedition.lcdui.Graphics g, int x, int y, int frameIdx) {
@@ -73,43 +73,43 @@ public final class RaceObject {
 			int totalFrames, Graphics g, boolean flip, int clip) {
 		int frame = (row * col + frameIdx);
 		if (type == 7) {
-			sprite7.drawScaled(g, GameResources.screenWidth >> 1, y, frame,
+			carShape.drawScaled(g, GameResources.screenWidth >> 1, y, frame,
 					totalFrames, false, clip);
 			return;
 		}
 		if (type == 4) {
-			sprite4.drawScaled(g, x, y, frame, totalFrames, flip, clip);
+			truckShape.drawScaled(g, x, y, frame, totalFrames, flip, clip);
 			return;
 		}
 		if (type == 8) {
-			sprite8.drawScaled(g, x, y, frame, totalFrames, !flip, clip);
+			signShape.drawScaled(g, x, y, frame, totalFrames, !flip, clip);
 			return;
 		}
 		if (type == 9) {
-			sprite9.drawScaled(g, x, y, frame, totalFrames, !flip, clip);
+			busShape.drawScaled(g, x, y, frame, totalFrames, !flip, clip);
 			return;
 		}
-		drawImage(g, x, y, (frame * scale) / totalFrames);
+		drawImage(g, x, y, (frame * frameCount) / totalFrames);
 	}
 
-	// Size of the first module of the game's current frame
-	private int segmentX() {
-		int segIdx = game.data.endX[game.getFrameIndex()][0];
-		int startIdx = game.data.startX[segIdx][0];
-		return game.data.steps[startIdx];
+	// Size of the first module of the animation's current frame
+	private int moduleWidth() {
+		int partIdx = animation.data.endX[animation.getFrameIndex()][0];
+		int moduleIdx = animation.data.startX[partIdx][0];
+		return animation.data.steps[moduleIdx];
 	}
 
-	private int segmentY() {
-		int segIdx = game.data.endX[game.getFrameIndex()][0];
-		int startIdx = game.data.startX[segIdx][0];
-		return game.data.values[startIdx];
+	private int moduleHeight() {
+		int partIdx = animation.data.endX[animation.getFrameIndex()][0];
+		int moduleIdx = animation.data.startX[partIdx][0];
+		return animation.data.values[moduleIdx];
 	}
 
 	public final Point getSize(int row, int col, int frameIdx, int totalFrames) {
-		if (game != null) {
-			return new Point(segmentX(), segmentY());
+		if (animation != null) {
+			return new Point(moduleWidth(), moduleHeight());
 		}
-		int frame = ((col * row + frameIdx) * scale) / totalFrames;
+		int frame = ((col * row + frameIdx) * frameCount) / totalFrames;
 		Image img = null;
 		switch (type) {
 		case 1:
@@ -122,7 +122,7 @@ public final class RaceObject {
 			img = GameResources.frameSet3[frame];
 			break;
 		case 4:
-			return new Point(sprite4.getWidth(), sprite4.getHeight());
+			return new Point(truckShape.getWidth(), truckShape.getHeight());
 		case 5:
 			img = GameResources.frameSet5[frame];
 			break;
@@ -130,11 +130,11 @@ public final class RaceObject {
 			img = GameResources.frameSet6[frame];
 			break;
 		case 7:
-			return new Point(sprite7.getWidth(), sprite7.getHeight());
+			return new Point(carShape.getWidth(), carShape.getHeight());
 		case 8:
-			return new Point(sprite8.getWidth(), sprite8.getHeight());
+			return new Point(signShape.getWidth(), signShape.getHeight());
 		case 9:
-			return new Point(sprite9.getWidth(), sprite9.getHeight());
+			return new Point(busShape.getWidth(), busShape.getHeight());
 		case 11:
 			img = GameResources.coinImage.getImage();
 			break;
@@ -150,8 +150,8 @@ public final class RaceObject {
 	}
 
 	public final Point getLastFrameSize() {
-		if (game != null) {
-			return new Point(segmentX(), segmentY());
+		if (animation != null) {
+			return new Point(moduleWidth(), moduleHeight());
 		}
 		Image img = null;
 		switch (type) {
@@ -165,7 +165,7 @@ public final class RaceObject {
 			img = GameResources.frameSet3[GameResources.frameSet3.length - 1];
 			break;
 		case 4:
-			return new Point(sprite4.getWidth(), sprite4.getHeight());
+			return new Point(truckShape.getWidth(), truckShape.getHeight());
 		case 5:
 			img = GameResources.frameSet5[GameResources.frameSet5.length - 1];
 			break;
@@ -173,11 +173,11 @@ public final class RaceObject {
 			img = GameResources.frameSet6[GameResources.frameSet6.length - 1];
 			break;
 		case 7:
-			return new Point(sprite7.getWidth(), sprite7.getHeight());
+			return new Point(carShape.getWidth(), carShape.getHeight());
 		case 8:
-			return new Point(sprite8.getWidth(), sprite8.getHeight());
+			return new Point(signShape.getWidth(), signShape.getHeight());
 		case 9:
-			return new Point(sprite9.getWidth(), sprite9.getHeight());
+			return new Point(busShape.getWidth(), busShape.getHeight());
 		case 11:
 			return new Point(GameResources.coinImage.getImage().getWidth(),
 					GameResources.coinImage.getImage().getHeight());
@@ -193,6 +193,6 @@ public final class RaceObject {
 	}
 
 	public final int getScale() {
-		return scale;
+		return frameCount;
 	}
 }

@@ -8,24 +8,23 @@ import animation.AnimationGroup;
 import animation.AnimationListener;
 
 public final class RaceScreen implements AnimationListener {
-    private static AnimationGroup buttonGroup;
+    private static AnimationGroup carBlastGroup;
     private int state;
     public static byte triggerState = 3;
     private PolicePursuit stateListener;
     private boolean loaded = false;
     private long stateStartTime;
-    private Animation activeItem;
-    private boolean resultShowing = false;
+    private Animation pickupEffect;
+    private boolean nitroActive = false;
 
     public final void initButtons() {
-        buttonGroup = new AnimationGroup(MainCanvas.getInstance().mainMenu.getCarBlastAnim());
-        buttonGroup.getAnimation(2).setListener(this);
-        buttonGroup.getAnimation(1).setListener(this);
-        buttonGroup.getAnimation(0).setListener(this);
+        carBlastGroup = new AnimationGroup(MainCanvas.getInstance().mainMenu.getCarBlastAnim());
+        carBlastGroup.getAnimation(2).setListener(this);
+        carBlastGroup.getAnimation(1).setListener(this);
+        carBlastGroup.getAnimation(0).setListener(this);
     }
 
     public final void hideOverlay() {
-        RaceScreen screen = this;
         if (this.state != 4) {
             RaceGameScene.adjustSpeed(-1);
             RaceGameScene.resetHintTimer();
@@ -33,33 +32,31 @@ public final class RaceScreen implements AnimationListener {
     }
 
     public final void paint(int x, int y, Graphics g) {
-        if (!this.resultShowing) {
+        if (!this.nitroActive) {
             this.stateStartTime = System.currentTimeMillis();
         }
-        if (this.activeItem != null) {
-            if (this.resultShowing) {
+        if (this.pickupEffect != null) {
+            if (this.nitroActive) {
                 this.state = 4;
             }
-            this.activeItem.render(g, TrackItem.getObjectPos().getX(), TrackItem.getObjectPos().getY(), 0, false);
+            this.pickupEffect.render(g, TrackItem.getObjectPos().getX(), TrackItem.getObjectPos().getY(), 0, false);
         }
-        RaceScreen screen = this;
         if (this.state == 4) {
-            this.resultShowing = true;
+            this.nitroActive = true;
             if (System.currentTimeMillis() - this.stateStartTime >= 5000) {
                 setState(0);
-                this.resultShowing = false;
+                this.nitroActive = false;
             }
-            buttonGroup.getAnimation(3).render(g, x, y - 5, 0, true);
+            carBlastGroup.getAnimation(3).render(g, x, y - 5, 0, true);
             return;
         }
-        RaceScreen screen2 = this;
         if (this.state == 1) {
-            buttonGroup.getAnimation(1).render(g, x, y, 0, false);
+            carBlastGroup.getAnimation(1).render(g, x, y, 0, false);
             RaceGameScene.adjustSpeed(-1);
-            this.resultShowing = false;
+            this.nitroActive = false;
             return;
         }
-        buttonGroup.getAnimation(0).render(g, x, y, 0, true);
+        carBlastGroup.getAnimation(0).render(g, x, y, 0, true);
         if (RaceGameScene.getSpeedLevel() == 3) {
             RaceGameScene.adjustSpeed(-1);
         }
@@ -73,23 +70,23 @@ public final class RaceScreen implements AnimationListener {
         return MainCanvas.getInstance().mainMenu.getCarBlastAnim().getFrameHeight(0);
     }
 
-    public final void onEffectFinished(Animation event) {
-        if (event.getId() == 2) {
-            buttonGroup.getAnimation(2).reset();
+    public final void onEffectFinished(Animation animation) {
+        if (animation.getId() == 2) {
+            carBlastGroup.getAnimation(2).reset();
             setState(0);
             return;
         }
-        if (event.getId() == 4) {
-            this.activeItem = null;
+        if (animation.getId() == 4) {
+            this.pickupEffect = null;
         }
     }
 
     public final void setState(int state) {
         this.state = state;
         if (state == triggerState) {
-            this.activeItem = buttonGroup.getAnimation(4);
-            this.activeItem.reset();
-            this.activeItem.setListener(this);
+            this.pickupEffect = carBlastGroup.getAnimation(4);
+            this.pickupEffect.reset();
+            this.pickupEffect.setListener(this);
             RaceGameScene.adjustNitro(1);
         }
         if (this.stateListener != null) {
@@ -122,6 +119,6 @@ public final class RaceScreen implements AnimationListener {
     }
 
     public final boolean isResultShowing() {
-        return this.resultShowing;
+        return this.nitroActive;
     }
 }

@@ -4,9 +4,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class RoadScroller {
-    private int rowIndex;
-    private Point segmentSize = new Point();
-    private int columnIndex = 0;
+    private int step;
+    private Point position = new Point();
+    private int index = 0;
     private static TrackPath spawnLayout = GameResources.layoutDefault;
     private static Vector segments = new Vector();
     private static int scrollLimit;
@@ -20,33 +20,33 @@ public final class RoadScroller {
         GameResources.layoutDefault.build();
         RoadScroller scroller = new RoadScroller();
         segments.addElement(scroller);
-        while (scroller.segmentSize.getY() + segmentHeight - 10 < GameResources.screenHeight) {
+        while (scroller.position.getY() + segmentHeight - 10 < GameResources.screenHeight) {
             scroller.advance();
         }
     }
 
     private void advance() {
-        segmentSize.copyFrom(spawnLayout.pointAt(RaceGameScene.getSpeedLevel(), rowIndex, columnIndex));
-        if (rowIndex >= RaceGameScene.getSpeedLevel() - 1) {
-            rowIndex = 0;
-            if (columnIndex < segmentSize.getZ() - 2) {
-                columnIndex++;
+        position.copyFrom(spawnLayout.pointAt(RaceGameScene.getSpeedLevel(), step, index));
+        if (step >= RaceGameScene.getSpeedLevel() - 1) {
+            step = 0;
+            if (index < position.getZ() - 2) {
+                index++;
             }
         } else {
-            rowIndex++;
+            step++;
         }
     }
 
-    public static void draw(Graphics screen) {
-        screen.setColor(9335375);
-        screen.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+    public static void draw(Graphics g) {
+        g.setColor(9335375);
+        g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
         for (int i = 0; i < segments.size(); i++) {
             RoadScroller scroller = (RoadScroller) segments.elementAt(i);
-            int posFactor = scroller.segmentSize.getY();
+            int posFactor = scroller.position.getY();
             int range = scrollLimit - segmentHeight;
             int heightAdjust = segmentHeight + ((range * posFactor) / GameResources.screenHeight);
-            screen.setColor(11109981);
-            screen.fillRect(0, scroller.segmentSize.getY(), GameResources.screenWidth, heightAdjust);
+            g.setColor(11109981);
+            g.fillRect(0, scroller.position.getY(), GameResources.screenWidth, heightAdjust);
         }
     }
 
@@ -54,11 +54,11 @@ public final class RoadScroller {
         for (int i = 0; i < segments.size(); i++) {
             RoadScroller scroller = (RoadScroller) segments.elementAt(i);
             scroller.advance();
-            if (scroller.segmentSize.getY() + scrollLimit > GameResources.screenHeight && !scroller.spawned) {
+            if (scroller.position.getY() + scrollLimit > GameResources.screenHeight && !scroller.spawned) {
                 scroller.spawned = true;
                 if (recycled != null) {
-                    recycled.rowIndex = 0;
-                    recycled.columnIndex = 0;
+                    recycled.step = 0;
+                    recycled.index = 0;
                     recycled.spawned = false;
                     segments.addElement(recycled);
                     recycled = null;
@@ -66,7 +66,7 @@ public final class RoadScroller {
                     segments.addElement(new RoadScroller());
                 }
             }
-            if (scroller.segmentSize.getY() > GameResources.screenHeight) {
+            if (scroller.position.getY() > GameResources.screenHeight) {
                 recycled = (RoadScroller) segments.elementAt(i);
                 segments.removeElementAt(i);
                 i--;

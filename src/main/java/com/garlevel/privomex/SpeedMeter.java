@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class SpeedMeter {
 	private static TextFont speedFont;
 	private static boolean needleVisible = true;
-	private int needleAngle;
+	private int displayedSpeed;
 	private int arcWidth;
 	private static StringBuffer scoreBuffer = new StringBuffer();
 	private static int barFill = 0;
@@ -42,39 +42,39 @@ public final class SpeedMeter {
 
 	public final void drawSpeedMeter(Graphics g, int speed, long dist, int turboCharge) {
 		if (speed == 0 && GameResources.stateHolder.getState() == 0
-				&& MainCanvas.getInstance().getState() == 2) {
+				&& MainCanvas.getInstance().getState() == MainCanvas.RACE_GAME_SCENE) {
 			speed = 10;
 		}
-		if (MainCanvas.getInstance().getState() == 2) {
-			if (needleAngle < speed) {
-				needleAngle++;
-			} else if (needleAngle > speed) {
-				needleAngle--;
+		if (MainCanvas.getInstance().getState() == MainCanvas.RACE_GAME_SCENE) {
+			if (displayedSpeed < speed) {
+				displayedSpeed++;
+			} else if (displayedSpeed > speed) {
+				displayedSpeed--;
 			}
-		} else if (needleAngle > 0) {
-			needleAngle = Math.max(0, needleAngle - 5);
+		} else if (displayedSpeed > 0) {
+			displayedSpeed = Math.max(0, displayedSpeed - 5);
 		}
 		if (needleVisible) {
-			int speedAngle = needleAngle;
+			int currentSpeed = displayedSpeed;
 			int meterX = GameResources.meterX;
 			int meterY = GameResources.meterY;
-			int angleDelta = speedAngle - 70;
+			int overSpeed = currentSpeed - 70;
 			arcWidth = meterImage.getWidth() - 1;
-			int conversionFactor = (speedAngle * -266) / 100;
-			if (angleDelta > 0) {
+			int speedSweep = (currentSpeed * -266) / 100;
+			if (overSpeed > 0) {
 				g.setColor(12807);
 				g.fillArc(meterX, meterY, arcWidth - 2,
 						meterImage.getHeight() - 2, 222, -186);
 				g.setColor(65280);
 				g.fillArc(meterX, meterY, arcWidth - 2,
 						meterImage.getHeight() - 2, 222, -186);
-				int conversionFactor2 = (angleDelta * -266) / 100;
+				int overSpeedSweep = (overSpeed * -266) / 100;
 				g.setColor(4456456);
 				g.fillArc(meterX, meterY, arcWidth - 2,
 						meterImage.getHeight() - 2, 36, -79);
 				g.setColor(16711680);
 				g.fillArc(meterX, meterY, arcWidth - 2,
-						meterImage.getHeight() - 2, 36, conversionFactor2);
+						meterImage.getHeight() - 2, 36, overSpeedSweep);
 			} else {
 				g.setColor(4456456);
 				g.fillArc(meterX, meterY, arcWidth - 2,
@@ -84,7 +84,7 @@ public final class SpeedMeter {
 						meterImage.getHeight() - 2, 222, -186);
 				g.setColor(65280);
 				g.fillArc(meterX, meterY, arcWidth - 2,
-						meterImage.getHeight() - 2, 222, conversionFactor);
+						meterImage.getHeight() - 2, 222, speedSweep);
 			}
 			g.drawImage(meterImage, meterX, meterY, Graphics.TOP | Graphics.LEFT);
 			long score = dist;

@@ -18,7 +18,7 @@ public final class TrackItem
     private Point position = new Point();
     public static Point hitCenter = new Point();
     private static Point objectPos = new Point();
-    private int startOffset;
+    private int speedOffset;
     private int state;
     private int frame = 2;
     private Animation overlay;
@@ -29,25 +29,25 @@ public final class TrackItem
         this.mirrored = mirrored;
     }
 
-    public TrackItem(RaceObject object, TrackPath trackPath)
+    public TrackItem(RaceObject raceObject, TrackPath trackPath)
     {
-        sprite = object;
+        sprite = raceObject;
         path = trackPath;
         advance();
     }
 
-    public TrackItem(RaceObject object, TrackPath trackPath, Animation overlay)
+    public TrackItem(RaceObject raceObject, TrackPath trackPath, Animation overlay)
     {
-        this(object, trackPath);
+        this(raceObject, trackPath);
         this.overlay = overlay;
-        object.setGame(overlay);
+        raceObject.setGame(overlay);
     }
 
-    public TrackItem(RaceObject object, TrackPath trackPath, int offset)
+    public TrackItem(RaceObject raceObject, TrackPath trackPath, int offset)
     {
-        sprite = object;
+        sprite = raceObject;
         path = trackPath;
-        startOffset = offset;
+        speedOffset = offset;
         advance();
     }
 
@@ -86,12 +86,12 @@ public final class TrackItem
         }
     }
 
-    public static void updateAll(Vector vector, RaceGameScene raceScene)
+    public static void updateAll(Vector items, RaceGameScene raceScene)
     {
-        for(int idx = 0; idx < vector.size(); idx++)
+        for(int idx = 0; idx < items.size(); idx++)
         {
-            TrackItem item = (TrackItem)vector.elementAt(idx);
-            item.speed = item.startOffset + RaceGameScene.getSpeedLevel();
+            TrackItem item = (TrackItem)items.elementAt(idx);
+            item.speed = item.speedOffset + RaceGameScene.getSpeedLevel();
             if(item.speed <= 3)
             {
                 item.speed = 3;
@@ -100,7 +100,7 @@ public final class TrackItem
             Point spriteSize = item.sprite.getSize(item.index, item.speed, item.step, item.path.scaledCount(item.speed));
             if((item.index == item.position.getZ() - 2 && item.step >= item.speed - 1) || item.position.getX() <= -spriteSize.getX() || item.position.getY() > GameResources.screenHeight || item.position.getX() > GameResources.screenWidth)
             {
-                vector.removeElementAt(idx);
+                items.removeElementAt(idx);
                 idx--;
                 continue;
             }
@@ -116,52 +116,52 @@ public final class TrackItem
             } else
             if(item.sprite.getLane() == 3)
             {
-                int raceWidthMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCoins() >> 1);
-                int raceWidthMidY = RaceGameScene.getBaseY() + (RaceScreen.getDistance() >> 1);
+                int carMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCoins() >> 1);
+                int carMidY = RaceGameScene.getBaseY() + (RaceScreen.getDistance() >> 1);
                 int objX = item.position.getX();
                 int objY = item.position.getY();
                 if(GfxUtil.pointInRect(RaceGameScene.getCurrentOffset(), RaceGameScene.getBaseY(), RaceScreen.getCoins(), RaceScreen.getDistance(), objX, objY))
                 {
-                    hitCenter.setX((raceWidthMidX + objX) / 2);
-                    hitCenter.setY((raceWidthMidY + objY) / 2);
+                    hitCenter.setX((carMidX + objX) / 2);
+                    hitCenter.setY((carMidY + objY) / 2);
                     getObjectPos().setX(objX);
                     getObjectPos().setY(objY);
                     if(item.sprite.getType() == 5)
                     {
                         GameResources.stateHolder.setState(RaceScreen.triggerState);
                         SoundManager.getInstance().play(5);
-                        vector.removeElementAt(idx);
+                        items.removeElementAt(idx);
                         idx--;
                     } else
                     if(item.sprite.getType() == 11)
                     {
                         raceScene.getMenuListener().onEvent(3, item);
                         SoundManager.getInstance().play(6);
-                        vector.removeElementAt(idx);
+                        items.removeElementAt(idx);
                         idx--;
                     } else
                     if(item.sprite.getType() == 10)
                     {
                         SoundManager.getInstance().play(7);
                         raceScene.getMenuListener().onEvent(0, item);
-                        vector.removeElementAt(idx);
+                        items.removeElementAt(idx);
                         idx--;
                     }
                 }
             } else
             if(item.sprite.getLane() == 1)
             {
-                int raceWidthMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCoins() >> 1);
-                int raceWidthMidY = RaceGameScene.getBaseY() + (RaceScreen.getDistance() >> 1);
+                int carMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCoins() >> 1);
+                int carMidY = RaceGameScene.getBaseY() + (RaceScreen.getDistance() >> 1);
                 int objX = item.position.getX();
                 int objY = item.position.getY();
                 if(GfxUtil.rectOverlaps(RaceGameScene.getCurrentOffset(), RaceGameScene.getBaseY(), RaceScreen.getCoins(), RaceScreen.getDistance(), item.position.getX() - (spriteSize.getX() >> 1), item.position.getY() - (spriteSize.getY() >> 1), spriteSize.getX(), spriteSize.getY()))
                 {
-                    hitCenter.setX((raceWidthMidX + objX) / 2);
-                    hitCenter.setY((raceWidthMidY + objY) / 2);
+                    hitCenter.setX((carMidX + objX) / 2);
+                    hitCenter.setY((carMidY + objY) / 2);
                     getObjectPos().setX(objX);
                     getObjectPos().setY(objY);
-                    if(isNear(raceWidthMidX, RaceScreen.getCoins() >> 1, objX, spriteSize.getX() >> 1))
+                    if(isNear(carMidX, RaceScreen.getCoins() >> 1, objX, spriteSize.getX() >> 1))
                     {
                         GameResources.stateHolder.hideOverlay();
                         GameResources.stateHolder.getListener().moveByKey(2);
@@ -170,7 +170,7 @@ public final class TrackItem
                         GameResources.stateHolder.setLoaded(true);
                     } else
                     {
-                        MainCanvas.getInstance().setState(5);
+                        MainCanvas.getInstance().setState(MainCanvas.RACE_PAUSE);
                         item.state = 1;
                         GameResources.stateHolder.setState(1);
                         SoundManager.getInstance().play(1);
@@ -184,8 +184,7 @@ public final class TrackItem
     // True when the horizontal gap between the two objects is within the speed step tolerance.
     public static boolean isNear(int playerCenter, int playerHalfW, int objCenter, int objHalfW)
     {
-        int distance;
-        if((distance = Math.abs(Math.abs(objCenter - playerCenter) - Math.abs(objHalfW + playerHalfW))) < GameResources.speedStep)
+        if(Math.abs(Math.abs(objCenter - playerCenter) - Math.abs(objHalfW + playerHalfW)) < GameResources.speedStep)
             return true;
         return false;
     }

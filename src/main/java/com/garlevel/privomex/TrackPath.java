@@ -4,14 +4,14 @@ import com.garlevel.util.GfxUtil;
 
 public class TrackPath
 {
-    protected int[] steps;
-    protected int[] values;
+    protected int[] rowX;
+    protected int[] rowY;
     int startX;
     int startY;
     int endX;
     int endY;
-    private int span;
-    private int base;
+    private int slope;
+    private int offset;
     protected int count;
     private Point cursor = new Point();
 
@@ -33,8 +33,8 @@ public class TrackPath
 
     public void build()
     {
-        steps = new int[GameResources.xPositions.length];
-        values = new int[GameResources.xPositions.length];
+        rowX = new int[GameResources.xPositions.length];
+        rowY = new int[GameResources.xPositions.length];
         fitCurve(startX, startY, endX, endY, GameResources.yPositions);
         count = GameResources.xPositions.length;
     }
@@ -42,22 +42,22 @@ public class TrackPath
     // Derives the line through the two points and stores, for every y, the matching x in 14-bit fixed point.
     protected final void fitCurve(int x1, int y1, int x2, int y2, int[] intermediates)
     {
-        span = MathUtils.computeSlope(x1, y1, x2, y2);
-        base = MathUtils.computeOffset(x1, y1, span);
+        slope = MathUtils.computeSlope(x1, y1, x2, y2);
+        offset = MathUtils.computeOffset(x1, y1, slope);
         int i = 0;
-        while (i < steps.length)
+        while (i < rowX.length)
         {
-            values[i] = intermediates[i];
-            steps[i] = (int)((values[i] - base << 14) / span);
+            rowY[i] = intermediates[i];
+            rowX[i] = (rowY[i] - offset << 14) / slope;
             i++;
         }
     }
 
-    public final int findSegment(int selector)
+    public final int findSegment(int y)
     {
         int result = 0;
-        int i = values.length - 2;
-        while (i > 0 && values[i] >= selector)
+        int i = rowY.length - 2;
+        while (i > 0 && rowY[i] >= y)
         {
             result = i--;
         }
@@ -66,17 +66,17 @@ public class TrackPath
 
     public final Point pointAt(int denom, int step, int index)
     {
-        int yDelta = values[index + 1] - values[index];
-        int yAtStep = values[index] + (yDelta / denom) * step;
-        int x = ((yAtStep - base) << 14) / span;
+        int yDelta = rowY[index + 1] - rowY[index];
+        int yAtStep = rowY[index] + (yDelta / denom) * step;
+        int x = ((yAtStep - offset) << 14) / slope;
         cursor.setX(x);
         cursor.setY(yAtStep);
-        cursor.setZ((int)steps.length);
+        cursor.setZ(rowX.length);
         return cursor;
     }
 
     public final int scaledCount(int scale)
     {
-        return (int)(count * scale);
+        return count * scale;
     }
 }

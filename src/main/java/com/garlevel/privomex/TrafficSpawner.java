@@ -5,12 +5,12 @@ public final class TrafficSpawner {
     private boolean tickReady = false;
     private int[][][] laneRoutes;
     private int phase;
-    private int lane;
-    private int spriteMode;
+    private int routeIndex;
+    private int speedOffset;
     private boolean pendingSpawn;
-    private int[] speedTable;
-    private int[] rareCodes;
-    private int[] frequentCodes;
+    private int[] vehicleCodes;
+    private int[] treeCodes;
+    private int[] shapeCodes;
     private boolean bonusActive;
     private int bonusTimer;
 
@@ -28,9 +28,9 @@ public final class TrafficSpawner {
         this.laneRoutes = routes;
         this.phase = -1;
         this.pendingSpawn = true;
-        this.speedTable = new int[]{1, 3, 2};
-        this.rareCodes = new int[]{6};
-        this.frequentCodes = new int[]{4, 8, 9};
+        this.vehicleCodes = new int[]{1, 3, 2};
+        this.treeCodes = new int[]{6};
+        this.shapeCodes = new int[]{4, 8, 9};
         this.bonusActive = false;
         this.bonusTimer = 0;
         MainCanvas.getInstance().mainMenu.setLoopListener(this);
@@ -40,30 +40,27 @@ public final class TrafficSpawner {
         if (!scene.getOverlayMenu().isPoliceChasing()) {
             if (this.tickReady) {
                 this.tickReady = false;
-                RaceGameScene target = scene;
-                TrafficSpawner spawner = this;
                 if (tickCount % 20 == 0 || tickCount == 1) {
-                    target.addEffect(spawner.createVehicle(MathUtils.randomRange(0, 3), 5));
+                    scene.addEffect(createVehicle(MathUtils.randomRange(0, 3), 5));
                 }
-                long _tickCount = spawner.tickCount;
                 if (0L == 0) {
-                    if (spawner.bonusActive) {
-                        int i = spawner.bonusTimer + 1;
-                        spawner.bonusTimer = i;
-                        if (i > 6) {
-                            spawner.bonusActive = false;
+                    if (this.bonusActive) {
+                        int timer = this.bonusTimer + 1;
+                        this.bonusTimer = timer;
+                        if (timer > 6) {
+                            this.bonusActive = false;
                         }
                     } else if (tickCount % 35 == 0) {
-                        target.addOverlay(new TrackItem(GameResources.itemType7, GameResources.layoutDefault));
-                        spawner.bonusActive = true;
-                        spawner.bonusTimer = 0;
+                        scene.addOverlay(new TrackItem(GameResources.itemType7, GameResources.layoutDefault));
+                        this.bonusActive = true;
+                        this.bonusTimer = 0;
                     } else if (tickCount % 5 == 0) {
-                        target.addEffect(spawner.createVehicle(MathUtils.randomRange(5, 7), spawner.frequentCodes[MathUtils.randomRange(0, spawner.frequentCodes.length)]));
+                        scene.addEffect(createVehicle(MathUtils.randomRange(5, 7), this.shapeCodes[MathUtils.randomRange(0, this.shapeCodes.length)]));
                     } else {
                         int trackIndex1 = MathUtils.randomRange(5, 7);
                         int trackIndex2 = MathUtils.randomRange(5, 7);
-                        target.addEffect(spawner.createVehicle(trackIndex1, spawner.rareCodes[MathUtils.randomRange(0, spawner.rareCodes.length)]));
-                        target.addEffect(spawner.createVehicle(trackIndex2, spawner.rareCodes[MathUtils.randomRange(0, spawner.rareCodes.length)]));
+                        scene.addEffect(createVehicle(trackIndex1, this.treeCodes[MathUtils.randomRange(0, this.treeCodes.length)]));
+                        scene.addEffect(createVehicle(trackIndex2, this.treeCodes[MathUtils.randomRange(0, this.treeCodes.length)]));
                     }
                 }
                 if (tickCount % 28 == 0) {
@@ -72,15 +69,15 @@ public final class TrafficSpawner {
                 }
                 if (this.phase != -1) {
                     if (this.phase == 0) {
-                        this.lane = MathUtils.randomRange(0, this.laneRoutes.length);
+                        this.routeIndex = MathUtils.randomRange(0, this.laneRoutes.length);
                     }
                     if (this.phase == 4 || this.phase == 0) {
                         int group = this.phase;
                         if (group != 0) {
                             group = 1;
                         }
-                        for (int vIdx = 0; vIdx < this.laneRoutes[this.lane][group].length; vIdx++) {
-                            scene.addEffect(createVehicle(this.laneRoutes[this.lane][group][vIdx], this.speedTable[MathUtils.randomRange(0, this.speedTable.length)]));
+                        for (int vIdx = 0; vIdx < this.laneRoutes[this.routeIndex][group].length; vIdx++) {
+                            scene.addEffect(createVehicle(this.laneRoutes[this.routeIndex][group][vIdx], this.vehicleCodes[MathUtils.randomRange(0, this.vehicleCodes.length)]));
                         }
                     }
                     this.phase++;
@@ -93,7 +90,7 @@ public final class TrafficSpawner {
                 }
                 if (tickCount % 7 == 0) {
                     if (this.pendingSpawn) {
-                        scene.addEffect(createVehicle(MathUtils.randomRange(0, 3), this.speedTable[MathUtils.randomRange(0, this.speedTable.length)]));
+                        scene.addEffect(createVehicle(MathUtils.randomRange(0, 3), this.vehicleCodes[MathUtils.randomRange(0, this.vehicleCodes.length)]));
                     }
                     this.pendingSpawn = true;
                 }
@@ -102,17 +99,17 @@ public final class TrafficSpawner {
     }
 
     private RaceObject getSprite(int code) {
-        this.spriteMode = 0;
+        this.speedOffset = 0;
         try {
             switch (code) {
                 case 1:
-                    this.spriteMode = -1;
+                    this.speedOffset = -1;
                     return GameResources.itemType1;
                 case 2:
-                    this.spriteMode = -1;
+                    this.speedOffset = -1;
                     return GameResources.itemType2;
                 case 3:
-                    this.spriteMode = -1;
+                    this.speedOffset = -1;
                     return GameResources.itemType3;
                 case 4:
                     return GameResources.itemType4;
@@ -128,7 +125,6 @@ public final class TrafficSpawner {
                     throw new Exception();
             }
         } catch (Exception e) {
-            Exception exc = e;
             e.printStackTrace();
             return GameResources.itemType6;
         }
@@ -167,8 +163,8 @@ public final class TrafficSpawner {
                 frame = 1;
                 break;
         }
-        // getSprite sets spriteMode, so it must run before spriteMode is read
-        TrackItem vehicle = new TrackItem(getSprite(spriteCode), path, this.spriteMode);
+        // getSprite sets speedOffset, so it must run before speedOffset is read
+        TrackItem vehicle = new TrackItem(getSprite(spriteCode), path, this.speedOffset);
         vehicle.setMirrored(mirrored);
         vehicle.setFrame(frame);
         return vehicle;
