@@ -38,8 +38,8 @@ public class BaseMenu extends OverlayControl {
         g.drawImage(GameResources.splashScreen.getImage(), 0, 0, 0);
         paintSlide(g);
 
-        int yAxis = GameResources.screenHeight - GameResources.hudY - getFontHeight();
-        int yStart = GameResources.hudY + (yAxis - totalWidth) / 2;
+        int areaHeight = GameResources.screenHeight - GameResources.hudY - getFontHeight();
+        int yStart = GameResources.hudY + (areaHeight - totalWidth) / 2;
         for (int i = 0; i < items.length; i++) {
             g.setColor(0xff0000);
             if (selected == i) {
@@ -67,12 +67,12 @@ public class BaseMenu extends OverlayControl {
         font.setStyle(0);
     }
 
-    protected void onPress(int x, int y) {
-        if (GfxUtil.isUp(x, y)) {
+    protected void onPress(int keyCode, int gameAction) {
+        if (GfxUtil.isUp(keyCode, gameAction)) {
             selected = selected > 0 ? selected - 1 : items.length - 1;
-        } else if (GfxUtil.isDown(x, y)) {
+        } else if (GfxUtil.isDown(keyCode, gameAction)) {
             selected = selected < items.length - 1 ? selected + 1 : 0;
-        } else if (GfxUtil.isFire(x, y)) {
+        } else if (GfxUtil.isFire(keyCode, gameAction)) {
             if (listener != null) {
                 listener.onButtonHeld(selected);
             }
@@ -85,8 +85,8 @@ public class BaseMenu extends OverlayControl {
         if (entering == true) {
             return;
         }
-        int yAxis = GameResources.screenHeight - GameResources.hudY - getFontHeight();
-        int yStart = GameResources.hudY + ((yAxis - totalWidth) >> 1);
+        int areaHeight = GameResources.screenHeight - GameResources.hudY - getFontHeight();
+        int yStart = GameResources.hudY + ((areaHeight - totalWidth) >> 1);
 
         for (int i = 0; i < items.length; i++) {
             if (GfxUtil.pointInRect(((GameResources.screenWidth - (font.getStringWidth(items[i][choice[i]])))) >> 1, yStart - (font.getHeight() >> 1), font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]) + (font.getHeight() >> 1), x, y)) {

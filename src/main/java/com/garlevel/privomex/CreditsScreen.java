@@ -14,13 +14,13 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
     public int startY;
     private String[][] lines;
     private int totalHeight;
-    private TextFont font2;
+    private TextFont font;
 
-    public CreditsScreen(TextFont fontPrimary, String[][] entries, Object parentKey, Object selectionKey) {
-        super(parentKey, selectionKey);
+    public CreditsScreen(TextFont fontPrimary, String[][] entries, Object leftLabel, Object rightLabel) {
+        super(leftLabel, rightLabel);
         isSliding = true;
         startY = GameResources.screenHeight + 10;
-        font2 = fontPrimary;
+        font = fontPrimary;
         lines = entries;
         setListener(this);
     }
@@ -33,17 +33,17 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
         slideTargetX = GameResources.screenWidth;
         isSliding = true;
         startY = GameResources.screenHeight + 10;
-        totalHeight = font2.getCharWidth('A') * lines.length;
+        totalHeight = font.getCharWidth('A') * lines.length;
     }
 
     public final void onButtonClicked(int option) {
         switch (option) {
             case 0:
-                MainCanvas.getInstance().setState(13);
+                MainCanvas.getInstance().setState(MainCanvas.HIGH_SCORE);
                 break;
             case 1:
                 MainCanvas.getInstance().mainMenu.resetRace();
-                MainCanvas.getInstance().setState(2);
+                MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
                 break;
         }
     }
@@ -52,7 +52,7 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
         switch (option) {
             case 0:
                 MainCanvas.getInstance().mainMenu.resetRace();
-                MainCanvas.getInstance().setState(2);
+                MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
                 break;
             case 1:
                 break;
@@ -61,7 +61,7 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
 
     public final void paintContent(Graphics g) {
         RoadStripes.drawStripes(g, slideX, firstLineY, GameResources.screenWidth, 
-            totalHeight + (font2.getCharWidth('A') << 2));
+            totalHeight + (font.getCharWidth('A') << 2));
         if (isSliding) {
             slideX += GameResources.screenWidth / 8;
             slideTargetX -= GameResources.screenWidth / 8;
@@ -69,7 +69,7 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
                 isSliding = false;
             }
         }
-        int y = firstLineY + font2.getCharWidth('A');
+        int y = firstLineY + font.getCharWidth('A');
         for (int i = 0; i < lines.length; i++) {
             String text = lines[i][0];
             if (i == 2) {
@@ -80,29 +80,29 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
             }
             g.setColor(16711680);
             if (i % 2 == 0) {
-                font2.setStyle(0);
+                font.setStyle(0);
             } else {
-                font2.setStyle(1);
+                font.setStyle(1);
             }
             if (lines[i].length == 1) {
                 if (isSliding) {
-                    font2.drawString(g, text, slideTargetX, y, 17);
+                    font.drawString(g, text, slideTargetX, y, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    font2.drawString(g, text, GameResources.screenWidth >> 1, y, 17);
+                    font.drawString(g, text, GameResources.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
                 }
             } else if (lines[i].length == 2) {
                 if (isSliding) {
-                    font2.drawString(g, text, slideTargetX, y, 17);
+                    font.drawString(g, text, slideTargetX, y, Graphics.TOP | Graphics.HCENTER);
                 }
             } else {
-                font2.drawString(g, text, GameResources.screenWidth >> 1, y, 17);
+                font.drawString(g, text, GameResources.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
             }
-            y += font2.getCharWidth('A') + (font2.getCharWidth('A') >> 1);
+            y += font.getCharWidth('A') + (font.getCharWidth('A') >> 1);
         }
-        font2.setStyle(0);
+        font.setStyle(0);
     }
 
-    protected final void onPress(int x, int y) {
+    protected final void onPress(int keyCode, int gameAction) {
     }
 
     protected final void onRelease(int x, int y) {

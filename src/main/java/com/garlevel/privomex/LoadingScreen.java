@@ -11,7 +11,7 @@ public final class LoadingScreen extends OverlayControl
         super(null, null);
     }
 
-    protected final void onPress(int x, int y)
+    protected final void onPress(int keyCode, int gameAction)
     {}
 
     protected final void onRelease(int x, int y)
@@ -26,6 +26,6 @@ public final class LoadingScreen extends OverlayControl
         g.drawLine(0, GameResources.screenHeight - barHeight, GameResources.screenWidth, GameResources.screenHeight - barHeight);
         g.drawLine(0, (GameResources.screenHeight - barHeight) + 2, GameResources.screenWidth, (GameResources.screenHeight - barHeight) + 2);
         g.drawImage(GameResources.ladyImage.getImage(), GameResources.screenWidth - GameResources.ladyImage.getImage().getWidth(), (GameResources.screenHeight - barHeight) - GameResources.ladyImage.getImage().getHeight(), 0);
-        GameResources.scoreFont.drawString(g, "Loading...", 2, (GameResources.screenHeight - barHeight) - 2, 36);
+        GameResources.scoreFont.drawString(g, "Loading...", 2, (GameResources.screenHeight - barHeight) - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 }

@@ -23,7 +23,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static final int HELP_MENU = 3;
     public static final int CREDIT_MENU = 4;
     public static final int RACE_GAME_SCENE = 2;
-    private int state = 0;
+    private int state = SPLASH;
     public static final int SELECT_MENU = 1;
     public static final int CHALENGE_LEVEL = 9;
     public static final int RACE_PAUSE = 5;
@@ -34,7 +34,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static final int LEVEL_MENU = 11;
     public static final int OPTION_MENU = 12;
     public static final int HIGH_SCORE = 13;
-    private static final int LOADING = 14;
+    static final int LOADING = 14;
     public static final int GAME = 15;
     public static final int FACEBOOK_MENU = 17;
     
@@ -44,15 +44,15 @@ public final class MainCanvas extends Canvas implements Runnable {
     CreditsScreen replayMenu;
     private MessagePopup winDialog;
     private MessagePopup loseDialog;
-    private ContinueScreen shopMenu;
+    private ContinueScreen continueScreen;
     private static MainCanvas instance;
     private LevelSelectScreen challengeMenu;
-    private SelectMenu levelMenu;
-    private OptionsMenu optionsMenu;
+    private SelectMenu pauseMenu;
+    private OptionsMenu challengePauseMenu;
     private MessageScreen creditsScreen;
     private MessageScreen helpScreen;
     private static String recordStoreName = "HighScoreDB";
-    private LoadingScreen highScores;
+    private LoadingScreen loadingScreen;
 
     public static MainCanvas getInstance() {
         if (instance == null) {
@@ -62,11 +62,11 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     public final SelectMenu getLevelMenu() {
-        return levelMenu;
+        return pauseMenu;
     }
 
     public final OptionsMenu getOptionsMenu() {
-        return optionsMenu;
+        return challengePauseMenu;
     }
     private long stateTime;
 
@@ -124,7 +124,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						
                     	GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
                     	GameResources.ladyImage.load();
-                        highScores = new LoadingScreen();
+                        loadingScreen = new LoadingScreen();
                         selectMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems, null, "Select");
                        
                         mainMenu = new RaceGameScene(null, GameResources.pauseScreen);
@@ -148,9 +148,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 "to move car right. \n\n 3. " +
                                 " Press NOS icon or Press Fire\\Center key to " +
                                 "apply NOS.");
-                        levelMenu = new SelectMenu(GameResources.speedFont, GameResources.pauseMenuItems, null, "Select");
-                        optionsMenu = new OptionsMenu(GameResources.speedFont, GameResources.pauseMenuWithChallenges, null, "Select");
-                        shopMenu = new ContinueScreen();
+                        pauseMenu = new SelectMenu(GameResources.speedFont, GameResources.pauseMenuItems, null, "Select");
+                        challengePauseMenu = new OptionsMenu(GameResources.speedFont, GameResources.pauseMenuWithChallenges, null, "Select");
+                        continueScreen = new ContinueScreen();
                        
                         LevelSelectScreen.loadAssets();
                         gameStarted = true;
@@ -210,8 +210,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                 case SPLASH:
                     byte[] record = GfxUtil.loadRecord(recordStoreName);
                     if (record != null) {
-                        int cycleStep = Integer.parseInt(new String(record));
-                        RaceGameScene.highScore = cycleStep;
+                        int savedHighScore = Integer.parseInt(new String(record));
+                        RaceGameScene.highScore = savedHighScore;
                     }
 
                     break;
@@ -279,21 +279,21 @@ public final class MainCanvas extends Canvas implements Runnable {
                 case CONTINUE_MENU:
                 	  mainMenu.setRightVisible(false);
                       mainMenu.paint(g);
-                    shopMenu.paint(g);
+                    continueScreen.paint(g);
                     break;
                 case LEVEL_MENU:
                     mainMenu.setRightVisible(false);
                     mainMenu.paint(g);
-                    levelMenu.paint(g);
+                    pauseMenu.paint(g);
                     break;
                 case OPTION_MENU:
                     mainMenu.setRightVisible(false);
                     mainMenu.paint(g);
-                    optionsMenu.paint(g);
+                    challengePauseMenu.paint(g);
                     break;
                 case HIGH_SCORE:
                 case LOADING:
-                    highScores.paint(g);
+                    loadingScreen.paint(g);
                     break;
                 case CREDIT_MENU:
                     creditsScreen.paint(g);
@@ -356,13 +356,13 @@ public final class MainCanvas extends Canvas implements Runnable {
                 winDialog.onKeyPressed(keyCode, gameAction);
                 break;
             case CONTINUE_MENU:
-                shopMenu.onKeyPressed(keyCode, gameAction);
+                continueScreen.onKeyPressed(keyCode, gameAction);
                 break;
             case LEVEL_MENU:
-                levelMenu.onKeyPressed(keyCode, gameAction);
+                pauseMenu.onKeyPressed(keyCode, gameAction);
                 break;
             case OPTION_MENU:
-                optionsMenu.onKeyPressed(keyCode, gameAction);
+                challengePauseMenu.onKeyPressed(keyCode, gameAction);
                 break;
             case CREDIT_MENU:
                 creditsScreen.onKeyPressed(keyCode, gameAction);
@@ -413,13 +413,13 @@ public final class MainCanvas extends Canvas implements Runnable {
                 winDialog.onPointerPressed(x, y);
                 break;
             case CONTINUE_MENU:
-                shopMenu.onPointerPressed(x, y);
+                continueScreen.onPointerPressed(x, y);
                 break;
             case LEVEL_MENU:
-                levelMenu.onPointerPressed(x, y);
+                pauseMenu.onPointerPressed(x, y);
                 break;
             case OPTION_MENU:
-                optionsMenu.onPointerPressed(x, y);
+                challengePauseMenu.onPointerPressed(x, y);
                 break;
             case CREDIT_MENU:
                 creditsScreen.onPointerPressed(x, y);
@@ -441,7 +441,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         if (state == RACE_GAME_SCENE) {
             mainMenu.handleTouchStart(x, y);
         } else if (state == CONTINUE_MENU) {
-            shopMenu.onPointerDragged(x, y);
+            continueScreen.onPointerDragged(x, y);
         }else if (state == CREDIT_MENU) {
             creditsScreen.onPointerPressed2(x, y);
         }else if (state == HELP_MENU) {
@@ -481,13 +481,13 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
 
         if (state == LEVEL_MENU) {
-            levelMenu.reset();
+            pauseMenu.reset();
         }
         if (state == OPTION_MENU) {
-            optionsMenu.reset();
+            challengePauseMenu.reset();
         }
         if (state == CONTINUE_MENU) {
-            shopMenu.setMessage(mainMenu.getOverlayMenu().getLabel());
+            continueScreen.setMessage(mainMenu.getOverlayMenu().getLabel());
         }
         if (state == RESULT_PAGE) {
             SoundManager.getInstance().play(8);

@@ -13,28 +13,28 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 	private TextFont font;
 	private String[] lines;
 	private int textYPosition;
-	private int startX;
-	private int startY;
+	private int panelX;
+	private int textX;
 	private int textHeight;
 
-	public MessagePopup(String title, Object leftLabel, Object rightLabel)
+	public MessagePopup(String message, Object leftLabel, Object rightLabel)
 	{
 		super(leftLabel, rightLabel);
 		this.font = GameResources.speedFont;
-		this.lines = new TextSplitter(this.font, title, GameResources.screenWidth - 10).split(title, GameResources.screenWidth - 10);
+		this.lines = new TextSplitter(this.font, message, GameResources.screenWidth - 10).split(message, GameResources.screenWidth - 10);
 		this.textHeight = (this.lines.length * this.font.getHeight() + 20);
 		this.textYPosition = ((GameResources.screenHeight - this.textHeight) >> 1);
 		setListener(this);
 	}
 
-	protected final void onPress(int x, int y)
+	protected final void onPress(int keyCode, int gameAction)
 	{
 	}
 
 	protected final void startSlideIn()
 	{
-		this.startX = (-GameResources.screenWidth);
-		this.startY = GameResources.screenWidth;
+		this.panelX = (-GameResources.screenWidth);
+		this.textX = GameResources.screenWidth;
 		this.sliding = true;
 	}
 
@@ -51,20 +51,20 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 		}else{
 			setRightVisible(false);
 		}
-		RoadStripes.drawStripes(g, this.startX, this.textYPosition, GameResources.screenWidth, this.textHeight);
+		RoadStripes.drawStripes(g, this.panelX, this.textYPosition, GameResources.screenWidth, this.textHeight);
 		if (this.sliding)
 		{
-			this.startX += GameResources.screenWidth / 8;
-			this.startY -= GameResources.screenWidth / 8;
-			if (this.startX >= 0)
+			this.panelX += GameResources.screenWidth / 8;
+			this.textX -= GameResources.screenWidth / 8;
+			if (this.panelX >= 0)
 			{
-				this.startX = 0;
-				this.startY = 0;
+				this.panelX = 0;
+				this.textX = 0;
 				this.sliding = false;
 			}
 		}
 		this.font.setStyle(0);
-		this.font.drawLines(g, this.lines, this.startY, this.textYPosition, GameResources.screenWidth, this.textHeight, 65);
+		this.font.drawLines(g, this.lines, this.textX, this.textYPosition, GameResources.screenWidth, this.textHeight, Graphics.BASELINE | Graphics.HCENTER);
 		
 		
 	}
@@ -75,16 +75,16 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 		switch (buttonId)
 		{
 		case 0: 
-			MainCanvas.getInstance().setState(13);
+			MainCanvas.getInstance().setState(MainCanvas.HIGH_SCORE);
 			break;
 
 		case 1: 
-			if (MainCanvas.getInstance().getState() == 8)
+			if (MainCanvas.getInstance().getState() == MainCanvas.LEVEL_COMPLETE)
 			{
 				MainCanvas.getInstance().mainMenu.getOverlayMenu().advanceLevel();
 			}
 			MainCanvas.getInstance().mainMenu.resetRace();
-			MainCanvas.getInstance().setState(10);
+			MainCanvas.getInstance().setState(MainCanvas.CONTINUE_MENU);
 		}
 		
 	}

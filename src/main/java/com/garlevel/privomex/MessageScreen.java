@@ -8,14 +8,14 @@ import com.garlevel.util.ScrollableText;
 import menucallbacks.OptionListener;
 
 public final class MessageScreen extends OverlayControl implements OptionListener {
-    private String message;
+    private String titleText;
     private ScrollableText textPanel;
     private int scrollOffset;
     private int panelTop;
 
-    public MessageScreen(TextFont overrideFont, String unusedParam, String parentName, String title, String body) {
-        super(null, parentName);
-        message = title;
+    public MessageScreen(TextFont overrideFont, String unusedParam, String rightLabel, String title, String body) {
+        super(null, rightLabel);
+        titleText = title;
         textPanel = new ScrollableText(body, overrideFont, 
                 GameResources.screenWidth, 
                 GameResources.screenHeight - 
@@ -32,7 +32,7 @@ public final class MessageScreen extends OverlayControl implements OptionListene
             case 0:
                 break;
             case 1:
-                MainCanvas.getInstance().setState(1);
+                MainCanvas.getInstance().setState(MainCanvas.SELECT_MENU);
                 break;
         }
     }
@@ -54,11 +54,11 @@ public final class MessageScreen extends OverlayControl implements OptionListene
         textPanel.paint(g, 0, panelTop + 25);
 
         GameResources.speedFont.setStyle(0);
-        GameResources.speedFont.drawString(g, message, GameResources.screenWidth >> 1, panelTop, 17);
+        GameResources.speedFont.drawString(g, titleText, GameResources.screenWidth >> 1, panelTop, Graphics.TOP | Graphics.HCENTER);
     }
 
-    protected final void onPress(int x, int y) {
-        textPanel.scrollByKey(y);
+    protected final void onPress(int keyCode, int gameAction) {
+        textPanel.scrollByKey(gameAction);
     }
 
     public final void onPointerPressed2(int x, int y) {
@@ -74,7 +74,7 @@ public final class MessageScreen extends OverlayControl implements OptionListene
             case 0:
                 break;
             case 1:
-                MainCanvas.getInstance().setState(1);
+                MainCanvas.getInstance().setState(MainCanvas.SELECT_MENU);
                 break;
         }
     }

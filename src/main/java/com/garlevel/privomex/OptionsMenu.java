@@ -4,8 +4,8 @@ import app.privomex.core.SoundManager;
 import gfx.TextFont;
 
 public final class OptionsMenu extends SelectMenu {
-    public OptionsMenu(TextFont font, String[][] items, Object first, Object second) {
-        super(font, items, null, second);
+    public OptionsMenu(TextFont font, String[][] items, Object left, Object right) {
+        super(font, items, null, right);
     }
 
     public final void setSoundOn(boolean soundOn) {
@@ -16,19 +16,19 @@ public final class OptionsMenu extends SelectMenu {
         }
     }
 
-    public final void onButtonPressed(int choice) {
-        switch (choice) {
+    public final void onButtonPressed(int btn) {
+        switch (btn) {
             case 0:
-                MainCanvas.getInstance().setState(2);
+                MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
                 return;
             case 1:
                 SoundManager.getInstance().toggleMute();
                 return;
             case 2:
-                MainCanvas.getInstance().setState(10);
+                MainCanvas.getInstance().setState(MainCanvas.CONTINUE_MENU);
                 return;
             case 3:
-                MainCanvas.getInstance().setState(13);
+                MainCanvas.getInstance().setState(MainCanvas.HIGH_SCORE);
                 return;
         }
     }

@@ -20,7 +20,7 @@ public class PrivoMexMidlet extends MIDlet {
 	public void pauseApp() {
 	}
 
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		vservConfigHashTable = new Hashtable();
 		vservConfigHashTable.put("analyticsName","DIAMOND_PICK");
 		vservConfigHashTable.put("propId","YOUR_PROP_ID");

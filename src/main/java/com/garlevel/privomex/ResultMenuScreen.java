@@ -13,9 +13,9 @@ public final class ResultMenuScreen
 {
   static Hashtable vservConfigHashTable;
   
-  public ResultMenuScreen(TextFont textFont, String[][] options, Object nextScreen, Object additionalData)
+  public ResultMenuScreen(TextFont textFont, String[][] options, Object left, Object right)
   {
-    super(textFont, options, null, additionalData);
+    super(textFont, options, null, right);
     setListener(this);
   }
   
@@ -28,26 +28,26 @@ public final class ResultMenuScreen
     }
   }
   
-  public final void onButtonHeld(int selected)
+  public final void onButtonHeld(int option)
   {
-    switch (selected)
+    switch (option)
     {
     case 0: 
       MainCanvas.getInstance().mainMenu.getOverlayMenu().enabled = false;
-      MainCanvas.getInstance().setState(14);
+      MainCanvas.getInstance().setState(MainCanvas.LOADING);
       break;
     case 1: 
       MainCanvas.getInstance().mainMenu.getOverlayMenu().enabled = true;
-      MainCanvas.getInstance().setState(9);
+      MainCanvas.getInstance().setState(MainCanvas.CHALENGE_LEVEL);
       break;
     case 2: 
       SoundManager.getInstance().toggleMute();
       break;
     case 3: 
-      MainCanvas.getInstance().setState(4);
+      MainCanvas.getInstance().setState(MainCanvas.CREDIT_MENU);
       break;
     case 4: 
-      MainCanvas.getInstance().setState(3);
+      MainCanvas.getInstance().setState(MainCanvas.HELP_MENU);
       break;
     case 5: 
       SoundManager.getInstance().stopPlayer();

@@ -56,8 +56,8 @@ public class SelectMenu extends BaseMenu implements OptionListener {
     protected final void paintContent(Graphics g) {
         paintSlide(g);
 
-        int yAxis = GameResources.screenHeight - (GameResources.screenHeight >> 1);
-        int yStart = listTop + (yAxis - totalWidth) / 2;
+        int areaHeight = GameResources.screenHeight - (GameResources.screenHeight >> 1);
+        int yStart = listTop + (areaHeight - totalWidth) / 2;
         for (int i = 0; i < items.length; i++) {
             g.setColor(0xff0000);
             if (selected == i) {
@@ -84,12 +84,12 @@ public class SelectMenu extends BaseMenu implements OptionListener {
         font.setStyle(0);
     }
 
-    protected final void onPress(int x, int y) {
-        if (GfxUtil.isUp(x, y)) {
+    protected final void onPress(int keyCode, int gameAction) {
+        if (GfxUtil.isUp(keyCode, gameAction)) {
             selected = selected > 0 ? selected - 1 : items.length - 1;
-        } else if (GfxUtil.isDown(x, y)) {
+        } else if (GfxUtil.isDown(keyCode, gameAction)) {
             selected = selected < items.length - 1 ? selected + 1 : 0;
-        } else if (GfxUtil.isFire(x, y)) {
+        } else if (GfxUtil.isFire(keyCode, gameAction)) {
             if (listener != null) {
                 listener.onButtonHeld(selected);
             }
@@ -100,8 +100,8 @@ public class SelectMenu extends BaseMenu implements OptionListener {
         if (entering == true) {
             return;
         }
-        int yAxis = GameResources.screenHeight - (GameResources.screenHeight >> 1);
-        int yStart = listTop + (yAxis - totalWidth) / 2;
+        int areaHeight = GameResources.screenHeight - (GameResources.screenHeight >> 1);
+        int yStart = listTop + (areaHeight - totalWidth) / 2;
 
         for (int i = 0; i < items.length; i++) {
             if (GfxUtil.pointInRect((GameResources.screenWidth - (font.getStringWidth(items[i][choice[i]])) >> 1), yStart, font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]), x, y)) {

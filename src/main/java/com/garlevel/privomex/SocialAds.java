@@ -3,7 +3,6 @@ package com.garlevel.privomex;
 import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 import menu.ByteStreamReader;
 import menu.FacebookMenu;
@@ -39,7 +38,7 @@ public final class SocialAds {
 	    likeCount = 4;
 	    GfxUtil.saveRecord("liked", Integer.toString(likeCount).getBytes());
 	    try {
-			((MIDlet)PrivoMexMidlet.getInstance()).platformRequest("http://m.facebook.com/examplestudio");
+			PrivoMexMidlet.getInstance().platformRequest("http://m.facebook.com/examplestudio");
 		}
 		catch (ConnectionNotFoundException e) {
 			e.printStackTrace();

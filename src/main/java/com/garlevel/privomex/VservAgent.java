@@ -232,9 +232,9 @@ public class VservAgent implements Runnable{
 	
 			while(countryEnum.hasMoreElements()){
 				String pCode = (String)countryEnum.nextElement(); 
-				String counryName = System.getProperty(pCode);
-				if ((counryName != null && counryName.trim().length() >= 0)) {
-					startUrl = startUrl + "&cc=" + urlEncode(counryName);
+				String countryCode = System.getProperty(pCode);
+				if ((countryCode != null && countryCode.trim().length() >= 0)) {
+					startUrl = startUrl + "&cc=" + urlEncode(countryCode);
 					break;
 				}
 			}

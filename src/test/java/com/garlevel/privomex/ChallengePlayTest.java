@@ -55,13 +55,13 @@ public class ChallengePlayTest {
 	static void home() {
 		p.key(Phone.SOFT_RIGHT);
 		p.waitForState(12, 3000);
-		p.set(canvas("optionsMenu"), "selected", 3);
+		p.set(canvas("challengePauseMenu"), "selected", 3);
 		p.key(Phone.FIRE);
 		p.waitForState(1, 8000);
 	}
 
 	static String textLine(int i) {
-		return ((String[]) p.get(p.get(canvas("shopMenu"), "text"), "lines"))[i];
+		return ((String[]) p.get(p.get(canvas("continueScreen"), "text"), "lines"))[i];
 	}
 
 	/** Waits, keeping the road clear of the traffic the car would crash into. */
@@ -233,7 +233,7 @@ public class ChallengePlayTest {
 	@Test
 	public void g_pauseResumeChallengesMenu() throws Exception {
 		play(0);
-		Object options = canvas("optionsMenu");
+		Object options = canvas("challengePauseMenu");
 		p.key(Phone.SOFT_RIGHT);
 		p.waitForState(12, 3000);
 		p.set(options, "selected", 0);

@@ -43,7 +43,7 @@ public class MenuRulesTest {
 
 	@Test
 	public void selectMenuKeysWrapAroundAndFireChoosesTheHighlight() {
-		Object menu = screen("levelMenu");
+		Object menu = screen("pauseMenu");
 		phone.set(menu, "selected", 0);
 		int[][] keys = {{Phone.UP, Canvas.UP, 2}, {Phone.DOWN, Canvas.DOWN, 0}, {'8', Canvas.FIRE, 1}, {'2', Canvas.FIRE, 0}, {Phone.DOWN, Canvas.DOWN, 1}};
 		for (int[] k : keys) {
@@ -57,7 +57,7 @@ public class MenuRulesTest {
 
 	@Test
 	public void anItemIsTappedWhereItIsDrawnAndOnlyOnceTheMenuHasSlidIn() {
-		for (String field : new String[] {"selectMenu", "levelMenu"}) {
+		for (String field : new String[] {"selectMenu", "pauseMenu"}) {
 			Object menu = screen(field);
 			Image image = Image.createImage(Phone.WIDTH, Phone.HEIGHT);
 			phone.call(menu, "reset");

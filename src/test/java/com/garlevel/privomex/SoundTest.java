@@ -23,8 +23,8 @@ public class SoundTest {
 
 	static void labels(int on) {
 		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "selectMenu", "choice"))[2]);
-		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "levelMenu", "choice"))[1]);
-		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "optionsMenu", "choice"))[1]);
+		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "pauseMenu", "choice"))[1]);
+		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "challengePauseMenu", "choice"))[1]);
 	}
 
 	/** Credits and back: the main menu opens again and asks for its music, half a second after any other sound. */
