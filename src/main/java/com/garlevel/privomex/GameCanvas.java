@@ -25,15 +25,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     CreditsScreen replayMenu;
     private MessagePopup levelCompleteAlert;
     private MessagePopup levelLostAlert;
-    private ContinueScreen helpScreen;
+    private ContinueScreen continueScreen;
     private static GameCanvas instance;
     private LevelSelectScreen challengeMenu;
-    private SelectMenu optionsMenu;
-    private OptionsMenu garageMenu;
-    private MessageScreen mainMenu;
+    private SelectMenu pauseMenu;
+    private OptionsMenu challengePauseMenu;
     private MessageScreen creditsScreen;
+    private MessageScreen helpScreen;
     private static String highScoreKey;
-    private LoadingScreen splashScreen;
+    private LoadingScreen loadingScreen;
     private long stateStartTime;
     private boolean resourcesLoaded;
 
@@ -45,11 +45,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final SelectMenu getOptionsMenu() {
-        return this.optionsMenu;
+        return this.pauseMenu;
     }
 
     public final OptionsMenu getGarageMenu() {
-        return this.garageMenu;
+        return this.challengePauseMenu;
     }
 
     private GameCanvas() {
@@ -67,8 +67,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 while (true) {
                     // Busy-wait for one frame, then repaint and do the loading work of the current state
-                    long currentTimeMillis = System.currentTimeMillis();
-                    while (System.currentTimeMillis() - currentTimeMillis < GameResources.frameDelay) {
+                    long frameStart = System.currentTimeMillis();
+                    while (System.currentTimeMillis() - frameStart < GameResources.frameDelay) {
                         Thread.yield();
                     }
                     repaint();
@@ -98,20 +98,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameResources.cachedImage = null;
                             GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
                             GameResources.ladyImage.load();
-                            this.splashScreen = new LoadingScreen();
+                            this.loadingScreen = new LoadingScreen();
                             this.levelSelectMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems, null, "Select");
                             this.gameScreen = new RaceGameScene(null, GameResources.pauseScreen);
                             this.replayMenu = new CreditsScreen(GameResources.speedFont, GameResources.gameOverTexts, "Home", "Replay");
                             this.levelCompleteAlert = new MessagePopup("Congratulation! Level Completed.", "Home", "Next");
                             this.levelLostAlert = new MessagePopup("You lost the challenge.", "Home", "Retry");
                             this.challengeMenu = new LevelSelectScreen("Home", "Select", "Challenge");
-                            this.mainMenu = new MessageScreen(GameResources.scoreFont, null, "Menu", "Credits",
+                            this.creditsScreen = new MessageScreen(GameResources.scoreFont, null, "Menu", "Credits",
                                     "MAFIA DRIVER \n Version 1.0 ~ 2012 \nExample Games Co.\n www.studio.example info@studio.example \n\n PROGRAMMER \n Mr.John Doe \n Mr.Alex Smith \n\n ART DIRECTOR \n J.Roe \n \n QUALITY ASSUR.\n Sam Lee \n\n C.T.O \n Pat Jones");
-                            this.creditsScreen = new MessageScreen(GameResources.scoreFont, null, "Menu", "Help",
+                            this.helpScreen = new MessageScreen(GameResources.scoreFont, null, "Menu", "Help",
                                     "1. Press Left side of screen or Press Left key to move car left. \n\n 2.  Press Right side of screen or Press Right key to move car right. \n\n 3.  Press NOS icon or Press Fire\\Center key to apply NOS.");
-                            this.optionsMenu = new SelectMenu(GameResources.speedFont, GameResources.pauseMenuItems, null, "Select");
-                            this.garageMenu = new OptionsMenu(GameResources.speedFont, GameResources.pauseMenuWithChallenges, null, "Select");
-                            this.helpScreen = new ContinueScreen();
+                            this.pauseMenu = new SelectMenu(GameResources.speedFont, GameResources.pauseMenuItems, null, "Select");
+                            this.challengePauseMenu = new OptionsMenu(GameResources.speedFont, GameResources.pauseMenuWithChallenges, null, "Select");
+                            this.continueScreen = new ContinueScreen();
                             LevelSelectScreen.loadAssets();
                             this.resourcesLoaded = true;
                             enforceSplashDelay();
@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } catch (Throwable error) {
                         Alert alert = new Alert("Error", "Error while loading: " + error.getMessage(), null, AlertType.ERROR);
-                        alert.setTimeout(-2);
+                        alert.setTimeout(Alert.FOREVER);
                         Display.getDisplay(PrivoMexMidlet.getInstance()).setCurrent(alert, this);
                         do {
                             Thread.sleep(100);
@@ -166,18 +166,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             switch (this.state) {
                 case 0: {
-                    final byte[] a = GfxUtil.loadRecord(GameCanvas.highScoreKey);
-                    if (a != null) {
-                        RaceGameScene.highScore = Integer.parseInt(new String(a));
+                    final byte[] record = GfxUtil.loadRecord(GameCanvas.highScoreKey);
+                    if (record != null) {
+                        RaceGameScene.highScore = Integer.parseInt(new String(record));
                         break;
                     }
                     break;
                 }
                 case 2: {
                     this.gameScreen.updateScene();
-                    final CreditsScreen replayMenu = this.replayMenu;
                     if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
-                        replayMenu.startY -= 10;
+                        this.replayMenu.startY -= 10;
                         break;
                     }
                     break;
@@ -193,165 +192,162 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
             }
-            final Graphics graphics2 = graphics;
             switch (this.state) {
                 case 0: {
                     if (GameResources.cachedImage == null) {
                         try {
                             GameResources.cachedImage = Image.createImage("/360x640images/appOn-logo.png");
-                        } catch (IOException ex2) {
-                            final IOException ex = ex2;
+                        } catch (IOException ex) {
                             ex.printStackTrace();
                         }
                     }
-                    graphics2.setColor(16777215);
-                    graphics2.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-                    graphics2.drawImage(GameResources.cachedImage, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, 3);
+                    graphics.setColor(16777215);
+                    graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                    graphics.drawImage(GameResources.cachedImage, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
                 case 1: {
-                    this.levelSelectMenu.paint(graphics2);
+                    this.levelSelectMenu.paint(graphics);
                     break;
                 }
                 case 2:
                 case 5: {
                     this.gameScreen.setRightVisible(true);
-                    this.gameScreen.paint(graphics2);
+                    this.gameScreen.paint(graphics);
                     break;
                 }
                 case 3: {
-                    this.creditsScreen.paint(graphics2);
+                    this.helpScreen.paint(graphics);
                     break;
                 }
                 case 4: {
-                    this.mainMenu.paint(graphics2);
+                    this.creditsScreen.paint(graphics);
                     break;
                 }
                 case 6: {
                     this.gameScreen.setRightVisible(false);
-                    this.gameScreen.paint(graphics2);
-                    this.replayMenu.paint(graphics2);
+                    this.gameScreen.paint(graphics);
+                    this.replayMenu.paint(graphics);
                     break;
                 }
                 case 7: {
                     this.gameScreen.setRightVisible(false);
-                    this.gameScreen.paint(graphics2);
-                    this.levelLostAlert.paint(graphics2);
+                    this.gameScreen.paint(graphics);
+                    this.levelLostAlert.paint(graphics);
                     break;
                 }
                 case 8: {
                     this.gameScreen.setRightVisible(false);
-                    this.gameScreen.paint(graphics2);
-                    this.levelCompleteAlert.paint(graphics2);
+                    this.gameScreen.paint(graphics);
+                    this.levelCompleteAlert.paint(graphics);
                     break;
                 }
                 case 9: {
-                    this.challengeMenu.paint(graphics2);
+                    this.challengeMenu.paint(graphics);
                     break;
                 }
                 case 10: {
                     this.gameScreen.setRightVisible(false);
-                    this.gameScreen.paint(graphics2);
-                    this.helpScreen.paint(graphics2);
+                    this.gameScreen.paint(graphics);
+                    this.continueScreen.paint(graphics);
                     break;
                 }
                 case 11: {
                     this.gameScreen.setRightVisible(false);
-                    this.gameScreen.paint(graphics2);
-                    this.optionsMenu.paint(graphics2);
+                    this.gameScreen.paint(graphics);
+                    this.pauseMenu.paint(graphics);
                     break;
                 }
                 case 12: {
                     this.gameScreen.setRightVisible(false);
-                    this.gameScreen.paint(graphics2);
-                    this.garageMenu.paint(graphics2);
+                    this.gameScreen.paint(graphics);
+                    this.challengePauseMenu.paint(graphics);
                     break;
                 }
                 case 13:
                 case 14: {
-                    this.splashScreen.paint(graphics2);
+                    this.loadingScreen.paint(graphics);
                     return;
                 }
                 case 15: {
-                    graphics2.drawImage(GameResources.splashScreen.getImage(), 0, 0, 0);
+                    graphics.drawImage(GameResources.splashScreen.getImage(), 0, 0, 0);
                     GameResources.speedFont.setStyle(1);
                     // The prompt is drawn on every other frame so that it blinks
                     ++this.continueBlinkCounter;
                     if (this.continueBlinkCounter % 2 != 0) {
                         return;
                     }
-                    GameResources.speedFont.drawStringInBox(graphics2, "TOUCH \\ FIRE TO CONTINUE", 0, GameResources.screenHeight - (GameResources.speedFont.getHeight() << 1), GameResources.screenWidth, GameResources.speedFont.getHeight() << 1, 17);
+                    GameResources.speedFont.drawStringInBox(graphics, "TOUCH \\ FIRE TO CONTINUE", 0, GameResources.screenHeight - (GameResources.speedFont.getHeight() << 1), GameResources.screenWidth, GameResources.speedFont.getHeight() << 1, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 default:
                     return;
             }
-        } catch (Exception ex3) {
-            final Exception ex2 = ex3;
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
-    public final int getGameAction(final int n) {
+    public final int getGameAction(final int keyCode) {
         try {
-            return super.getGameAction(n);
+            return super.getGameAction(keyCode);
         } catch (Exception ex) {
             return Integer.MAX_VALUE;
         }
     }
 
-    protected final void keyPressed(final int n) {
+    protected final void keyPressed(final int keyCode) {
         int gameAction;
-        if ((gameAction = this.getGameAction(n)) == 0) {
-            gameAction = 8;
+        if ((gameAction = this.getGameAction(keyCode)) == 0) {
+            gameAction = Canvas.FIRE;
         }
         switch (this.state) {
             case 1: {
-                this.levelSelectMenu.onKeyPressed(n, gameAction);
+                this.levelSelectMenu.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 2: {
-                this.gameScreen.onKeyPressed(n, gameAction);
+                this.gameScreen.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 3: {
-                this.creditsScreen.onKeyPressed(n, gameAction);
+                this.helpScreen.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 4: {
-                this.mainMenu.onKeyPressed(n, gameAction);
+                this.creditsScreen.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 6: {
-                this.replayMenu.onKeyPressed(n, gameAction);
+                this.replayMenu.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 7: {
-                this.levelLostAlert.onKeyPressed(n, gameAction);
+                this.levelLostAlert.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 8: {
-                this.levelCompleteAlert.onKeyPressed(n, gameAction);
+                this.levelCompleteAlert.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 9: {
-                this.challengeMenu.onKeyPressed(n, gameAction);
+                this.challengeMenu.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 10: {
-                this.helpScreen.onKeyPressed(n, gameAction);
+                this.continueScreen.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 11: {
-                this.optionsMenu.onKeyPressed(n, gameAction);
+                this.pauseMenu.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 12: {
-                this.garageMenu.onKeyPressed(n, gameAction);
+                this.challengePauseMenu.onKeyPressed(keyCode, gameAction);
                 break;
             }
             case 15: {
-                if (this.resourcesLoaded && GfxUtil.isFire(n, gameAction)) {
+                if (this.resourcesLoaded && GfxUtil.isFire(keyCode, gameAction)) {
                     this.setState(1);
                     return;
                 }
@@ -362,50 +358,50 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void pointerPressed(final int n, final int n2) {
+    protected final void pointerPressed(final int x, final int y) {
         switch (this.state) {
             case 1: {
-                this.levelSelectMenu.onPointerPressed(n, n2);
+                this.levelSelectMenu.onPointerPressed(x, y);
                 return;
             }
             case 2: {
-                this.gameScreen.onPointerPressed(n, n2);
+                this.gameScreen.onPointerPressed(x, y);
                 return;
             }
             case 3: {
-                this.creditsScreen.onPointerPressed(n, n2);
+                this.helpScreen.onPointerPressed(x, y);
                 return;
             }
             case 4: {
-                this.mainMenu.onPointerPressed(n, n2);
+                this.creditsScreen.onPointerPressed(x, y);
                 return;
             }
             case 6: {
-                this.replayMenu.onPointerPressed(n, n2);
+                this.replayMenu.onPointerPressed(x, y);
                 return;
             }
             case 7: {
-                this.levelLostAlert.onPointerPressed(n, n2);
+                this.levelLostAlert.onPointerPressed(x, y);
                 return;
             }
             case 8: {
-                this.levelCompleteAlert.onPointerPressed(n, n2);
+                this.levelCompleteAlert.onPointerPressed(x, y);
                 return;
             }
             case 9: {
-                this.challengeMenu.onPointerPressed(n, n2);
+                this.challengeMenu.onPointerPressed(x, y);
                 return;
             }
             case 10: {
-                this.helpScreen.onPointerPressed(n, n2);
+                this.continueScreen.onPointerPressed(x, y);
                 return;
             }
             case 11: {
-                this.optionsMenu.onPointerPressed(n, n2);
+                this.pauseMenu.onPointerPressed(x, y);
                 return;
             }
             case 12: {
-                this.garageMenu.onPointerPressed(n, n2);
+                this.challengePauseMenu.onPointerPressed(x, y);
                 break;
             }
             case 15: {
@@ -419,21 +415,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void pointerDragged(final int n, final int n2) {
+    protected final void pointerDragged(final int x, final int y) {
         if (this.state == 2) {
-            this.gameScreen.handleTouchStart(n, n2);
+            this.gameScreen.handleTouchStart(x, y);
         } else if (this.state == 10) {
-            this.helpScreen.onPointerDragged(n, n2);
+            this.continueScreen.onPointerDragged(x, y);
         } else if (this.state == 4) {
-            this.mainMenu.onPointerPressed2(n, n2);
+            this.creditsScreen.onPointerPressed2(x, y);
         } else if (this.state == 3) {
-            this.creditsScreen.onPointerPressed2(n, n2);
+            this.helpScreen.onPointerPressed2(x, y);
         }
     }
 
-    protected final void pointerReleased(final int n, final int n2) {
+    protected final void pointerReleased(final int x, final int y) {
         if (this.state == 2) {
-            this.gameScreen.handleTouchEnd(n, n2);
+            this.gameScreen.handleTouchEnd(x, y);
         }
     }
 
@@ -457,13 +453,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             SoundManager.getInstance().play(0);
         }
         if (state == 11) {
-            this.optionsMenu.reset();
+            this.pauseMenu.reset();
         }
         if (state == 12) {
-            this.garageMenu.reset();
+            this.challengePauseMenu.reset();
         }
         if (state == 10) {
-            this.helpScreen.setMessage(this.gameScreen.getOverlayMenu().getLabel());
+            this.continueScreen.setMessage(this.gameScreen.getOverlayMenu().getLabel());
         }
         if (state == 6) {
             SoundManager.getInstance().play(8);

@@ -9,6 +9,7 @@ import com.garlevel.util.TextResourceLoader;
 import gfx.TextFont;
 import gfx.ResourceLoader;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 public final class LanguageScreen {
     FacebookMenu menu;
@@ -51,10 +52,10 @@ public final class LanguageScreen {
         // with swapped directions, right/'6' acts as up and left/'4' as down
         int mappedAction;
         if ( GfxUtil.enabled ) {
-            if ( gameAction == 5 || keyCode == 54 ) {
-                mappedAction = 1;
-            } else if ( gameAction == 2 || keyCode == 52 ) {
-                mappedAction = 6;
+            if ( gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6 ) {
+                mappedAction = Canvas.UP;
+            } else if ( gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4 ) {
+                mappedAction = Canvas.DOWN;
             } else {
                 mappedAction = gameAction;
             }
@@ -72,8 +73,8 @@ public final class LanguageScreen {
         return (String) this.strings.elementAt( index );
     }
 
-    public final void selectLanguage( int index ) {
-        switch ( index ) {
+    public final void selectLanguage( int commandId ) {
+        switch ( commandId ) {
             case 2:
                 GameResources.speedFont = new TextFont( ResourceLoader.load( "/360x640images/font30_franklin.GT" ), this.getString( 5 ), true );
                 GameResources.scoreFont = new TextFont( ResourceLoader.load( "/font18_verdana.GT" ), this.getString( 6 ), true );

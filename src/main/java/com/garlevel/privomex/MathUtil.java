@@ -6,32 +6,32 @@ public final class MathUtil {
     private static Point offscreenPoint = new Point();
     private static Random rand = new Random();
 
-    public static int fixedValueAt( final int n, final int n2, final int n3 ) {
-        return n2 - (n * n3 >> 14);
+    public static int fixedValueAt( final int x, final int y, final int slope ) {
+        return y - (x * slope >> 14);
     }
 
-    public static int fixedRatio( final int n, final int n2, final int n3 ) {
-        return (n - n2 << 14) / n3;
+    public static int fixedRatio( final int y, final int offset, final int slope ) {
+        return (y - offset << 14) / slope;
     }
 
-    public static int fixedSlope( final int n, final int n2, final int n3, final int n4 ) {
-        return (n4 - n2 << 14) / (n3 - n);
+    public static int fixedSlope( final int x1, final int y1, final int x2, final int y2 ) {
+        return (y2 - y1 << 14) / (x2 - x1);
     }
 
-    public static Point offscreenPoint( final int n, final int n2, final int n3, final int n4, final int n5 ) {
+    public static Point offscreenPoint( final int centerX, final int centerY, final int halfWidth, final int otherX, final int otherHalfWidth ) {
         int x;
-        if ( n4 > n ) {
-            x = n + (Math.max( n3, n5 ) << 1) + n3;
+        if ( otherX > centerX ) {
+            x = centerX + (Math.max( halfWidth, otherHalfWidth ) << 1) + halfWidth;
         } else {
-            x = n - (Math.max( n3, n5 ) << 1) - n3;
+            x = centerX - (Math.max( halfWidth, otherHalfWidth ) << 1) - halfWidth;
         }
         MathUtil.offscreenPoint.setX( x );
-        MathUtil.offscreenPoint.setY( n2 );
+        MathUtil.offscreenPoint.setY( centerY );
         return MathUtil.offscreenPoint;
     }
 
-    public static int randomInRange( final int n, final int n2 ) {
-        return n + (MathUtil.rand.nextInt() >>> 1) % (n2 - n);
+    public static int randomInRange( final int min, final int max ) {
+        return min + (MathUtil.rand.nextInt() >>> 1) % (max - min);
     }
 
 }

@@ -15,8 +15,8 @@ public class MenuScreen extends OverlayControl {
     protected String[][] items;
     protected int listHeight;
 
-    public MenuScreen( TextFont font, String[][] rows, Object x, Object y ) {
-        super( x, y );
+    public MenuScreen( TextFont font, String[][] rows, Object left, Object right ) {
+        super( left, right );
         this.slideActive = true;
         this.selectedIndex = 0;
         this.choiceIndices = new int[rows.length];

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public class OptionsScreen extends MenuScreen implements OptionListener {
     private final int menuTop;
 
-    public OptionsScreen( TextFont font, String[][] rows, Object x, Object y ) {
-        super( font, rows, x, y );
+    public OptionsScreen( TextFont font, String[][] rows, Object left, Object right ) {
+        super( font, rows, left, right );
         this.menuTop = GameResources.screenHeight - (GameResources.screenHeight >> 1) - (GameResources.screenHeight >> 2);
         setListener( this );
     }
@@ -91,18 +91,18 @@ public class OptionsScreen extends MenuScreen implements OptionListener {
     public final void paintSlide( Graphics g ) {
         int screenX = this.slideX;
         int screenY = this.menuTop;
-        int area = GameResources.screenWidth;
+        int width = GameResources.screenWidth;
         int height = GameResources.screenHeight - (GameResources.screenHeight >> 1);
         for ( int i = screenY; i <= screenY + height; i += 2 ) {
             if ( i == screenY ) {
                 g.setColor( 0xFF_FF_FF );
-                g.drawLine( screenX, i, screenX + area, i );
+                g.drawLine( screenX, i, screenX + width, i );
             } else if ( i == screenY + height ) {
                 g.setColor( 0xFF_FF_FF );
-                g.drawLine( screenX, i, screenX + area, i );
+                g.drawLine( screenX, i, screenX + width, i );
             } else {
                 g.setColor( 0x00_00_00 );
-                g.drawLine( screenX, i, screenX + area, i );
+                g.drawLine( screenX, i, screenX + width, i );
             }
         }
         if ( this.slideActive ) {

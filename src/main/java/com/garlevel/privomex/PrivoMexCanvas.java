@@ -30,30 +30,30 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	
 	CreditsScreen hud;
 
-	// a temporary screen showing the instructions text
-	private MessagePopup helpScreen;
+	// a temporary popup shown when a level is completed
+	private MessagePopup levelCompleteAlert;
 	
-	// a temporary screen showing the about text
-	private MessagePopup aboutScreen;
+	// a temporary popup shown when a level is lost
+	private MessagePopup levelLostAlert;
 	
-	// The pause menu
-	private ContinueScreen pauseMenu;
+	// The continue screen
+	private ContinueScreen continueScreen;
 	
 	public RaceGameScene gameplay;
 	
 	private static PrivoMexCanvas instance;
 
-	private LevelSelectScreen infoScreen;
+	private LevelSelectScreen challengeMenu;
 
-	private OptionsScreen optionsScreen;
+	private OptionsScreen pauseMenu;
 
-	private OptionsMenu levelSelectScreen;
+	private OptionsMenu challengePauseMenu;
 	
-	private MessageScreen carSelectScreen;
-	private MessageScreen trackSelectScreen;
+	private MessageScreen creditsScreen;
+	private MessageScreen helpScreen;
 	
 	private static String highScoreStore = "HighScoreDB";
-	private LoadingScreen storeScreen;
+	private LoadingScreen loadingScreen;
 	
 	public final LanguageScreen getStringTable() {
 		return stringTable;
@@ -67,11 +67,11 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	}
 	
 	public final OptionsScreen getOptionsScreen() {
-		return optionsScreen;
+		return pauseMenu;
 	}
 	
 	public final OptionsMenu getLevelSelectScreen() {
-		return levelSelectScreen;
+		return challengePauseMenu;
 	}
 	private Image offscreenBuffer;
 	private TextResourceLoader localizer;
@@ -188,12 +188,12 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			return;
 		}
 		case 5:{
-			trackSelectScreen.paint(g);
+			helpScreen.paint(g);
 			return;
 		}
 		case 6:
 		{
-			carSelectScreen.paint(g);
+			creditsScreen.paint(g);
 			return;
 		}
 		case 8:
@@ -205,46 +205,46 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		{
 			gameplay.setRightVisible(false);
 			gameplay.paint(g);
-			aboutScreen.paint(g);
+			levelLostAlert.paint(g);
 			return;
 		}
 		case 10:
 		{
 			gameplay.setRightVisible(false);
 			gameplay.paint(g);
-			helpScreen.paint(g);
+			levelCompleteAlert.paint(g);
 			return;
 		}
 		case 11:
 		{
-			infoScreen.paint(g);
+			challengeMenu.paint(g);
 			return;
 		}
 		case 12:
 		{
 			gameplay.setRightVisible(false);
 			gameplay.paint(g);
-			pauseMenu.paint(g);
+			continueScreen.paint(g);
 			return;
 		}
 		case 13:
 		{
 			gameplay.setRightVisible(false);
 			gameplay.paint(g);
-			optionsScreen.paint(g);
+			pauseMenu.paint(g);
 			return;
 		}
 		case 14:
 		{
 			gameplay.setRightVisible(false);
 			gameplay.paint(g);
-			levelSelectScreen.paint(g);
+			challengePauseMenu.paint(g);
 			return;
 		}
 		case 15:
 		case 16:
 		{
-			storeScreen.paint(g);
+			loadingScreen.paint(g);
 			return;
 		}
 		case 17:
@@ -333,7 +333,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			GameResources.ladyImage.load();
 
 			// create the loading screen
-			storeScreen = new LoadingScreen();
+			loadingScreen = new LoadingScreen();
 			
 				mainMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems,
 					null, 											
@@ -349,36 +349,36 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			
 			
 			// create the game info screen
-			infoScreen = new LevelSelectScreen(
+			challengeMenu = new LevelSelectScreen(
 					(String)stringTable.items.elementAt(5),
 					(String)stringTable.items.elementAt(6),
 					(String)stringTable.items.elementAt(0)
 					);
 			
-			carSelectScreen = new MessageScreen(GameResources.scoreFont, null, 
+			creditsScreen = new MessageScreen(GameResources.scoreFont, null, 
 					(String)stringTable.items.elementAt(18), 
 					(String)stringTable.items.elementAt(3),
 					GameResources.aboutText);
 			
-			trackSelectScreen = new MessageScreen(GameResources.scoreFont, null, 
+			helpScreen = new MessageScreen(GameResources.scoreFont, null, 
 					(String)stringTable.items.elementAt(18),
 					(String)stringTable.items.elementAt(12), 
 					GameResources.helpText);
 			
-			// set the options screen
-			optionsScreen = new OptionsScreen(GameResources.speedFont,
+			// set the pause menu
+			pauseMenu = new OptionsScreen(GameResources.speedFont,
 					GameResources.pauseMenuItems, null, 
 					(String)stringTable.items.elementAt(6));
 			
 			
-			levelSelectScreen = new OptionsMenu(GameResources.speedFont,
+			challengePauseMenu = new OptionsMenu(GameResources.speedFont,
 					GameResources.pauseMenuWithChallenges, null, 
 					(String)stringTable.items.elementAt(6));
 			
 			
 			
-			// create the pause menu
-			pauseMenu = new ContinueScreen();
+			// create the continue screen
+			continueScreen = new ContinueScreen();
 			LevelSelectScreen.loadAssets();
 			resourcesLoaded = true;
 
@@ -509,14 +509,14 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 						+ (String) stringTable.items
 								.elementAt(17);
 
-				helpScreen = new MessagePopup(GameResources.helpTitle,
+				levelCompleteAlert = new MessagePopup(GameResources.helpTitle,
 					
 					(String) stringTable.items
 						.elementAt(5),
 					(String) stringTable.items
 						.elementAt(48));
 
-				aboutScreen = new MessagePopup(GameResources.aboutTitle,
+				levelLostAlert = new MessagePopup(GameResources.aboutTitle,
 					(String) stringTable.items
 						.elementAt(5),
 					(String) stringTable.items
@@ -531,7 +531,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 		catch(Error e) {
 			Alert alert = new Alert("Error", "Error while loading: " + e.getMessage(), null, AlertType.ERROR);
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(PrivoMexMidlet.getInstance()).setCurrent(alert,this);
 		}
 		
@@ -558,9 +558,8 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			// update the game state
 			gameplay.updateScene();
 		
-			CreditsScreen hud2 = hud;
 			 if(RaceGameScene.highScore < RaceGameScene.cycleStep) {
-					hud2.startY-=(10);
+					hud.startY-=(10);
 				}
 			break;
 		}
@@ -615,31 +614,31 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			gameplay.onKeyPressed(keyCode, gameAction);
 			return;
 		case 5:
-			trackSelectScreen.onKeyPressed(keyCode, gameAction);
+			helpScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 6:
-			carSelectScreen.onKeyPressed(keyCode, gameAction);
+			creditsScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 8: 
 			hud.onKeyPressed(keyCode, gameAction);
 			return;
 		case 9:
-			aboutScreen.onKeyPressed(keyCode, gameAction);
+			levelLostAlert.onKeyPressed(keyCode, gameAction);
 			return;
 		case 10:
-			helpScreen.onKeyPressed(keyCode, gameAction);
+			levelCompleteAlert.onKeyPressed(keyCode, gameAction);
 			return;
 		case 11:
-			infoScreen.onKeyPressed(keyCode, gameAction);
+			challengeMenu.onKeyPressed(keyCode, gameAction);
 			return;
 		case 12:
-			pauseMenu.onKeyPressed(keyCode, gameAction);
+			continueScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 13:
-			optionsScreen.onKeyPressed(keyCode, gameAction);
+			pauseMenu.onKeyPressed(keyCode, gameAction);
 			return;
 		case 14:
-			levelSelectScreen.onKeyPressed(keyCode, gameAction);
+			challengePauseMenu.onKeyPressed(keyCode, gameAction);
 			return;	
 		case 17: 
 			if(resourcesLoaded && GfxUtil.isFire(keyCode, gameAction)) {
@@ -683,11 +682,11 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			gameplay.onPointerPressed(x, y);
 			return;
 		case 5:{
-			trackSelectScreen.onPointerPressed(x, y);
+			helpScreen.onPointerPressed(x, y);
 			return;
 		}
 		case 6:{
-			carSelectScreen.onPointerPressed(x, y);
+			creditsScreen.onPointerPressed(x, y);
 			return;
 		}
 		case 8: {
@@ -695,23 +694,23 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			return;
 		}
 		case 9:
-			aboutScreen.onPointerPressed(x, y);
+			levelLostAlert.onPointerPressed(x, y);
 			return;
 		case 10:
-			helpScreen.onPointerPressed(x, y);
+			levelCompleteAlert.onPointerPressed(x, y);
 			return;
 		case 11: {
-			infoScreen.onPointerPressed(x, y);
+			challengeMenu.onPointerPressed(x, y);
 			return;
 		}
 		case 12:
-			pauseMenu.onPointerPressed(x, y);
+			continueScreen.onPointerPressed(x, y);
 			return;
 		case 13:
-			optionsScreen.onPointerPressed(x, y);
+			pauseMenu.onPointerPressed(x, y);
 			return;
 		case 14:{
-			levelSelectScreen.onPointerPressed(x, y);
+			challengePauseMenu.onPointerPressed(x, y);
 			return;
 		}	
 		case 17:
@@ -740,15 +739,15 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			gameplay.handleTouchStart(x, y);
 			
 		}else if (state == 12) {
-			pauseMenu.onPointerDragged(x, y);
+			continueScreen.onPointerDragged(x, y);
 			
 		}else 
 			if (state == 6) {
-			carSelectScreen.onPointerPressed2(x, y);
+			creditsScreen.onPointerPressed2(x, y);
 			
 		}else 
 			if (state == 5) {
-			trackSelectScreen.onPointerPressed2(x, y);
+			helpScreen.onPointerPressed2(x, y);
 			
 		}else 
 			if (state == 19) {
@@ -779,14 +778,14 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 
 	public final void setState(int state) {
 		if (state == 9) {
-			aboutScreen.startSlideIn();
+			levelLostAlert.startSlideIn();
 			if(this.state !=  9) {
 				SoundManager.getInstance().play(8);
 			}
 		}
 		if (state == 10) {
 			getInstance().gameplay.getOverlayMenu().goNextLevel();
-			helpScreen.startSlideIn();
+			levelCompleteAlert.startSlideIn();
 			SoundManager.getInstance().play(9);
 		}
 		if (state == 3) {
@@ -797,17 +796,17 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			SoundManager.getInstance().play(0);
 		}
 		if (state == 13) {
-			optionsScreen.reset();
+			pauseMenu.reset();
 			
 		}
 		if (state == 14) {
-			levelSelectScreen.reset();
+			challengePauseMenu.reset();
 			
 		}
 
 		if (state == 12) {
 			this.state = state;
-			pauseMenu.setMessage(gameplay.getOverlayMenu().getLabel());
+			continueScreen.setMessage(gameplay.getOverlayMenu().getLabel());
 		}
 		if (state == 8) {
 			SoundManager.getInstance().play(8);
