@@ -9,7 +9,7 @@ public final class Animation {
 	public static final int PLAYING = 0;
 	public static final int FINISHED = 1;
 
-	public SpriteSheet data;
+	public SpriteSheet sheet;
 	private int id;
 	private int index;
 	private int state = PLAYING;
@@ -17,7 +17,7 @@ public final class Animation {
 	private Object position;
 
 	public Animation(SpriteSheet sheet, int id) {
-		this.data = sheet;
+		this.sheet = sheet;
 		this.id = id;
 	}
 
@@ -27,11 +27,11 @@ public final class Animation {
 	 * its last frame, finished.
 	 */
 	public final void render(Graphics g, int x, int y, int transform, boolean loop) {
-		data.drawFrame(g, getFrameIndex(), x, y, transform);
+		sheet.drawFrame(g, getFrameIndex(), x, y, transform);
 		if (state == FINISHED) {
 			return;
 		}
-		if (++index < data.getAnimation(id).length) {
+		if (++index < sheet.getAnimation(id).length) {
 			return;
 		}
 		if (loop) {
@@ -47,7 +47,7 @@ public final class Animation {
 	}
 
 	public final int getFrameIndex() {
-		return data.getAnimation(id)[index];
+		return sheet.getAnimation(id)[index];
 	}
 
 	public final int getId() {

@@ -25,13 +25,13 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteSheet {
 	/** Width of each module. */
-	public int[] steps;
+	public int[] moduleWidths;
 	/** Height of each module. */
-	public int[] values;
+	public int[] moduleHeights;
 	/** Frame modules: module index, dx, dy. */
-	public int[][] startX;
+	public int[][] frameModules;
 	/** Frames: first frame module, frame module count. */
-	public int[][] endX;
+	public int[][] frames;
 	private int[] moduleX;
 	private int[] moduleY;
 	private int[][] animations;
@@ -47,16 +47,16 @@ public final class SpriteSheet {
 			int count = in.readUnsignedShort();
 			moduleX = new int[count];
 			moduleY = new int[count];
-			steps = new int[count];
-			values = new int[count];
+			moduleWidths = new int[count];
+			moduleHeights = new int[count];
 			for (int i = 0; i < count; i++) {
 				moduleX[i] = in.readUnsignedShort();
 				moduleY[i] = in.readUnsignedShort();
-				steps[i] = in.readUnsignedShort();
-				values[i] = in.readUnsignedShort();
+				moduleWidths[i] = in.readUnsignedShort();
+				moduleHeights[i] = in.readUnsignedShort();
 			}
-			startX = readTable(in, 3, true);
-			endX = readTable(in, 2, false);
+			frameModules = readTable(in, 3, true);
+			frames = readTable(in, 2, false);
 			animations = new int[in.readUnsignedShort()][];
 			for (int i = 0; i < animations.length; i++) {
 				animations[i] = new int[in.readUnsignedShort()];
@@ -99,29 +99,29 @@ public final class SpriteSheet {
 	}
 
 	public final int getFrameWidth(int frame) {
-		return frameExtent(frame, 1, steps);
+		return frameExtent(frame, 1, moduleWidths);
 	}
 
 	public final int getFrameHeight(int frame) {
-		return frameExtent(frame, 2, values);
+		return frameExtent(frame, 2, moduleHeights);
 	}
 
 	private int frameExtent(int frame, int offsetColumn, int[] sizes) {
 		int min = Integer.MAX_VALUE;
 		int max = Integer.MIN_VALUE;
-		for (int i = endX[frame][0]; i < endX[frame][0] + endX[frame][1]; i++) {
-			min = Math.min(min, startX[i][offsetColumn]);
-			max = Math.max(max, startX[i][offsetColumn] + sizes[startX[i][0]]);
+		for (int i = frames[frame][0]; i < frames[frame][0] + frames[frame][1]; i++) {
+			min = Math.min(min, frameModules[i][offsetColumn]);
+			max = Math.max(max, frameModules[i][offsetColumn] + sizes[frameModules[i][0]]);
 		}
 		return max - min;
 	}
 
-	/** Draws a frame with its origin at x, y; transform is one of the Sprite.TRANS_ values. */
+	/** Draws a frame with its origin at x, y; transform is one of the Sprite.TRANS_ moduleHeights. */
 	public final void drawFrame(Graphics g, int frame, int x, int y, int transform) {
-		for (int i = endX[frame][0]; i < endX[frame][0] + endX[frame][1]; i++) {
-			int module = startX[i][0];
-			g.drawRegion(image, moduleX[module], moduleY[module], steps[module], values[module], transform,
-					x + startX[i][1], y + startX[i][2], Graphics.TOP | Graphics.LEFT);
+		for (int i = frames[frame][0]; i < frames[frame][0] + frames[frame][1]; i++) {
+			int module = frameModules[i][0];
+			g.drawRegion(image, moduleX[module], moduleY[module], moduleWidths[module], moduleHeights[module], transform,
+					x + frameModules[i][1], y + frameModules[i][2], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -25,7 +25,7 @@ public final class TextFont {
 		this.style = style;
 	}
 
-	public final SpriteSheet getImageResource() {
+	public final SpriteSheet getSheet() {
 		return sheet;
 	}
 

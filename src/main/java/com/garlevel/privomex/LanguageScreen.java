@@ -51,7 +51,7 @@ public final class LanguageScreen {
         }
         // with swapped directions, right/'6' acts as up and left/'4' as down
         int mappedAction;
-        if ( GfxUtil.enabled ) {
+        if ( GfxUtil.rotated ) {
             if ( gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6 ) {
                 mappedAction = Canvas.UP;
             } else if ( gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4 ) {

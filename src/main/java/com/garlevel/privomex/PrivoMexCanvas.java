@@ -578,7 +578,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 		// now we paint depending on the state
 		// a rotated display is drawn through an offscreen buffer
-		if(GfxUtil.enabled) {
+		if(GfxUtil.rotated) {
 			if(offscreenBuffer == null) {
 			offscreenBuffer = Image.createImage(GameResources.screenWidth, GameResources.screenHeight);
 			}
@@ -668,7 +668,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		if(GfxUtil.enabled) {
+		if(GfxUtil.rotated) {
 			int temp = x;
 			x = y;
 			y = GameResources.screenHeight - temp;
@@ -730,7 +730,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void pointerDragged(int x, int y) {
-		if(GfxUtil.enabled) {
+		if(GfxUtil.rotated) {
 			int temp = x;
 			x = y;
 			y = GameResources.screenHeight - temp;
@@ -759,7 +759,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		if(GfxUtil.enabled) {
+		if(GfxUtil.rotated) {
 			int temp = x;
 			x = y;
 			y = GameResources.screenHeight - temp;

@@ -94,15 +94,15 @@ public final class RaceObject {
 
 	// Size of the first module of the animation's current frame
 	private int moduleWidth() {
-		int partIdx = animation.data.endX[animation.getFrameIndex()][0];
-		int moduleIdx = animation.data.startX[partIdx][0];
-		return animation.data.steps[moduleIdx];
+		int partIdx = animation.sheet.frames[animation.getFrameIndex()][0];
+		int moduleIdx = animation.sheet.frameModules[partIdx][0];
+		return animation.sheet.moduleWidths[moduleIdx];
 	}
 
 	private int moduleHeight() {
-		int partIdx = animation.data.endX[animation.getFrameIndex()][0];
-		int moduleIdx = animation.data.startX[partIdx][0];
-		return animation.data.values[moduleIdx];
+		int partIdx = animation.sheet.frames[animation.getFrameIndex()][0];
+		int moduleIdx = animation.sheet.frameModules[partIdx][0];
+		return animation.sheet.moduleHeights[moduleIdx];
 	}
 
 	public final Point getSize(int row, int col, int frameIdx, int totalFrames) {

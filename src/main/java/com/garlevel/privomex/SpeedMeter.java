@@ -34,7 +34,7 @@ public final class SpeedMeter {
 	}
 
 	public static void releaseMeter() {
-		speedFont.getImageResource().unload();
+		speedFont.getSheet().unload();
 		speedFont = null;
 		GameResources.speedMeterImage.clear();
 		meterImage = null;

@@ -17,7 +17,7 @@ public final class GfxUtil {
 		return Math.abs(Math.abs(random.nextInt()) % range);
 	}
 
-	public static boolean enabled = false;
+	public static boolean rotated = false;
 
 	public static boolean pointInRect(int rectX, int rectY, int rectW, int rectH, int px, int py) {
 		if (!((px >= rectX && px <= rectX + rectW) && (py >= rectY && py <= rectY + rectH))) {
