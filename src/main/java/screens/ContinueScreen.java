@@ -43,7 +43,7 @@ public final class ContinueScreen extends OverlayControl implements OptionListen
             + GameResources.scoreFont.getHeight());
   }
 
-  protected final void onPress(int keyCode, int gameAction) {
+  protected final void onContentKeyPressed(int keyCode, int gameAction) {
     if (this.text != null) this.text.scrollByKey(gameAction);
   }
 
@@ -51,7 +51,7 @@ public final class ContinueScreen extends OverlayControl implements OptionListen
     if (this.text != null) this.text.pointerDragged(x, y);
   }
 
-  protected final void onRelease(int x, int y) {
+  protected final void onContentPointerPressed(int x, int y) {
     if (this.text != null) this.text.pointerPressed(x, y);
   }
 

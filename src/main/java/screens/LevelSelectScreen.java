@@ -162,7 +162,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
     }
   }
 
-  protected final void onPress(int keyCode, int gameAction) {
+  protected final void onContentKeyPressed(int keyCode, int gameAction) {
     int row = this.selected / 3;
     int col = this.selected % 3;
     if (GfxUtil.isUp(keyCode, gameAction)) {
@@ -202,7 +202,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
     }
   }
 
-  protected final void onRelease(int pressX, int pressY) {
+  protected final void onContentPointerPressed(int pressX, int pressY) {
     int availableHeight = GameResources.screenHeight - GameResources.hudY - this.getFontHeight();
     this.offsetY = 8;
     this.cursorY = GameResources.hudY + 8;

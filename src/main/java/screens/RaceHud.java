@@ -383,7 +383,7 @@ public final class RaceHud implements AnimationListener {
     }
   }
 
-  public final void goNextLevel() {
+  public final void unlockNextLevel() {
     if (this.level + 1 < 24) {
       MainCanvas.getInstance();
       LevelSelectScreen.unlockLevel(this.level + 1);

@@ -565,7 +565,7 @@ public final class PolicePursuit implements AnimationListener {
         this.initialized = false;
     }
 
-    public final void moveByKey(int playerState) {
+    public final void onPlayerStateChanged(int playerState) {
         if (instances.size() == 0) return;
         if (playerState == 2 && !GameResources.stateHolder.isResultShowing()) {
             if (targetY > GameResources.bottomY) {

@@ -66,10 +66,10 @@ public abstract class OverlayControl {
                 return;
             }
         }
-        this.onPress(keyCode, gameAction);
+        this.onContentKeyPressed(keyCode, gameAction);
     }
 
-    protected abstract void onPress(int keyCode, int gameAction);
+    protected abstract void onContentKeyPressed(int keyCode, int gameAction);
 
     public final void onPointerPressed(int x, int y) {
         if (this.leftVisible && this.leftItem != null) {
@@ -102,14 +102,14 @@ public abstract class OverlayControl {
                 }
             }
         }
-        this.onRelease(x, y);
+        this.onContentPointerPressed(x, y);
     }
 
     public final void setListener(OptionListener optionListener) {
         this.listener = optionListener;
     }
 
-    protected abstract void onRelease(int x, int y);
+    protected abstract void onContentPointerPressed(int x, int y);
 
     protected abstract void paintContent(Graphics graphics);
 

@@ -67,7 +67,7 @@ public class BaseMenu extends OverlayControl {
         font.setStyle(0);
     }
 
-    protected void onPress(int keyCode, int gameAction) {
+    protected void onContentKeyPressed(int keyCode, int gameAction) {
         if (GfxUtil.isUp(keyCode, gameAction)) {
             selected = selected > 0 ? selected - 1 : items.length - 1;
         } else if (GfxUtil.isDown(keyCode, gameAction)) {
@@ -81,7 +81,7 @@ public class BaseMenu extends OverlayControl {
 
     }
 
-    public void onRelease(int x, int y) {
+    public void onContentPointerPressed(int x, int y) {
         if (entering == true) {
             return;
         }

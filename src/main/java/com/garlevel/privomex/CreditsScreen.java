@@ -102,9 +102,9 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
         font.setStyle(0);
     }
 
-    protected final void onPress(int keyCode, int gameAction) {
+    protected final void onContentKeyPressed(int keyCode, int gameAction) {
     }
 
-    protected final void onRelease(int x, int y) {
+    protected final void onContentPointerPressed(int x, int y) {
     }
 }

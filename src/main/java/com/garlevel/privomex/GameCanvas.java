@@ -441,7 +441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (state == 8) {
-            getInstance().gameScreen.getOverlayMenu().goNextLevel();
+            getInstance().gameScreen.getOverlayMenu().unlockNextLevel();
             this.levelCompleteAlert.startSlideIn();
             SoundManager.getInstance().play(9);
         }

@@ -11,10 +11,10 @@ public final class LoadingScreen extends OverlayControl
         super(null, null);
     }
 
-    protected final void onPress(int keyCode, int gameAction)
+    protected final void onContentKeyPressed(int keyCode, int gameAction)
     {}
 
-    protected final void onRelease(int x, int y)
+    protected final void onContentPointerPressed(int x, int y)
     {}
 
     protected final void paintContent(Graphics g)

@@ -468,7 +468,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             
         }
         if (state == LEVEL_COMPLETE) {
-            getInstance().mainMenu.getOverlayMenu().goNextLevel();
+            getInstance().mainMenu.getOverlayMenu().unlockNextLevel();
             winDialog.startSlideIn();            
             SoundManager.getInstance().play(9);
         }

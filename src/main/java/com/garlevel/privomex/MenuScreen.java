@@ -64,7 +64,7 @@ public class MenuScreen extends OverlayControl {
         this.font.setStyle( 0 );
     }
 
-    protected void onPress( int keyCode, int gameAction ) {
+    protected void onContentKeyPressed( int keyCode, int gameAction ) {
         if ( GfxUtil.isLeft(keyCode, gameAction) ) {
             if ( this.selectedIndex > 0 ) {
                 this.selectedIndex--;
@@ -82,7 +82,7 @@ public class MenuScreen extends OverlayControl {
         }
     }
 
-    public void onRelease( int px, int py ) {
+    public void onContentPointerPressed( int px, int py ) {
         if ( this.slideActive ) {
             return;
         }

@@ -27,7 +27,7 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 		setListener(this);
 	}
 
-	protected final void onPress(int keyCode, int gameAction)
+	protected final void onContentKeyPressed(int keyCode, int gameAction)
 	{
 	}
 
@@ -38,7 +38,7 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 		this.sliding = true;
 	}
 
-	protected final void onRelease(int x, int y)
+	protected final void onContentPointerPressed(int x, int y)
 	{
 	}
 

@@ -57,7 +57,7 @@ public final class MessageScreen extends OverlayControl implements OptionListene
         GameResources.speedFont.drawString(g, titleText, GameResources.screenWidth >> 1, panelTop, Graphics.TOP | Graphics.HCENTER);
     }
 
-    protected final void onPress(int keyCode, int gameAction) {
+    protected final void onContentKeyPressed(int keyCode, int gameAction) {
         textPanel.scrollByKey(gameAction);
     }
 
@@ -65,7 +65,7 @@ public final class MessageScreen extends OverlayControl implements OptionListene
         textPanel.pointerDragged(x, y);
     }
 
-    public final void onRelease(int x, int y) {
+    public final void onContentPointerPressed(int x, int y) {
         textPanel.pointerPressed(x, y);
     }
 

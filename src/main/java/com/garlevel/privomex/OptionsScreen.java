@@ -114,7 +114,7 @@ public class OptionsScreen extends MenuScreen implements OptionListener {
         }
     }
 
-    protected final void onPress( int keyCode, int gameAction ) {
+    protected final void onContentKeyPressed( int keyCode, int gameAction ) {
         if ( GfxUtil.isLeft( keyCode, gameAction ) ) {
             if ( this.selectedIndex > 0 ) {
                 this.selectedIndex--;
@@ -137,7 +137,7 @@ public class OptionsScreen extends MenuScreen implements OptionListener {
         }
     }
 
-    public final void onRelease( int px, int py ) {
+    public final void onContentPointerPressed( int px, int py ) {
         if ( this.slideActive ) {
             return;
         }

@@ -784,7 +784,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (state == 10) {
-			getInstance().gameplay.getOverlayMenu().goNextLevel();
+			getInstance().gameplay.getOverlayMenu().unlockNextLevel();
 			levelCompleteAlert.startSlideIn();
 			SoundManager.getInstance().play(9);
 		}

@@ -400,7 +400,7 @@ public final class RaceGameScene
         targetOffset = GameResources.reserved;
         GameResources.stateHolder.hideOverlay();
         
-        GameResources.stateHolder.getListener().moveByKey(2);
+        GameResources.stateHolder.getListener().onPlayerStateChanged(2);
         SoundManager.getInstance().play(2);
         addBlast(currentOffset + RaceScreen.getCoins(), baseY + (
           RaceScreen.getDistance() >> 1));
@@ -417,7 +417,7 @@ public final class RaceGameScene
         targetOffset = GameResources.laneLeft;
         GameResources.stateHolder.hideOverlay();
         
-        GameResources.stateHolder.getListener().moveByKey(2);
+        GameResources.stateHolder.getListener().onPlayerStateChanged(2);
         SoundManager.getInstance().play(2);
         addBlast(currentOffset, baseY + (
           RaceScreen.getDistance() >> 1));
@@ -475,7 +475,7 @@ public final class RaceGameScene
     overlays.addElement(overlay);
   }
   
-  protected final void onPress(int keyCode, int gameAction)
+  protected final void onContentKeyPressed(int keyCode, int gameAction)
   {
     if (GfxUtil.isFire(keyCode, gameAction))
     {
@@ -528,7 +528,7 @@ public final class RaceGameScene
     }
   }
   
-  protected final void onRelease(int x, int y)
+  protected final void onContentPointerPressed(int x, int y)
   {
     if ((nitroCharges > 0) && 
       (GfxUtil.pointInRect(GameResources.nosX - 
@@ -539,7 +539,7 @@ public final class RaceGameScene
       GameResources.nosButtonImage.getImage().getHeight() << 1, 
       x, y)))
     {
-      onPress(8, Canvas.FIRE);
+      onContentKeyPressed(8, Canvas.FIRE);
       ignoreNextTouch = true;
       return;
     }

@@ -90,7 +90,7 @@ public final class RaceScreen implements AnimationListener {
             RaceGameScene.adjustNitro(1);
         }
         if (this.stateListener != null) {
-            this.stateListener.moveByKey(state);
+            this.stateListener.onPlayerStateChanged(state);
         }
     }
 

@@ -84,7 +84,7 @@ public class SelectMenu extends BaseMenu implements OptionListener {
         font.setStyle(0);
     }
 
-    protected final void onPress(int keyCode, int gameAction) {
+    protected final void onContentKeyPressed(int keyCode, int gameAction) {
         if (GfxUtil.isUp(keyCode, gameAction)) {
             selected = selected > 0 ? selected - 1 : items.length - 1;
         } else if (GfxUtil.isDown(keyCode, gameAction)) {
@@ -96,7 +96,7 @@ public class SelectMenu extends BaseMenu implements OptionListener {
         }
     }
 
-    public final void onRelease(int x, int y) {
+    public final void onContentPointerPressed(int x, int y) {
         if (entering == true) {
             return;
         }

@@ -164,7 +164,7 @@ public final class TrackItem
                     if(isNear(carMidX, RaceScreen.getCoins() >> 1, objX, spriteSize.getX() >> 1))
                     {
                         GameResources.stateHolder.hideOverlay();
-                        GameResources.stateHolder.getListener().moveByKey(2);
+                        GameResources.stateHolder.getListener().onPlayerStateChanged(2);
                         SoundManager.getInstance().play(2);
                         raceScene.addBlast(hitCenter.getX(), hitCenter.getY());
                         GameResources.stateHolder.setLoaded(true);
