@@ -76,7 +76,7 @@ public final class ContinueScreen extends OverlayControl implements OptionListen
   public final void onButtonClicked(int buttonId) {
     if (buttonId == 1) {
       MainCanvas.getInstance().mainMenu.resetRace();
-      MainCanvas.getInstance().mainMenu.getOverlayMenu().enabled = true;
+      MainCanvas.getInstance().mainMenu.getHud().enabled = true;
       MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
     }
   }

@@ -274,7 +274,7 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
 
   private void selectLevel() {
     if (this.selected < unlockedCount) {
-      MainCanvas.getInstance().mainMenu.getOverlayMenu().setLevel(this.selected);
+      MainCanvas.getInstance().mainMenu.getHud().setLevel(this.selected);
       MainCanvas.getInstance().setState(14);
     }
   }

@@ -194,7 +194,7 @@ public final class RaceHud implements AnimationListener {
             && !this.policeChasing
             && !this.finishSpawned
             && LEVEL_GOALS[this.level][0] != -1) {
-          if (RaceGameScene.cycleStep
+          if (RaceGameScene.score
               > LEVEL_GOALS[this.level][0] - (GameResources.yPositions.length >> 1)) {
             this.policeChasing = true;
             Vector instances = PolicePursuit.getInstances();
@@ -203,7 +203,7 @@ public final class RaceHud implements AnimationListener {
           }
         }
         if (this.policeChasing) {
-          Vector effects = gameScene.getEffects();
+          Vector effects = gameScene.getRoadItems();
           boolean foundType1 = false;
           for (i = 0; i < effects.size(); i++) {
             TrackItem item = (TrackItem) effects.elementAt(i);
@@ -213,14 +213,14 @@ public final class RaceHud implements AnimationListener {
             }
           }
           if (!foundType1) {
-            gameScene.addEffect(
-                new TrackItem(GameResources.itemType12, GameResources.layoutNarrow));
+            gameScene.addRoadItem(
+                new TrackItem(GameResources.itemType12, GameResources.rightLanePath));
             this.finishSpawned = true;
           }
         }
         if (this.ticks % this.spawnIntervals[GOAL_MONEY] == 0
             && LEVEL_GOALS[this.level][GOAL_MONEY] != -1)
-          gameScene.addEffect(new TrackItem(GameResources.itemType11, randomPath()));
+          gameScene.addRoadItem(new TrackItem(GameResources.itemType11, randomPath()));
         if (!this.spawningCoins
             && LEVEL_GOALS[this.level][GOAL_COINS] != -1
             && this.ticks % this.spawnIntervals[GOAL_COINS] == 0) {
@@ -230,7 +230,7 @@ public final class RaceHud implements AnimationListener {
         }
         if (this.spawningCoins) {
           if (this.coinsSpawned < coinsPerTrail) {
-            gameScene.addEffect(
+            gameScene.addRoadItem(
                 new TrackItem(
                     GameResources.itemType10, this.coinPath, new Animation(this.effectSet, 0)));
             ++this.coinsSpawned;
@@ -365,7 +365,7 @@ public final class RaceHud implements AnimationListener {
       }
     }
     if (LEVEL_GOALS[this.level][0] != -1) {
-      if (RaceGameScene.cycleStep > LEVEL_GOALS[this.level][0]) {
+      if (RaceGameScene.score > LEVEL_GOALS[this.level][0]) {
         anyMet = true;
         allMet &= true;
       } else {

@@ -64,7 +64,7 @@ public final class PolicePursuit implements AnimationListener {
 
     public PolicePursuit() {
         // subscribe to state updates
-        GameResources.stateHolder.setListener(this);
+        GameResources.playerCar.setListener(this);
     }
 
     public static void rescaleLayout() {
@@ -103,23 +103,23 @@ public final class PolicePursuit implements AnimationListener {
         policeImage.load(SpriteSheet.readData("/360x640images/BlastAnimation/police.GT"), true);
         policeSprite = new AnimationGroup(policeImage);
         blastEffect = new Animation(
-                MainCanvas.getInstance().mainMenu.getBlastAnim(),
+                MainCanvas.getInstance().mainMenu.getBlastSheet(),
                 1
         );
         carBlastGroup = new AnimationGroup(
-                MainCanvas.getInstance().mainMenu.getCarBlastAnim()
+                MainCanvas.getInstance().mainMenu.getCarSheet()
         );
 
-        int rightEdgeTopX = GameResources.buttonPosY[0] - policeImage.getFrameWidth(0);
-        int rightEdgeBottomX = GameResources.buttonPosY[1] - policeImage.getFrameWidth(0);
+        int rightEdgeTopX = GameResources.roadRightEdgeX[0] - policeImage.getFrameWidth(0);
+        int rightEdgeBottomX = GameResources.roadRightEdgeX[1] - policeImage.getFrameWidth(0);
         leftEdgeSlope = MathUtils.computeSlope(
-                GameResources.buttonPosX[0],
+                GameResources.roadLeftEdgeX[0],
                 0,
-                GameResources.buttonPosX[1],
+                GameResources.roadLeftEdgeX[1],
                 GameResources.screenHeight
         );
         leftEdgeOffset = MathUtils.computeOffset(
-                GameResources.buttonPosX[0],
+                GameResources.roadLeftEdgeX[0],
                 0,
                 leftEdgeSlope
         );
@@ -179,7 +179,7 @@ public final class PolicePursuit implements AnimationListener {
                             true
                     );
                     // auto-move off-screen
-                    if (GameResources.stateHolder
+                    if (GameResources.playerCar
                             .getState() != 1)
                     {
                         if (MainCanvas.getInstance().getState() == MainCanvas.RACE_GAME_SCENE) {
@@ -189,7 +189,7 @@ public final class PolicePursuit implements AnimationListener {
                     }
                     break;
                 default:
-                    if (GameResources.stateHolder
+                    if (GameResources.playerCar
                             .getState() == 1)
                     {
                         policeSprite.getAnimation(0)
@@ -242,7 +242,7 @@ public final class PolicePursuit implements AnimationListener {
             if (!pursuit.initialized) {
                 blastEffect.reset();
                 carBlastGroup.getAnimation(2).reset();
-                pursuit.x = pursuit.targetX = GameResources.buttonPosX[0];
+                pursuit.x = pursuit.targetX = GameResources.roadLeftEdgeX[0];
                 pursuit.targetY = GameResources.screenHeight
                         - (policeImage.getFrameHeight(0) >> 1);
                 pursuit.y = GameResources.screenHeight;
@@ -251,12 +251,12 @@ public final class PolicePursuit implements AnimationListener {
                 pursuit.initialized = true;
             }
 
-            int leftEdgeX = MathUtils.computeInverseScale(
+            int leftEdgeX = MathUtils.computeX(
                             pursuit.y,
                             leftEdgeOffset,
                             leftEdgeSlope
                         );
-            int rightEdgeX = MathUtils.computeInverseScale(
+            int rightEdgeX = MathUtils.computeX(
                             pursuit.y,
                             rightEdgeOffset,
                             rightEdgeSlope
@@ -327,7 +327,7 @@ public final class PolicePursuit implements AnimationListener {
 
                 if (item.getSprite().getType() == 1) {
                     int sy = item.getPosition().getY();
-                    int pathX = item.path.findSegment(pursuit.y);
+                    int pathX = item.path.findXAt(pursuit.y);
                     int w = itemPos.getX() + 20;
                     segLeft[segCount] = pathX - (w >> 1);
                     segRight[segCount] = segLeft[segCount] + w;
@@ -338,7 +338,7 @@ public final class PolicePursuit implements AnimationListener {
 
             // segment occupied by the player
             segLeft[segCount] = defaultX;
-            segRight[segCount] = defaultX + RaceScreen.getCoins();
+            segRight[segCount] = defaultX + RaceScreen.getCarWidth();
             segY[segCount] = pursuit.y;
             segCount++;
 
@@ -367,16 +367,16 @@ public final class PolicePursuit implements AnimationListener {
                         && pursuit.y + policeImage.getFrameHeight(0)
                             > RaceGameScene.getBaseY())
                         || (pursuit.y < RaceGameScene.getBaseY()
-                            + RaceScreen.getDistance()
+                            + RaceScreen.getCarHeight()
                         && pursuit.y + policeImage.getFrameHeight(0)
                             > RaceGameScene.getBaseY()
-                            + RaceScreen.getDistance()))
+                            + RaceScreen.getCarHeight()))
                 {
                     if (pursuit.x > RaceGameScene.getCurrentOffset()) {
                         int gapIndex = -1;
                         for (int j = 0; j < gapCount; j++) {
                             if (gapX[j] > RaceGameScene.getCurrentOffset()
-                                    + RaceScreen.getCoins())
+                                    + RaceScreen.getCarWidth())
                             {
                                 gapIndex = j;
                                 break;
@@ -412,17 +412,17 @@ public final class PolicePursuit implements AnimationListener {
                         && pursuit.y + policeImage.getFrameHeight(0)
                             > RaceGameScene.getBaseY())
                     || (pursuit.y < RaceGameScene.getBaseY()
-                            + RaceScreen.getDistance()
+                            + RaceScreen.getCarHeight()
                         && pursuit.y + policeImage.getFrameHeight(0)
                             > RaceGameScene.getBaseY()
-                            + RaceScreen.getDistance())))
+                            + RaceScreen.getCarHeight())))
             {
                 lastCheckTime = System.currentTimeMillis();
                 if (pursuit.x > RaceGameScene.getCurrentOffset()) {
                     boolean clear = true;
                     for (int kx = pursuit.x;
                             kx > RaceGameScene.getCurrentOffset()
-                                + RaceScreen.getCoins(); kx -= 2)
+                                + RaceScreen.getCarWidth(); kx -= 2)
                     {
                         if (!isClearAt(kx)) {
                             clear = false;
@@ -458,8 +458,8 @@ public final class PolicePursuit implements AnimationListener {
                     policeImage.getFrameHeight(0),
                     RaceGameScene.getCurrentOffset(),
                     RaceGameScene.getBaseY(),
-                    RaceScreen.getCoins(),
-                    RaceScreen.getDistance()
+                    RaceScreen.getCarWidth(),
+                    RaceScreen.getCarHeight()
             )) {
                 pursuit.caught = true;
                 pursuit.waiting = false;
@@ -467,10 +467,10 @@ public final class PolicePursuit implements AnimationListener {
                 int policeCenterY = pursuit.y + (policeImage.getFrameHeight(0) >> 1);
                 Point tp = MathUtils.computeTangentPoint(
                         RaceGameScene.getCurrentOffset()
-                            + (RaceScreen.getCoins() >> 1),
+                            + (RaceScreen.getCarWidth() >> 1),
                         RaceGameScene.getBaseY()
-                            + (RaceScreen.getDistance() >> 1),
-                        RaceScreen.getCoins() >> 1,
+                            + (RaceScreen.getCarHeight() >> 1),
+                        RaceScreen.getCarWidth() >> 1,
                         policeCenterX,
                         policeImage.getFrameWidth(0) >> 1
                 );
@@ -478,25 +478,25 @@ public final class PolicePursuit implements AnimationListener {
                 hitY = tp.getY();
                 pursuit.targetX = tp.getX() - (policeImage.getFrameWidth(0) >> 1);
                 int playerCenterX = RaceGameScene.getCurrentOffset()
-                        + (RaceScreen.getCoins() >> 1);
-                RaceScreen.getDistance();
+                        + (RaceScreen.getCarWidth() >> 1);
+                RaceScreen.getCarHeight();
                 Point tp2 = MathUtils.computeTangentPoint(
                         policeCenterX,
                         policeCenterY,
                         policeImage.getFrameWidth(0) >> 1,
                         playerCenterX,
-                        RaceScreen.getCoins() >> 1
+                        RaceScreen.getCarWidth() >> 1
                 );
                 int xOff = tp2.getX()
-                        - (RaceScreen.getCoins() >> 1);
+                        - (RaceScreen.getCarWidth() >> 1);
                 int yOff = tp2.getY()
-                        - (RaceScreen.getDistance() >> 1);
+                        - (RaceScreen.getCarHeight() >> 1);
                 hitX = (hitX + tp2.getX()) / 2;
                 hitY = (hitY + tp2.getY()) / 2;
-                if (!GameResources.stateHolder.isLoaded()) {
+                if (!GameResources.playerCar.isPushed()) {
                     RaceGameScene.setTargetOffset(xOff);
                     RaceGameScene.setBaseYLimit(yOff);
-                    GameResources.stateHolder.setLoaded(true);
+                    GameResources.playerCar.setPushed(true);
                 }
                 if (pursuit.y < GameResources.screenHeight) {
                     scene.addBlast(hitX, hitY);
@@ -567,7 +567,7 @@ public final class PolicePursuit implements AnimationListener {
 
     public final void onPlayerStateChanged(int playerState) {
         if (instances.size() == 0) return;
-        if (playerState == 2 && !GameResources.stateHolder.isResultShowing()) {
+        if (playerState == 2 && !GameResources.playerCar.isNitroActive()) {
             if (targetY > GameResources.bottomY) {
                 targetY -= (GameResources.screenHeight
                         - GameResources.bottomY) / 2;

@@ -73,7 +73,7 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
         for (int i = 0; i < lines.length; i++) {
             String text = lines[i][0];
             if (i == 2) {
-                text = RaceGameScene.cycleStep + text;
+                text = RaceGameScene.score + text;
             }
             if (i == lines.length - 1) {
                 text = RaceGameScene.highScore + "";

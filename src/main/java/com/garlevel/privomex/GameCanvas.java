@@ -95,7 +95,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (this.state == 15 && !this.resourcesLoaded) {
                             this.stateStartTime = System.currentTimeMillis();
-                            GameResources.cachedImage = null;
+                            GameResources.logoImage = null;
                             GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
                             GameResources.ladyImage.load();
                             this.loadingScreen = new LoadingScreen();
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameResources.splashScreen.clear();
                             this.gameScreen.loadResources();
                             this.gameScreen.resetRace();
-                            if (this.gameScreen.getOverlayMenu().enabled) {
+                            if (this.gameScreen.getHud().enabled) {
                                 setState(10);
                                 continue;
                             } else {
@@ -175,7 +175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 2: {
                     this.gameScreen.updateScene();
-                    if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
+                    if (RaceGameScene.highScore < RaceGameScene.score) {
                         this.replayMenu.startY -= 10;
                         break;
                     }
@@ -194,16 +194,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             switch (this.state) {
                 case 0: {
-                    if (GameResources.cachedImage == null) {
+                    if (GameResources.logoImage == null) {
                         try {
-                            GameResources.cachedImage = Image.createImage("/360x640images/appOn-logo.png");
+                            GameResources.logoImage = Image.createImage("/360x640images/appOn-logo.png");
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
                     }
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-                    graphics.drawImage(GameResources.cachedImage, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(GameResources.logoImage, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
                 case 1: {
@@ -441,7 +441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (state == 8) {
-            getInstance().gameScreen.getOverlayMenu().unlockNextLevel();
+            getInstance().gameScreen.getHud().unlockNextLevel();
             this.levelCompleteAlert.startSlideIn();
             SoundManager.getInstance().play(9);
         }
@@ -459,12 +459,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.challengePauseMenu.reset();
         }
         if (state == 10) {
-            this.continueScreen.setMessage(this.gameScreen.getOverlayMenu().getLabel());
+            this.continueScreen.setMessage(this.gameScreen.getHud().getLabel());
         }
         if (state == 6) {
             SoundManager.getInstance().play(8);
-            if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
-                RaceGameScene.highScore = RaceGameScene.cycleStep;
+            if (RaceGameScene.highScore < RaceGameScene.score) {
+                RaceGameScene.highScore = RaceGameScene.score;
                 GfxUtil.saveRecord(GameCanvas.highScoreKey, (RaceGameScene.highScore + "").getBytes());
             }
         }
@@ -477,7 +477,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         if (this.state == 2) {
-            if (this.gameScreen.getOverlayMenu().enabled) {
+            if (this.gameScreen.getHud().enabled) {
                 this.setState(12);
             } else {
                 this.setState(11);

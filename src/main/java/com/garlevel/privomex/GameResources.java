@@ -16,7 +16,7 @@ public final class GameResources {
 	public static final int positionCount = yPositions.length;
 
 	public static ImageResource roadBackground;
-	public static Image cachedImage;
+	public static Image logoImage;
 	public static ImageResource splashScreen;
 	public static ImageResource pauseScreen;
 	public static ImageResource bossImage;
@@ -35,26 +35,26 @@ public final class GameResources {
 	public static final ImageResource languageImageC;
 	public static final ImageResource languageImageD;
 	public static Image splashImage;
-	public static RaceScreen stateHolder;
+	public static RaceScreen playerCar;
 
-	public static Image[] sprites;
-	public static Image[] frameSet6;
+	public static Image[] roadEdgeImages;
+	public static Image[] treeFrames;
 	public static Image[] frameSet1;
 	public static Image[] frameSet2;
 	public static Image[] frameSet3;
-	public static Image[] frameSet5;
+	public static Image[] nosFrames;
 
 	public static ImageResource nosButtonImage;
 	public static ImageResource speedMeterImage;
 
 	public static final ObstacleLayer layoutDefault;
-	public static final TrackPath layoutZero;
-	public static final TrackPath layoutShort;
-	public static final TrackPath layoutWide;
-	public static final TrackPath layoutMid;
-	public static final TrackPath layoutNarrow;
-	public static final TrackPath layoutTight;
-	public static final TrackPath layoutEdge;
+	public static final TrackPath leftVergePath;
+	public static final TrackPath leftRoadsidePath;
+	public static final TrackPath rightVergePath;
+	public static final TrackPath rightRoadsidePath;
+	public static final TrackPath rightLanePath;
+	public static final TrackPath middleLanePath;
+	public static final TrackPath leftLanePath;
 
 	public static int[][] laneOffsets = {{159, 0}, {131, -1}};
 	public static TrackPath currentLayout;
@@ -75,15 +75,15 @@ public final class GameResources {
 
 	public static int laneLeft = 68;
 	public static int laneRight = 292;
-	public static int reserved;
+	public static int carMaxX;
 	public static int bottomY = 430;
 	public static int speedStep = 5;
-	public static int margin = 15;
+	public static int steerStep = 15;
 	public static TextFont speedFont;
 	public static TextFont scoreFont;
 
-	public static int[] buttonPosX = {118, 42};
-	public static int[] buttonPosY = {214, 316};
+	public static int[] roadLeftEdgeX = {118, 42};
+	public static int[] roadRightEdgeX = {214, 316};
 
 	private static int hudHeight = 140;
 	public static int hudY = 290;
@@ -122,23 +122,23 @@ public final class GameResources {
 		GfxUtil.applyPercentToAll(xPositions, offX);
 		GfxUtil.applyPercentToAll(yPositions, offY);
 		layoutDefault.shift(offX, offY);
-		layoutEdge.shift(offX, offY);
-		layoutTight.shift(offX, offY);
-		layoutNarrow.shift(offX, offY);
-		layoutZero.shift(offX, offY);
-		layoutShort.shift(offX, offY);
-		layoutWide.shift(offX, offY);
-		layoutMid.shift(offX, offY);
+		leftLanePath.shift(offX, offY);
+		middleLanePath.shift(offX, offY);
+		rightLanePath.shift(offX, offY);
+		leftVergePath.shift(offX, offY);
+		leftRoadsidePath.shift(offX, offY);
+		rightVergePath.shift(offX, offY);
+		rightRoadsidePath.shift(offX, offY);
 		hudY = GfxUtil.applyPercent(hudY, offY);
 		hudMargin = GfxUtil.applyPercent(hudMargin, offY);
 		laneOffsets[0][0] = GfxUtil.applyPercent(laneOffsets[0][0], offX);
 		laneOffsets[0][1] = GfxUtil.applyPercent(laneOffsets[0][1], offY);
 		laneOffsets[1][0] = GfxUtil.applyPercent(laneOffsets[1][0], offX);
 		laneOffsets[1][1] = GfxUtil.applyPercent(laneOffsets[1][1], offY);
-		buttonPosX[0] = GfxUtil.applyPercent(buttonPosX[0], offX);
-		buttonPosX[1] = GfxUtil.applyPercent(buttonPosX[1], offX);
-		buttonPosY[0] = GfxUtil.applyPercent(buttonPosY[0], offX);
-		buttonPosY[1] = GfxUtil.applyPercent(buttonPosY[1], offX);
+		roadLeftEdgeX[0] = GfxUtil.applyPercent(roadLeftEdgeX[0], offX);
+		roadLeftEdgeX[1] = GfxUtil.applyPercent(roadLeftEdgeX[1], offX);
+		roadRightEdgeX[0] = GfxUtil.applyPercent(roadRightEdgeX[0], offX);
+		roadRightEdgeX[1] = GfxUtil.applyPercent(roadRightEdgeX[1], offX);
 		laneLeft = GfxUtil.applyPercent(laneLeft, offX);
 		laneRight = GfxUtil.applyPercent(laneRight, offX);
 		bottomY = GfxUtil.applyPercent(bottomY, offY);
@@ -151,7 +151,7 @@ public final class GameResources {
 		barY = GfxUtil.applyPercent(barY, offX);
 		hudOffsetA = GfxUtil.applyPercent(hudOffsetA, offX);
 		hudOffsetB = GfxUtil.applyPercent(hudOffsetB, offX);
-		margin = GfxUtil.applyPercent(margin, offX);
+		steerStep = GfxUtil.applyPercent(steerStep, offX);
 		barWidth = GfxUtil.applyPercent(barWidth, offX);
 		barHeight = GfxUtil.applyPercent(barHeight, offY);
 		GfxUtil.applyPercent(27, offX);
@@ -174,23 +174,23 @@ public final class GameResources {
 		cancelButton = new ImageResource("cancel", (byte) 3);
 		fbLikeButton = new ImageResource("Fb_like", (byte) 3);
 		cancelSelectionButton = new ImageResource("cancel_slection", (byte) 3);
-		stateHolder = new RaceScreen();
-		sprites = new Image[positionCount];
-		frameSet6 = new Image[9];
+		playerCar = new RaceScreen();
+		roadEdgeImages = new Image[positionCount];
+		treeFrames = new Image[9];
 		frameSet1 = new Image[10];
 		frameSet2 = new Image[10];
 		frameSet3 = new Image[10];
-		frameSet5 = new Image[5];
+		nosFrames = new Image[5];
 		nosButtonImage = new ImageResource("360x640images/nos/nos_button", (byte) 3);
 		speedMeterImage = new ImageResource("360x640images/speed_meter", (byte) 3);
 		layoutDefault = new ObstacleLayer(2, 180, 0, 200, 641);
-		layoutZero = new TrackPath(0, 79, 0, 0, 350);
-		layoutShort = new TrackPath(0, 50, 0, 0, 300);
-		layoutWide = new TrackPath(4, 273, 0, 390, 641);
-		layoutMid = new TrackPath(4, 285, 0, 360, 377);
-		layoutNarrow = new TrackPath(1, 219, 0, 272, 641);
-		layoutTight = new TrackPath(2, 180, 0, 185, 641);
-		layoutEdge = new TrackPath(3, 138, 0, 84, 641);
+		leftVergePath = new TrackPath(0, 79, 0, 0, 350);
+		leftRoadsidePath = new TrackPath(0, 50, 0, 0, 300);
+		rightVergePath = new TrackPath(4, 273, 0, 390, 641);
+		rightRoadsidePath = new TrackPath(4, 285, 0, 360, 377);
+		rightLanePath = new TrackPath(1, 219, 0, 272, 641);
+		middleLanePath = new TrackPath(2, 180, 0, 185, 641);
+		leftLanePath = new TrackPath(3, 138, 0, 84, 641);
 		languageImageA = new ImageResource("language_a", (byte) 3);
 		languageImageB = new ImageResource("language_b", (byte) 3);
 		languageImageC = new ImageResource("language_c", (byte) 3);

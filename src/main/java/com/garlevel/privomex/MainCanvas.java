@@ -120,7 +120,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     } else if (state == GAME && !gameStarted) {
                     	stateTime = System.currentTimeMillis();
                     	
-                    	GameResources.cachedImage = null;
+                    	GameResources.logoImage = null;
 						
                     	GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
                     	GameResources.ladyImage.load();
@@ -161,7 +161,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         GameResources.splashScreen.clear();
                         mainMenu.loadResources();
                         mainMenu.resetRace();
-                        if (mainMenu.getOverlayMenu().enabled) {
+                        if (mainMenu.getHud().enabled) {
                             setState(CONTINUE_MENU);
                         } else {
                             setState(RACE_GAME_SCENE);
@@ -217,7 +217,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     break;
                 case RACE_GAME_SCENE:
                     mainMenu.updateScene();
-                    if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
+                    if (RaceGameScene.highScore < RaceGameScene.score) {
                         replayMenu.startY -= 10;
                     }
                     break;
@@ -231,9 +231,9 @@ public final class MainCanvas extends Canvas implements Runnable {
             switch (state) {
                 case SPLASH:
 
-                    if (GameResources.cachedImage == null) {
+                    if (GameResources.logoImage == null) {
                         try {
-                            GameResources.cachedImage = Image.createImage("/360x640images/appOn-logo.png");
+                            GameResources.logoImage = Image.createImage("/360x640images/appOn-logo.png");
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
@@ -241,9 +241,9 @@ public final class MainCanvas extends Canvas implements Runnable {
                     g.setColor(0xffffff);
                     g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                     if (getHeight() < getWidth()) {
-                        g.drawRegion(GameResources.cachedImage, 0, 0, GameResources.cachedImage.getWidth(), GameResources.cachedImage.getHeight(), Sprite.TRANS_ROT90, (GameResources.screenWidth >> 1) - (GameResources.cachedImage.getHeight() >> 1), (GameResources.screenHeight >> 1) - (GameResources.cachedImage.getWidth() >> 1), 0);
+                        g.drawRegion(GameResources.logoImage, 0, 0, GameResources.logoImage.getWidth(), GameResources.logoImage.getHeight(), Sprite.TRANS_ROT90, (GameResources.screenWidth >> 1) - (GameResources.logoImage.getHeight() >> 1), (GameResources.screenHeight >> 1) - (GameResources.logoImage.getWidth() >> 1), 0);
                     } else {
-                        g.drawImage(GameResources.cachedImage, (GameResources.screenWidth >> 1), (GameResources.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(GameResources.logoImage, (GameResources.screenWidth >> 1), (GameResources.screenHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
                 case SELECT_MENU:
@@ -468,7 +468,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             
         }
         if (state == LEVEL_COMPLETE) {
-            getInstance().mainMenu.getOverlayMenu().unlockNextLevel();
+            getInstance().mainMenu.getHud().unlockNextLevel();
             winDialog.startSlideIn();            
             SoundManager.getInstance().play(9);
         }
@@ -487,12 +487,12 @@ public final class MainCanvas extends Canvas implements Runnable {
             challengePauseMenu.reset();
         }
         if (state == CONTINUE_MENU) {
-            continueScreen.setMessage(mainMenu.getOverlayMenu().getLabel());
+            continueScreen.setMessage(mainMenu.getHud().getLabel());
         }
         if (state == RESULT_PAGE) {
             SoundManager.getInstance().play(8);
-            if (RaceGameScene.highScore < RaceGameScene.cycleStep) {
-                RaceGameScene.highScore = RaceGameScene.cycleStep;
+            if (RaceGameScene.highScore < RaceGameScene.score) {
+                RaceGameScene.highScore = RaceGameScene.score;
                 GfxUtil.saveRecord(recordStoreName, (RaceGameScene.highScore + "").getBytes());
             }
         }
@@ -505,7 +505,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         if (state == MainCanvas.RACE_GAME_SCENE) {
-            if (mainMenu.getOverlayMenu().enabled) {
+            if (mainMenu.getHud().enabled) {
                 setState(MainCanvas.OPTION_MENU);
             } else {
                 setState(MainCanvas.LEVEL_MENU);

@@ -21,7 +21,7 @@ public final class MathUtils {
         return y - (slope * x >> 14);
     }
 
-    public static int computeInverseScale(int y, int offset, int slope) {
+    public static int computeX(int y, int offset, int slope) {
         return (y - offset << 14) / slope;
     }
 

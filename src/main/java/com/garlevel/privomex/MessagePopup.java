@@ -45,7 +45,7 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 	protected final void paintContent(Graphics g)
 	{
 	  
-		if( MainCanvas.getInstance().mainMenu.getOverlayMenu().hasNextLevel()){
+		if( MainCanvas.getInstance().mainMenu.getHud().hasNextLevel()){
 			setRightVisible(true);
 			
 		}else{
@@ -81,7 +81,7 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 		case 1: 
 			if (MainCanvas.getInstance().getState() == MainCanvas.LEVEL_COMPLETE)
 			{
-				MainCanvas.getInstance().mainMenu.getOverlayMenu().advanceLevel();
+				MainCanvas.getInstance().mainMenu.getHud().advanceLevel();
 			}
 			MainCanvas.getInstance().mainMenu.resetRace();
 			MainCanvas.getInstance().setState(MainCanvas.CONTINUE_MENU);

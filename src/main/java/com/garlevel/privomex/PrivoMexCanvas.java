@@ -136,9 +136,9 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		case 1:{
 			
 			
-		if(GameResources.cachedImage == null) {
+		if(GameResources.logoImage == null) {
 			try {
-				GameResources.cachedImage = Image
+				GameResources.logoImage = Image
 						.createImage("/360x640images/appOn-logo.png");
 			} catch (IOException e) {
 				
@@ -149,12 +149,12 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 			if(getHeight() < getWidth()) {
-				g.drawRegion(GameResources.cachedImage, 0, 0, GameResources.cachedImage.getWidth(), GameResources.cachedImage.getHeight(), Sprite.TRANS_ROT90, 
-						(GameResources.screenWidth >> 1) - (GameResources.cachedImage.getHeight() >> 1), 
-						(GameResources.screenHeight >> 1) - (GameResources.cachedImage.getWidth() >> 1), 0);
+				g.drawRegion(GameResources.logoImage, 0, 0, GameResources.logoImage.getWidth(), GameResources.logoImage.getHeight(), Sprite.TRANS_ROT90, 
+						(GameResources.screenWidth >> 1) - (GameResources.logoImage.getHeight() >> 1), 
+						(GameResources.screenHeight >> 1) - (GameResources.logoImage.getWidth() >> 1), 0);
 				return;
     		}
-			g.drawImage(GameResources.cachedImage, GameResources.screenWidth>>1, GameResources.screenHeight>>1, Graphics.VCENTER	| Graphics.HCENTER);
+			g.drawImage(GameResources.logoImage, GameResources.screenWidth>>1, GameResources.screenHeight>>1, Graphics.VCENTER	| Graphics.HCENTER);
 			return;
 		}	
 		case 2:
@@ -315,9 +315,9 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			setState(2);
 		} else if (state == 0) {
 			
-			if(GameResources.cachedImage == null) {
+			if(GameResources.logoImage == null) {
 				try {
-					GameResources.cachedImage = Image
+					GameResources.logoImage = Image
 							.createImage("/360x640images/appOn-logo.png");
 					setState(1);
 				} catch (IOException e) {
@@ -327,7 +327,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		}
 		else if (state == 17 && !resourcesLoaded ) {
 			stateStartTime = System.currentTimeMillis();
-			GameResources.cachedImage = null;
+			GameResources.logoImage = null;
 			
 
 			GameResources.ladyImage.load();
@@ -391,7 +391,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 				GameResources.splashScreen.clear();
 				gameplay.resetRace();
 				gameplay.loadResources();
-			if(gameplay.getOverlayMenu().enabled ) {
+			if(gameplay.getHud().enabled ) {
 				
 				setState(12);
 			}else {
@@ -558,7 +558,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			// update the game state
 			gameplay.updateScene();
 		
-			 if(RaceGameScene.highScore < RaceGameScene.cycleStep) {
+			 if(RaceGameScene.highScore < RaceGameScene.score) {
 					hud.startY-=(10);
 				}
 			break;
@@ -784,7 +784,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (state == 10) {
-			getInstance().gameplay.getOverlayMenu().unlockNextLevel();
+			getInstance().gameplay.getHud().unlockNextLevel();
 			levelCompleteAlert.startSlideIn();
 			SoundManager.getInstance().play(9);
 		}
@@ -806,13 +806,13 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 
 		if (state == 12) {
 			this.state = state;
-			continueScreen.setMessage(gameplay.getOverlayMenu().getLabel());
+			continueScreen.setMessage(gameplay.getHud().getLabel());
 		}
 		if (state == 8) {
 			SoundManager.getInstance().play(8);
 			// store a new high score
-			if(RaceGameScene.highScore < RaceGameScene.cycleStep) {
-				RaceGameScene.highScore = RaceGameScene.cycleStep;
+			if(RaceGameScene.highScore < RaceGameScene.score) {
+				RaceGameScene.highScore = RaceGameScene.score;
 				GfxUtil.saveRecord(highScoreStore, ((RaceGameScene.highScore+"").getBytes()));
 			}
 		}
@@ -826,7 +826,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	protected final void hideNotify() {
 		SoundManager.getInstance().stopPlayer();
 		if(state == 4) {
-			if(gameplay.getOverlayMenu().enabled) {
+			if(gameplay.getHud().enabled) {
 				setState(14);
 			}else {
 				setState(13);

@@ -31,7 +31,7 @@ public final class RaceGameScene
   private static int baseY;
   private static int horizonOffset;
   private static int horizonSlope;
-  public static int cycleStep;
+  public static int score;
   private static Animation blastEffect;
   private static long lastAdjustTime = System.currentTimeMillis();
   private static int nitroCharges;
@@ -42,24 +42,24 @@ public final class RaceGameScene
   private int laneSlope;
   private int laneIntercept;
   private int[] laneRowX;
-  private SpriteSheet blastAnim = new SpriteSheet();
-  private SpriteSheet carBlastAnim = new SpriteSheet();
+  private SpriteSheet blastSheet = new SpriteSheet();
+  private SpriteSheet carSheet = new SpriteSheet();
   private Vector blasts;
   private Vector overlays;
-  private SpeedMeter hud;
+  private SpeedMeter speedMeter;
   private TrafficSpawner loopListener;
   private TrafficSpawner trafficSpawner;
   private boolean scrollLocked = false;
   private Point scratchPoint = new Point();
-  private RaceHud overlayMenu = new RaceHud();
-  private Vector effects;
+  private RaceHud hud = new RaceHud();
+  private Vector roadItems;
   private boolean ignoreNextTouch = false;
   private RaceHud menuListener;
   private long elapsedCycles = 0L;
   
   public final void resetRace()
   {
-    effects = new Vector();
+    roadItems = new Vector();
     overlays = new Vector();
     nitroCharges = 0;
     frameIndex = 0;
@@ -67,44 +67,44 @@ public final class RaceGameScene
     scratchPoint = new Point();
     currentOffset = (targetOffset = GameResources.laneLeft);
     elapsedCycles = 0L;
-    cycleStep = 0;
+    score = 0;
     blastEffect.reset();
-    GameResources.stateHolder.setState(0);
-    hud = new SpeedMeter();
+    GameResources.playerCar.setState(0);
+    speedMeter = new SpeedMeter();
     for (int i = 0; i < PolicePursuit.getInstances().size(); i++) {
       ((PolicePursuit)PolicePursuit.getInstances().elementAt(i)).resetInitialized(false);
     }
     MainCanvas.getInstance().replayMenu.resetScroll();
-    overlayMenu.reset();
+    hud.reset();
     scrollLocked = false;
   }
   
   public final void addBlast(int x, int y)
   {
     Animation blast;
-    (blast = new Animation(carBlastAnim, 2)).setPosition(new Point(x, y));
+    (blast = new Animation(carSheet, 2)).setPosition(new Point(x, y));
     blasts.addElement(blast);
     SoundManager.getInstance().play(2);
   }
   
-  public final SpriteSheet getCarBlastAnim()
+  public final SpriteSheet getCarSheet()
   {
-    return carBlastAnim;
+    return carSheet;
   }
   
-  public final SpriteSheet getBlastAnim()
+  public final SpriteSheet getBlastSheet()
   {
-    return blastAnim;
+    return blastSheet;
   }
   
   public RaceGameScene(Object firstScreen, Object secondScreen)
   {
     super(null, secondScreen);
     blasts = new Vector();
-    hud = new SpeedMeter();
+    speedMeter = new SpeedMeter();
     SwipeTracker.getInstance().setListener(this);
     setListener(this);
-    menuListener = overlayMenu;
+    menuListener = hud;
   }
   
   public final RaceHud getMenuListener()
@@ -114,16 +114,16 @@ public final class RaceGameScene
   
   public final void releaseResources()
   {
-    carBlastAnim.unload();
-    blastAnim.unload();
+    carSheet.unload();
+    blastSheet.unload();
     GameResources.arrowImage.clear();
     GameResources.roadBackground.clear();
     SpeedMeter.releaseMeter();
-    for (int i = GameResources.sprites.length - 1; i >= 0; i--) {
-      GameResources.sprites[i] = null;
+    for (int i = GameResources.roadEdgeImages.length - 1; i >= 0; i--) {
+      GameResources.roadEdgeImages[i] = null;
     }
-    for (int i = GameResources.frameSet6.length - 1; i >= 0; i--) {
-      GameResources.frameSet6[i] = null;
+    for (int i = GameResources.treeFrames.length - 1; i >= 0; i--) {
+      GameResources.treeFrames[i] = null;
     }
     for (int i = GameResources.frameSet1.length - 1; i >= 0; i--) {
       GameResources.frameSet1[i] = null;
@@ -134,32 +134,32 @@ public final class RaceGameScene
     for (int i = GameResources.frameSet3.length - 1; i >= 0; i--) {
       GameResources.frameSet3[i] = null;
     }
-    for (int i = GameResources.frameSet5.length - 1; i >= 0; i--) {
-      GameResources.frameSet5[i] = null;
+    for (int i = GameResources.nosFrames.length - 1; i >= 0; i--) {
+      GameResources.nosFrames[i] = null;
     }
     GameResources.nosButtonImage.clear();
     PolicePursuit.releaseImages();
-    overlayMenu.clearLevel();
+    hud.clearLevel();
   }
   
   public final boolean loadResources()
   {
     try
     {
-      carBlastAnim.load(SpriteSheet.readData("/360x640images/BlastAnimation/car_blast.GT"), true);
-      blastAnim.load(SpriteSheet.readData("/360x640images/BlastAnimation/blast.GT"), true);
-      blastEffect = new Animation(blastAnim, 1);
+      carSheet.load(SpriteSheet.readData("/360x640images/BlastAnimation/car_blast.GT"), true);
+      blastSheet.load(SpriteSheet.readData("/360x640images/BlastAnimation/blast.GT"), true);
+      blastEffect = new Animation(blastSheet, 1);
       blastEffect.setListener(this);
       
-      GameResources.stateHolder.initButtons();
+      GameResources.playerCar.initAnimations();
       GameResources.roadBackground.load();
       GameResources.arrowImage.load();
       SpeedMeter.initMeter();
-      for (int i = GameResources.sprites.length - 1; i >= 0; i--) {
-        GameResources.sprites[i] = Image.createImage("/360x640images/leftarrow/left_" + i + ".png");
+      for (int i = GameResources.roadEdgeImages.length - 1; i >= 0; i--) {
+        GameResources.roadEdgeImages[i] = Image.createImage("/360x640images/leftarrow/left_" + i + ".png");
       }
-      for (int i = GameResources.frameSet6.length - 1; i >= 0; i--) {
-        GameResources.frameSet6[i] = Image.createImage("/360x640images/trees/tr_co_" + i + ".png");
+      for (int i = GameResources.treeFrames.length - 1; i >= 0; i--) {
+        GameResources.treeFrames[i] = Image.createImage("/360x640images/trees/tr_co_" + i + ".png");
       }
       for (int i = GameResources.frameSet1.length - 1; i >= 0; i--) {
         GameResources.frameSet1[i] = Image.createImage("/360x640images/cars/bi_" + i + ".png");
@@ -170,13 +170,13 @@ public final class RaceGameScene
       for (int i = GameResources.frameSet3.length - 1; i >= 0; i--) {
         GameResources.frameSet3[i] = Image.createImage("/360x640images/cars/y" + i + ".png");
       }
-      for (int i = GameResources.frameSet5.length - 1; i >= 0; i--) {
-        GameResources.frameSet5[i] = Image.createImage("/360x640images/nos/nos_" + i + ".png");
+      for (int i = GameResources.nosFrames.length - 1; i >= 0; i--) {
+        GameResources.nosFrames[i] = Image.createImage("/360x640images/nos/nos_" + i + ".png");
       }
       GameResources.nosButtonImage.load();
-      overlayMenu.loadLevel();
+      hud.loadLevel();
       initRoad();
-      GameResources.reserved = (GameResources.laneRight - RaceScreen.getCoins());
+      GameResources.carMaxX = (GameResources.laneRight - RaceScreen.getCarWidth());
       PolicePursuit.getInstances().removeAllElements();
       return true;
     }
@@ -235,19 +235,19 @@ public final class RaceGameScene
     }
     currentOffset = (targetOffset = GameResources.laneLeft);
     baseY = (baseYLimit = GameResources.bottomY);
-    GameResources.layoutZero.build();
-    GameResources.layoutShort.build();
-    GameResources.layoutWide.build();
-    GameResources.layoutMid.build();
-    GameResources.layoutNarrow.build();
-    GameResources.layoutTight.build();
-    GameResources.layoutEdge.build();
+    GameResources.leftVergePath.build();
+    GameResources.leftRoadsidePath.build();
+    GameResources.rightVergePath.build();
+    GameResources.rightRoadsidePath.build();
+    GameResources.rightLanePath.build();
+    GameResources.middleLanePath.build();
+    GameResources.leftLanePath.build();
     GameResources.currentLayout.build();
     GameResources.nextLayout.build();
     
     RoadScroller.startScroll();
     PolicePursuit.loadImages();
-    cycleStep = 0;
+    score = 0;
     trafficSpawner = new TrafficSpawner();
   }
   
@@ -267,12 +267,12 @@ public final class RaceGameScene
         segmentSlopes[i], 
         segmentOffsets[i]);
       
-      g.drawImage(GameResources.sprites[i], scratchPoint.getX(), 
+      g.drawImage(GameResources.roadEdgeImages[i], scratchPoint.getX(), 
         scratchPoint.getY(), 0);
       // Mirrored copy on the right-hand side of the road
-      g.drawRegion(GameResources.sprites[i], 0, 0, GameResources.sprites[i]
-        .getWidth(), GameResources.sprites[i].getHeight(), 
-        Sprite.TRANS_MIRROR, GameResources.screenWidth - scratchPoint.getX() - GameResources.sprites[i].getWidth(), 
+      g.drawRegion(GameResources.roadEdgeImages[i], 0, 0, GameResources.roadEdgeImages[i]
+        .getWidth(), GameResources.roadEdgeImages[i].getHeight(), 
+        Sprite.TRANS_MIRROR, GameResources.screenWidth - scratchPoint.getX() - GameResources.roadEdgeImages[i].getWidth(), 
         scratchPoint.getY(), 0);
       
       g.setColor(16777215);
@@ -291,13 +291,13 @@ public final class RaceGameScene
           dashEndX << 1), dashEndY);
       }
     }
-    for (int i = effects.size() - 1; i >= 0; i--) {
-      ((TrackItem)effects.elementAt(i)).draw(g);
+    for (int i = roadItems.size() - 1; i >= 0; i--) {
+      ((TrackItem)roadItems.elementAt(i)).draw(g);
     }
-    GameResources.stateHolder.paint(currentOffset, baseY, g);
+    GameResources.playerCar.paint(currentOffset, baseY, g);
     PolicePursuit.paintAll(g);
     
-    if (GameResources.stateHolder.getState() == 1) {
+    if (GameResources.playerCar.getState() == 1) {
       blastEffect.render(g, TrackItem.getHitCenter().getX(), 
         TrackItem.getHitCenter().getY(), 0, false);
     }
@@ -315,11 +315,11 @@ public final class RaceGameScene
         i--;
       }
     }
-    hud.drawSpeedMeter(g, (8 - speedLevel) * 20, cycleStep, 
+    speedMeter.drawSpeedMeter(g, (8 - speedLevel) * 20, score, 
       nitroCharges);
-    overlayMenu.paintHud(g);
+    hud.paintHud(g);
     
-    if (!MainCanvas.getInstance().mainMenu.overlayMenu.enabled) {
+    if (!MainCanvas.getInstance().mainMenu.hud.enabled) {
       GameResources.scoreFont.drawString(g, "New High Score", 
         GameResources.screenWidth >> 1, 
         MainCanvas.getInstance().replayMenu.startY, 5);
@@ -372,7 +372,7 @@ public final class RaceGameScene
     {
       elapsedCycles += 1L;
       frameIndex = 0;
-      cycleStep += 1;
+      score += 1;
       if (loopListener != null) {
         loopListener.tick();
       }
@@ -389,46 +389,46 @@ public final class RaceGameScene
         menuListener.onEvent(2, null);
       }
     }
-    TrackItem.updateAll(effects, this);
+    TrackItem.updateAll(roadItems, this);
     TrackItem.updateAll(overlays, this);
     trafficSpawner.update(this);
     if (currentOffset < targetOffset)
     {
-      currentOffset += GameResources.margin;
-      if (currentOffset > GameResources.reserved + GameResources.margin)
+      currentOffset += GameResources.steerStep;
+      if (currentOffset > GameResources.carMaxX + GameResources.steerStep)
       {
-        targetOffset = GameResources.reserved;
-        GameResources.stateHolder.hideOverlay();
+        targetOffset = GameResources.carMaxX;
+        GameResources.playerCar.slowDown();
         
-        GameResources.stateHolder.getListener().onPlayerStateChanged(2);
+        GameResources.playerCar.getListener().onPlayerStateChanged(2);
         SoundManager.getInstance().play(2);
-        addBlast(currentOffset + RaceScreen.getCoins(), baseY + (
-          RaceScreen.getDistance() >> 1));
+        addBlast(currentOffset + RaceScreen.getCarWidth(), baseY + (
+          RaceScreen.getCarHeight() >> 1));
       }
       else if (currentOffset >= targetOffset)
       {
-        GameResources.stateHolder.setLoaded(false);
+        GameResources.playerCar.setPushed(false);
         currentOffset = targetOffset;
       }
     }
     else if (currentOffset >= targetOffset)
     {
-      if ((currentOffset -= GameResources.margin) < GameResources.laneLeft - GameResources.margin) {
+      if ((currentOffset -= GameResources.steerStep) < GameResources.laneLeft - GameResources.steerStep) {
         targetOffset = GameResources.laneLeft;
-        GameResources.stateHolder.hideOverlay();
+        GameResources.playerCar.slowDown();
         
-        GameResources.stateHolder.getListener().onPlayerStateChanged(2);
+        GameResources.playerCar.getListener().onPlayerStateChanged(2);
         SoundManager.getInstance().play(2);
         addBlast(currentOffset, baseY + (
-          RaceScreen.getDistance() >> 1));
+          RaceScreen.getCarHeight() >> 1));
       }
       else if (currentOffset <= targetOffset)
       {
-        GameResources.stateHolder.setLoaded(false);
+        GameResources.playerCar.setPushed(false);
         currentOffset = targetOffset;
       }
     }
-    PolicePursuit.updateAll(effects, currentOffset, this);
+    PolicePursuit.updateAll(roadItems, currentOffset, this);
     if (System.currentTimeMillis() - lastAdjustTime > 5000L) {
       adjustSpeed(1);
       lastAdjustTime = System.currentTimeMillis();
@@ -439,7 +439,7 @@ public final class RaceGameScene
   public static void adjustSpeed(int request)
   {
     if ((request != 2) || (nitroCharges == 0) || 
-      (GameResources.stateHolder.getState() == 1))
+      (GameResources.playerCar.getState() == 1))
     {
       if (request == -1)
       {
@@ -454,7 +454,7 @@ public final class RaceGameScene
     else
     {
       SoundManager.getInstance().play(4);
-      GameResources.stateHolder.setState(4);
+      GameResources.playerCar.setState(4);
       adjustNitro(-1);
       speedLevel = 3;
     }
@@ -465,9 +465,9 @@ public final class RaceGameScene
     lastAdjustTime = System.currentTimeMillis();
   }
   
-  public final void addEffect(TrackItem effect)
+  public final void addRoadItem(TrackItem effect)
   {
-    effects.addElement(effect);
+    roadItems.addElement(effect);
   }
   
   public final void addOverlay(TrackItem overlay)
@@ -480,16 +480,16 @@ public final class RaceGameScene
     if (GfxUtil.isFire(keyCode, gameAction))
     {
       adjustSpeed(2);
-      GameResources.stateHolder.setStartTime(System.currentTimeMillis());
+      GameResources.playerCar.setStartTime(System.currentTimeMillis());
     }
     else if (GfxUtil.isLeft(keyCode, gameAction))
     {
       if (!scrollLocked) {
         if (((currentOffset > targetOffset) || 
           (currentOffset > GameResources.laneLeft - (
-          RaceScreen.getCoins() >> 2))) && 
-          (!GameResources.stateHolder.isLoaded())) {
-          targetOffset -= (GameResources.reserved - GameResources.laneLeft) / 5;
+          RaceScreen.getCarWidth() >> 2))) && 
+          (!GameResources.playerCar.isPushed())) {
+          targetOffset -= (GameResources.carMaxX - GameResources.laneLeft) / 5;
         }
       }
     }
@@ -497,10 +497,10 @@ public final class RaceGameScene
       (GfxUtil.isRight(keyCode, gameAction)) && 
       (!scrollLocked) && 
       ((currentOffset < targetOffset) || 
-      (currentOffset < GameResources.reserved + (
-      RaceScreen.getCoins() >> 2))) && 
-      (!GameResources.stateHolder.isLoaded())) {
-      targetOffset += (GameResources.reserved - GameResources.laneLeft) / 5;
+      (currentOffset < GameResources.carMaxX + (
+      RaceScreen.getCarWidth() >> 2))) && 
+      (!GameResources.playerCar.isPushed())) {
+      targetOffset += (GameResources.carMaxX - GameResources.laneLeft) / 5;
     }
   }
   
@@ -575,9 +575,9 @@ public final class RaceGameScene
     }
   }
   
-  public final Vector getEffects()
+  public final Vector getRoadItems()
   {
-    return effects;
+    return roadItems;
   }
   
   public static int getSpeedLevel()
@@ -596,7 +596,7 @@ public final class RaceGameScene
       (MainCanvas.getInstance().getState() != MainCanvas.GAME_OVER) && 
       (MainCanvas.getInstance().getState() != MainCanvas.GAME_OVER))
     {
-      if ((overlayMenu.enabled) && 
+      if ((hud.enabled) && 
         (MainCanvas.getInstance().getState() != MainCanvas.GAME_OVER))
       {
         MainCanvas.getInstance().setState(MainCanvas.GAME_OVER);
@@ -615,7 +615,7 @@ public final class RaceGameScene
     case 0: 
       break;
     case 1: 
-      if (overlayMenu.enabled) {
+      if (hud.enabled) {
         MainCanvas.getInstance().setState(MainCanvas.OPTION_MENU);
       } else {
         MainCanvas.getInstance().setState(MainCanvas.LEVEL_MENU);
@@ -628,9 +628,9 @@ public final class RaceGameScene
   
   public final void onButtonPressed(int button) {}
   
-  public final RaceHud getOverlayMenu()
+  public final RaceHud getHud()
   {
-    return overlayMenu;
+    return hud;
   }
   
   public final void onScrollStep(int direction)
@@ -639,18 +639,18 @@ public final class RaceGameScene
     {
       if (((currentOffset > targetOffset) || 
         (currentOffset > GameResources.laneLeft - (
-        RaceScreen.getCoins() >> 2))) && 
-        (!GameResources.stateHolder.isLoaded())) {
-        targetOffset -= GameResources.margin + 1;
+        RaceScreen.getCarWidth() >> 2))) && 
+        (!GameResources.playerCar.isPushed())) {
+        targetOffset -= GameResources.steerStep + 1;
       }
     }
     else if (direction == Canvas.RIGHT)
     {
       if (((currentOffset < targetOffset) || 
-        (currentOffset < GameResources.reserved + (
-        RaceScreen.getCoins() >> 2))) && 
-        (!GameResources.stateHolder.isLoaded())) {
-        targetOffset += GameResources.margin + 1;
+        (currentOffset < GameResources.carMaxX + (
+        RaceScreen.getCarWidth() >> 2))) && 
+        (!GameResources.playerCar.isPushed())) {
+        targetOffset += GameResources.steerStep + 1;
       }
     }
   }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public final class RaceObject {
 	private int type, frameCount;
-	private int lane;
+	private int hitKind;
 
 	private static TruckPolygonShape truckShape;
 	private static CarPolygonShape carShape;
@@ -19,10 +19,10 @@ public final class RaceObject {
 
 	private Animation animation;
 
-	public RaceObject(int type, int frameCount, int lane) {
+	public RaceObject(int type, int frameCount, int hitKind) {
 		this.type = type;
 		this.frameCount = frameCount;
-		this.lane = lane;
+		this.hitKind = hitKind;
 	}
 
 	public static void initSprites() {
@@ -32,7 +32,7 @@ public final class RaceObject {
 		busShape = new BusPolygonShape();
 	}
 
-	public final void setGame(Animation animation) {
+	public final void setAnimation(Animation animation) {
 		this.animation = animation;
 	}
 
@@ -49,10 +49,10 @@ public final class RaceObject {
 			img = GameResources.frameSet3[frameIdx];
 			break;
 		case 5:
-			img = GameResources.frameSet5[frameIdx];
+			img = GameResources.nosFrames[frameIdx];
 			break;
 		case 6:
-			img = GameResources.frameSet6[frameIdx];
+			img = GameResources.treeFrames[frameIdx];
 			break;
 		case 11:
 			img = GameResources.coinImage.getImage();
@@ -124,10 +124,10 @@ public final class RaceObject {
 		case 4:
 			return new Point(truckShape.getWidth(), truckShape.getHeight());
 		case 5:
-			img = GameResources.frameSet5[frame];
+			img = GameResources.nosFrames[frame];
 			break;
 		case 6:
-			img = GameResources.frameSet6[frame];
+			img = GameResources.treeFrames[frame];
 			break;
 		case 7:
 			return new Point(carShape.getWidth(), carShape.getHeight());
@@ -167,10 +167,10 @@ public final class RaceObject {
 		case 4:
 			return new Point(truckShape.getWidth(), truckShape.getHeight());
 		case 5:
-			img = GameResources.frameSet5[GameResources.frameSet5.length - 1];
+			img = GameResources.nosFrames[GameResources.nosFrames.length - 1];
 			break;
 		case 6:
-			img = GameResources.frameSet6[GameResources.frameSet6.length - 1];
+			img = GameResources.treeFrames[GameResources.treeFrames.length - 1];
 			break;
 		case 7:
 			return new Point(carShape.getWidth(), carShape.getHeight());
@@ -188,11 +188,11 @@ public final class RaceObject {
 		return new Point(img.getWidth(), img.getHeight());
 	}
 
-	public final int getLane() {
-		return lane;
+	public final int getHitKind() {
+		return hitKind;
 	}
 
-	public final int getScale() {
+	public final int getFrameCount() {
 		return frameCount;
 	}
 }

@@ -12,19 +12,19 @@ public final class RaceScreen implements AnimationListener {
     private int state;
     public static byte triggerState = 3;
     private PolicePursuit stateListener;
-    private boolean loaded = false;
+    private boolean pushed = false;
     private long stateStartTime;
     private Animation pickupEffect;
     private boolean nitroActive = false;
 
-    public final void initButtons() {
-        carBlastGroup = new AnimationGroup(MainCanvas.getInstance().mainMenu.getCarBlastAnim());
+    public final void initAnimations() {
+        carBlastGroup = new AnimationGroup(MainCanvas.getInstance().mainMenu.getCarSheet());
         carBlastGroup.getAnimation(2).setListener(this);
         carBlastGroup.getAnimation(1).setListener(this);
         carBlastGroup.getAnimation(0).setListener(this);
     }
 
-    public final void hideOverlay() {
+    public final void slowDown() {
         if (this.state != 4) {
             RaceGameScene.adjustSpeed(-1);
             RaceGameScene.resetHintTimer();
@@ -62,12 +62,12 @@ public final class RaceScreen implements AnimationListener {
         }
     }
 
-    public static int getCoins() {
-        return MainCanvas.getInstance().mainMenu.getCarBlastAnim().getFrameWidth(0);
+    public static int getCarWidth() {
+        return MainCanvas.getInstance().mainMenu.getCarSheet().getFrameWidth(0);
     }
 
-    public static int getDistance() {
-        return MainCanvas.getInstance().mainMenu.getCarBlastAnim().getFrameHeight(0);
+    public static int getCarHeight() {
+        return MainCanvas.getInstance().mainMenu.getCarSheet().getFrameHeight(0);
     }
 
     public final void onEffectFinished(Animation animation) {
@@ -106,19 +106,19 @@ public final class RaceScreen implements AnimationListener {
         this.stateListener = listener;
     }
 
-    public final boolean isLoaded() {
-        return this.loaded;
+    public final boolean isPushed() {
+        return this.pushed;
     }
 
-    public final void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public final void setPushed(boolean pushed) {
+        this.pushed = pushed;
     }
 
     public final void setStartTime(long startTime) {
         this.stateStartTime = startTime;
     }
 
-    public final boolean isResultShowing() {
+    public final boolean isNitroActive() {
         return this.nitroActive;
     }
 }

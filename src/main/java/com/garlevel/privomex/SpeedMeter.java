@@ -41,7 +41,7 @@ public final class SpeedMeter {
 	}
 
 	public final void drawSpeedMeter(Graphics g, int speed, long dist, int turboCharge) {
-		if (speed == 0 && GameResources.stateHolder.getState() == 0
+		if (speed == 0 && GameResources.playerCar.getState() == 0
 				&& MainCanvas.getInstance().getState() == MainCanvas.RACE_GAME_SCENE) {
 			speed = 10;
 		}

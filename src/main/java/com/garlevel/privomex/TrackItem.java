@@ -40,7 +40,7 @@ public final class TrackItem
     {
         this(raceObject, trackPath);
         this.overlay = overlay;
-        raceObject.setGame(overlay);
+        raceObject.setAnimation(overlay);
     }
 
     public TrackItem(RaceObject raceObject, TrackPath trackPath, int offset)
@@ -79,7 +79,7 @@ public final class TrackItem
         } else
         if(state == 1)
         {
-            sprite.drawImage(g, position.getX(), position.getY(), sprite.getScale() - 1);
+            sprite.drawImage(g, position.getX(), position.getY(), sprite.getFrameCount() - 1);
         } else
         {
             sprite.drawSprite(position.getX(), position.getY(), index, speed, step, path.scaledCount(speed), g, mirrored, frame);
@@ -108,19 +108,19 @@ public final class TrackItem
             {
                 int frameMidY = item.position.getY() + (item.sprite.getLastFrameSize().getY() >> 1);
                 MainCanvas.getInstance().mainMenu.lockScroll(true);
-                RaceGameScene.setTargetOffset(item.position.getX() - RaceScreen.getCoins() - (item.sprite.getLastFrameSize().getX() >> 1));
+                RaceGameScene.setTargetOffset(item.position.getX() - RaceScreen.getCarWidth() - (item.sprite.getLastFrameSize().getX() >> 1));
                 if(RaceGameScene.getBaseY() < frameMidY)
                 {
                     raceScene.getMenuListener().onEvent(4, item);
                 }
             } else
-            if(item.sprite.getLane() == 3)
+            if(item.sprite.getHitKind() == 3)
             {
-                int carMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCoins() >> 1);
-                int carMidY = RaceGameScene.getBaseY() + (RaceScreen.getDistance() >> 1);
+                int carMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCarWidth() >> 1);
+                int carMidY = RaceGameScene.getBaseY() + (RaceScreen.getCarHeight() >> 1);
                 int objX = item.position.getX();
                 int objY = item.position.getY();
-                if(GfxUtil.pointInRect(RaceGameScene.getCurrentOffset(), RaceGameScene.getBaseY(), RaceScreen.getCoins(), RaceScreen.getDistance(), objX, objY))
+                if(GfxUtil.pointInRect(RaceGameScene.getCurrentOffset(), RaceGameScene.getBaseY(), RaceScreen.getCarWidth(), RaceScreen.getCarHeight(), objX, objY))
                 {
                     hitCenter.setX((carMidX + objX) / 2);
                     hitCenter.setY((carMidY + objY) / 2);
@@ -128,7 +128,7 @@ public final class TrackItem
                     getObjectPos().setY(objY);
                     if(item.sprite.getType() == 5)
                     {
-                        GameResources.stateHolder.setState(RaceScreen.triggerState);
+                        GameResources.playerCar.setState(RaceScreen.triggerState);
                         SoundManager.getInstance().play(5);
                         items.removeElementAt(idx);
                         idx--;
@@ -149,30 +149,30 @@ public final class TrackItem
                     }
                 }
             } else
-            if(item.sprite.getLane() == 1)
+            if(item.sprite.getHitKind() == 1)
             {
-                int carMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCoins() >> 1);
-                int carMidY = RaceGameScene.getBaseY() + (RaceScreen.getDistance() >> 1);
+                int carMidX = RaceGameScene.getCurrentOffset() + (RaceScreen.getCarWidth() >> 1);
+                int carMidY = RaceGameScene.getBaseY() + (RaceScreen.getCarHeight() >> 1);
                 int objX = item.position.getX();
                 int objY = item.position.getY();
-                if(GfxUtil.rectOverlaps(RaceGameScene.getCurrentOffset(), RaceGameScene.getBaseY(), RaceScreen.getCoins(), RaceScreen.getDistance(), item.position.getX() - (spriteSize.getX() >> 1), item.position.getY() - (spriteSize.getY() >> 1), spriteSize.getX(), spriteSize.getY()))
+                if(GfxUtil.rectOverlaps(RaceGameScene.getCurrentOffset(), RaceGameScene.getBaseY(), RaceScreen.getCarWidth(), RaceScreen.getCarHeight(), item.position.getX() - (spriteSize.getX() >> 1), item.position.getY() - (spriteSize.getY() >> 1), spriteSize.getX(), spriteSize.getY()))
                 {
                     hitCenter.setX((carMidX + objX) / 2);
                     hitCenter.setY((carMidY + objY) / 2);
                     getObjectPos().setX(objX);
                     getObjectPos().setY(objY);
-                    if(isNear(carMidX, RaceScreen.getCoins() >> 1, objX, spriteSize.getX() >> 1))
+                    if(isNear(carMidX, RaceScreen.getCarWidth() >> 1, objX, spriteSize.getX() >> 1))
                     {
-                        GameResources.stateHolder.hideOverlay();
-                        GameResources.stateHolder.getListener().onPlayerStateChanged(2);
+                        GameResources.playerCar.slowDown();
+                        GameResources.playerCar.getListener().onPlayerStateChanged(2);
                         SoundManager.getInstance().play(2);
                         raceScene.addBlast(hitCenter.getX(), hitCenter.getY());
-                        GameResources.stateHolder.setLoaded(true);
+                        GameResources.playerCar.setPushed(true);
                     } else
                     {
                         MainCanvas.getInstance().setState(MainCanvas.RACE_PAUSE);
                         item.state = 1;
-                        GameResources.stateHolder.setState(1);
+                        GameResources.playerCar.setState(1);
                         SoundManager.getInstance().play(1);
                     }
                 }

@@ -53,7 +53,7 @@ public class TrackPath
         }
     }
 
-    public final int findSegment(int y)
+    public final int findXAt(int y)
     {
         int result = 0;
         int i = rowY.length - 2;

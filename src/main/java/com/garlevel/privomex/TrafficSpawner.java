@@ -37,11 +37,11 @@ public final class TrafficSpawner {
     }
 
     public final void update(RaceGameScene scene) {
-        if (!scene.getOverlayMenu().isPoliceChasing()) {
+        if (!scene.getHud().isPoliceChasing()) {
             if (this.tickReady) {
                 this.tickReady = false;
                 if (tickCount % 20 == 0 || tickCount == 1) {
-                    scene.addEffect(createVehicle(MathUtils.randomRange(0, 3), 5));
+                    scene.addRoadItem(createVehicle(MathUtils.randomRange(0, 3), 5));
                 }
                 if (0L == 0) {
                     if (this.bonusActive) {
@@ -55,12 +55,12 @@ public final class TrafficSpawner {
                         this.bonusActive = true;
                         this.bonusTimer = 0;
                     } else if (tickCount % 5 == 0) {
-                        scene.addEffect(createVehicle(MathUtils.randomRange(5, 7), this.shapeCodes[MathUtils.randomRange(0, this.shapeCodes.length)]));
+                        scene.addRoadItem(createVehicle(MathUtils.randomRange(5, 7), this.shapeCodes[MathUtils.randomRange(0, this.shapeCodes.length)]));
                     } else {
                         int trackIndex1 = MathUtils.randomRange(5, 7);
                         int trackIndex2 = MathUtils.randomRange(5, 7);
-                        scene.addEffect(createVehicle(trackIndex1, this.treeCodes[MathUtils.randomRange(0, this.treeCodes.length)]));
-                        scene.addEffect(createVehicle(trackIndex2, this.treeCodes[MathUtils.randomRange(0, this.treeCodes.length)]));
+                        scene.addRoadItem(createVehicle(trackIndex1, this.treeCodes[MathUtils.randomRange(0, this.treeCodes.length)]));
+                        scene.addRoadItem(createVehicle(trackIndex2, this.treeCodes[MathUtils.randomRange(0, this.treeCodes.length)]));
                     }
                 }
                 if (tickCount % 28 == 0) {
@@ -77,7 +77,7 @@ public final class TrafficSpawner {
                             group = 1;
                         }
                         for (int vIdx = 0; vIdx < this.laneRoutes[this.routeIndex][group].length; vIdx++) {
-                            scene.addEffect(createVehicle(this.laneRoutes[this.routeIndex][group][vIdx], this.vehicleCodes[MathUtils.randomRange(0, this.vehicleCodes.length)]));
+                            scene.addRoadItem(createVehicle(this.laneRoutes[this.routeIndex][group][vIdx], this.vehicleCodes[MathUtils.randomRange(0, this.vehicleCodes.length)]));
                         }
                     }
                     this.phase++;
@@ -90,7 +90,7 @@ public final class TrafficSpawner {
                 }
                 if (tickCount % 7 == 0) {
                     if (this.pendingSpawn) {
-                        scene.addEffect(createVehicle(MathUtils.randomRange(0, 3), this.vehicleCodes[MathUtils.randomRange(0, this.vehicleCodes.length)]));
+                        scene.addRoadItem(createVehicle(MathUtils.randomRange(0, 3), this.vehicleCodes[MathUtils.randomRange(0, this.vehicleCodes.length)]));
                     }
                     this.pendingSpawn = true;
                 }
@@ -136,29 +136,29 @@ public final class TrafficSpawner {
         int frame = 2;
         switch (kind) {
             case 0:
-                path = GameResources.layoutEdge;
+                path = GameResources.leftLanePath;
                 break;
             case 1:
-                path = GameResources.layoutTight;
+                path = GameResources.middleLanePath;
                 break;
             case 2:
-                path = GameResources.layoutNarrow;
+                path = GameResources.rightLanePath;
                 break;
             case 3:
-                path = GameResources.layoutZero;
+                path = GameResources.leftVergePath;
                 frame = 0;
                 break;
             case 4:
-                path = GameResources.layoutWide;
+                path = GameResources.rightVergePath;
                 frame = 1;
                 mirrored = true;
                 break;
             case 5:
-                path = GameResources.layoutShort;
+                path = GameResources.leftRoadsidePath;
                 frame = 0;
                 break;
             case 6:
-                path = GameResources.layoutMid;
+                path = GameResources.rightRoadsidePath;
                 mirrored = true;
                 frame = 1;
                 break;

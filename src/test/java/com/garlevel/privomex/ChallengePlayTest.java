@@ -30,7 +30,7 @@ public class ChallengePlayTest {
 	}
 
 	static Object hud() {
-		return canvas("mainMenu", "overlayMenu");
+		return canvas("mainMenu", "hud");
 	}
 
 	/** Main menu, Challenges. */
@@ -67,16 +67,16 @@ public class ChallengePlayTest {
 	/** Waits, keeping the road clear of the traffic the car would crash into. */
 	static void waitClear(java.util.function.BooleanSupplier until, long millis) {
 		p.waitFor(() -> {
-			Vector<?> effects = (Vector<?>) p.get(canvas("mainMenu"), "effects");
+			Vector<?> effects = (Vector<?>) p.get(canvas("mainMenu"), "roadItems");
 			for (int i = effects.size() - 1; i >= 0; i--) {
-				if ((Integer) p.get(p.get(effects.elementAt(i), "sprite"), "lane") == 1) effects.removeElementAt(i);
+				if ((Integer) p.get(p.get(effects.elementAt(i), "sprite"), "hitKind") == 1) effects.removeElementAt(i);
 			}
 			return until.getAsBoolean();
 		}, millis);
 	}
 
 	static boolean onRoad(int type) {
-		for (Object item : new Vector<Object>((Vector<?>) p.get(canvas("mainMenu"), "effects"))) {
+		for (Object item : new Vector<Object>((Vector<?>) p.get(canvas("mainMenu"), "roadItems"))) {
 			if ((Integer) p.get(p.get(item, "sprite"), "type") == type) return true;
 		}
 		return false;
@@ -208,7 +208,7 @@ public class ChallengePlayTest {
 		Object car = p.type("com.garlevel.privomex.TrackItem")
 				.getConstructor(p.type("com.garlevel.privomex.RaceObject"), p.type("com.garlevel.privomex.TrackPath"), int.class)
 				.newInstance(p.read(GR, "itemType1"), p.read(GR, "currentLayout"), -1);
-		p.call(canvas("mainMenu"), "addEffect", car);
+		p.call(canvas("mainMenu"), "addRoadItem", car);
 		p.waitForState(7, 8000);
 		p.key(Phone.SOFT_LEFT);
 		p.waitForState(1, 8000);
@@ -218,7 +218,7 @@ public class ChallengePlayTest {
 	public void f_chaseStopsTrafficAndTheBossCarEndsTheLevel() {
 		play(0);
 		Object hud = hud();
-		p.set(RGS, "cycleStep", 58);
+		p.set(RGS, "score", 58);
 		waitClear(() -> (Boolean) p.get(hud, "policeChasing"), 3000);
 		for (Object police : (Vector<?>) p.callStatic("app.pursuit.PolicePursuit", "getInstances")) {
 			assertEquals(p.read(GR, "screenHeight"), p.get(police, "targetY"));

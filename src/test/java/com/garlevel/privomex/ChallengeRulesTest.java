@@ -65,11 +65,11 @@ public class ChallengeRulesTest {
 	static int after(int level, int event, Object... counters) {
 		Object hud = hud();
 		p.call(canvas(), "setState", 12);
-		p.set(ChallengePlayTest.RGS, "cycleStep", 0);
+		p.set(ChallengePlayTest.RGS, "score", 0);
 		p.call(hud, "setLevel", level);
 		p.call(hud, "reset");
 		for (int i = 0; i < counters.length; i += 2) {
-			if (counters[i].equals("cycleStep")) p.set(ChallengePlayTest.RGS, "cycleStep", counters[i + 1]);
+			if (counters[i].equals("score")) p.set(ChallengePlayTest.RGS, "score", counters[i + 1]);
 			else p.set(hud, (String) counters[i], counters[i + 1]);
 		}
 		p.call(hud, "onEvent", event, null);
@@ -88,8 +88,8 @@ public class ChallengeRulesTest {
 		assertEquals(8, after(1, 2, "coins", 30));
 		assertEquals(12, after(6, 2));
 		assertEquals(8, after(6, 2, "policeCaught", 1));
-		assertEquals(12, after(7, 2, "cycleStep", 96));
-		assertEquals(8, after(7, 2, "cycleStep", 97));
+		assertEquals(12, after(7, 2, "score", 96));
+		assertEquals(8, after(7, 2, "score", 97));
 		assertEquals("every goal of the level", 12, after(10, 2, "money", 400));
 		assertEquals(7, after(7, 2, "timeLeft", 0));
 		assertEquals("no time limit", 12, after(1, 2));
@@ -97,9 +97,9 @@ public class ChallengeRulesTest {
 
 	@Test
 	public void d_aChaseLevelEndsOnlyAtTheBossCar() {
-		assertEquals(12, after(0, 2, "cycleStep", 61));
-		assertEquals(8, after(0, 4, "cycleStep", 61));
-		assertEquals(7, after(0, 4, "cycleStep", 60));
+		assertEquals(12, after(0, 2, "score", 61));
+		assertEquals(8, after(0, 4, "score", 61));
+		assertEquals(7, after(0, 4, "score", 60));
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class ChallengeRulesTest {
 	public void f_theLastLevelHasNoNext() {
 		Object hud = hud();
 		p.set(LS, "unlockedCount", 23);
-		assertEquals(8, after(22, 4, "money", 900, "coins", 151, "cycleStep", 401, "policeCaught", 2));
+		assertEquals(8, after(22, 4, "money", 900, "coins", 151, "score", 401, "policeCaught", 2));
 		assertEquals(24, p.read(LS, "unlockedCount"));
 		assertEquals(8, after(23, 2, "policeCaught", 5));
 		assertEquals(24, p.read(LS, "unlockedCount"));

@@ -85,16 +85,16 @@ public class MenuJobsTest {
 		phone.key(Phone.FIRE);
 		phone.waitForState(2, 10000);
 		Object race = phone.read(CANVAS, "instance", "mainMenu");
-		Object effects = phone.get(race, "effects");
+		Object effects = phone.get(race, "roadItems");
 		phone.tap(340, 625);
 		assertEquals(11, phone.state());
-		int step = (Integer) phone.read("com.garlevel.privomex.RaceGameScene", "cycleStep");
+		int step = (Integer) phone.read("com.garlevel.privomex.RaceGameScene", "score");
 		Phone.pause(400);
-		assertEquals(step, phone.read("com.garlevel.privomex.RaceGameScene", "cycleStep"));
+		assertEquals(step, phone.read("com.garlevel.privomex.RaceGameScene", "score"));
 		phone.key(Phone.FIRE);
 		assertEquals(2, phone.state());
-		phone.waitFor(() -> (Integer) phone.read("com.garlevel.privomex.RaceGameScene", "cycleStep") > step, 2000);
-		assertSame(effects, phone.get(race, "effects"));
+		phone.waitFor(() -> (Integer) phone.read("com.garlevel.privomex.RaceGameScene", "score") > step, 2000);
+		assertSame(effects, phone.get(race, "roadItems"));
 		phone.key(Phone.SOFT_RIGHT);
 		assertEquals(11, phone.state());
 		phone.key(Phone.FIRE);
@@ -104,13 +104,13 @@ public class MenuJobsTest {
 		display.setCurrent(new Form("call"));
 		phone.waitForState(11, 2000);
 		display.setCurrent((Displayable) phone.read(CANVAS, "instance"));
-		assertNotNull(((Object[]) phone.read(RES, "sprites"))[0]);
+		assertNotNull(((Object[]) phone.read(RES, "roadEdgeImages"))[0]);
 		phone.key(Phone.DOWN);
 		phone.key(Phone.DOWN);
 		phone.key(Phone.FIRE);
 		home();
 		// the loading state released the race
-		assertNull(((Object[]) phone.read(RES, "sprites"))[0]);
+		assertNull(((Object[]) phone.read(RES, "roadEdgeImages"))[0]);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ final class Race {
 	}
 
 	void lane(String itemType, int lane) {
-		phone.set(phone.read(RESOURCES, itemType), "lane", lane);
+		phone.set(phone.read(RESOURCES, itemType), "hitKind", lane);
 	}
 
 	/** A car straight into the player: the crash, then the results page. */
@@ -64,7 +64,7 @@ final class Race {
 		Object path = make("com.garlevel.privomex.TrackPath", 0, x, 0, x + 1, Phone.HEIGHT);
 		phone.call(path, "build");
 		Object item = make("com.garlevel.privomex.TrackItem", phone.read(RESOURCES, itemType), path);
-		phone.call(scene, "addEffect", item);
+		phone.call(scene, "addRoadItem", item);
 		return item;
 	}
 
@@ -77,7 +77,7 @@ final class Race {
 	}
 
 	Object holder() {
-		return phone.read(RESOURCES, "stateHolder");
+		return phone.read(RESOURCES, "playerCar");
 	}
 
 	int holderState() {

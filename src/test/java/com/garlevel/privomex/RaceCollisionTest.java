@@ -33,6 +33,6 @@ public class RaceCollisionTest {
 		phone.waitForState(5, 8000);
 		assertEquals("the crash animation", 1, race.holderState());
 		phone.waitForState(6, 5000);
-		assertTrue(race.value("cycleStep") > 0);
+		assertTrue(race.value("score") > 0);
 	}
 }

@@ -19,9 +19,9 @@ public class RacePlayTest {
 		phone.waitForState(2, 10000);
 		Race race = new Race(phone).withoutCrashes();
 
-		int distance = race.value("cycleStep");
+		int distance = race.value("score");
 		Phone.pause(1500);
-		assertTrue("the distance counts up", race.value("cycleStep") > distance);
+		assertTrue("the distance counts up", race.value("score") > distance);
 
 		int[] screen = phone.screen();
 		assertTrue("road bands", Phone.count(screen, 0xA9865D, 0, Phone.HEIGHT) > 10000);

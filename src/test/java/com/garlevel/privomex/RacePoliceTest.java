@@ -31,13 +31,13 @@ public class RacePoliceTest {
 		// a ram: the player is pushed aside and cannot steer until the car has moved there
 		phone.set(police, "x", race.value("currentOffset") - 2);
 		phone.set(police, "y", Race.getBaseY(race));
-		phone.waitFor(() -> (Boolean) phone.get(race.holder(), "loaded"), 2000);
+		phone.waitFor(() -> (Boolean) phone.get(race.holder(), "pushed"), 2000);
 		assertTrue((Boolean) phone.get(police, "caught"));
 		int pushedTo = race.value("targetOffset");
 		assertTrue("pushed aside", pushedTo > race.value("currentOffset"));
 		phone.key(Phone.LEFT);
 		assertEquals(pushedTo, race.value("targetOffset"));
-		phone.waitFor(() -> !(Boolean) phone.get(race.holder(), "loaded"), 3000);
+		phone.waitFor(() -> !(Boolean) phone.get(race.holder(), "pushed"), 3000);
 
 		// a traffic car runs into it: wrecked, it drops off the screen, a new one comes 3 s later
 		phone.set(police, "targetY", Phone.HEIGHT - 50);
@@ -58,7 +58,7 @@ public class RacePoliceTest {
 		Object next = police(phone);
 		phone.waitFor(() -> (Boolean) phone.get(next, "initialized"), 2000);
 		int y = 100;
-		int edge = MathUtils.computeInverseScale(y, (Integer) phone.read(PURSUIT, "rightEdgeOffset"), (Integer) phone.read(PURSUIT, "rightEdgeSlope"));
+		int edge = MathUtils.computeX(y, (Integer) phone.read(PURSUIT, "rightEdgeOffset"), (Integer) phone.read(PURSUIT, "rightEdgeSlope"));
 		phone.set(next, "waiting", true);
 		phone.set(next, "targetY", y);
 		phone.set(next, "y", y);

@@ -26,11 +26,11 @@ public class RaceResultsTest {
 		Race race = new Race(phone).withoutCrashes();
 
 		Object results = phone.read("com.garlevel.privomex.MainCanvas", "instance", "replayMenu");
-		phone.waitFor(() -> race.value("cycleStep") > 7, 10000);
+		phone.waitFor(() -> race.value("score") > 7, 10000);
 		phone.waitFor(() -> (Integer) phone.get(results, "startY") < Phone.HEIGHT / 2, 3000);
 
 		race.crash();
-		int distance = race.value("cycleStep");
+		int distance = race.value("score");
 		assertEquals(distance, race.value("highScore"));
 		assertEquals("" + distance, record(phone));
 		Phone.pause(1000);
@@ -40,7 +40,7 @@ public class RaceResultsTest {
 		// Replay: a new race from zero
 		phone.key(Phone.SOFT_RIGHT);
 		phone.waitForState(2, 2000);
-		assertTrue(race.value("cycleStep") < 3);
+		assertTrue(race.value("score") < 3);
 		race.crash();
 		assertEquals("a shorter race keeps the best", "" + distance, record(phone));
 

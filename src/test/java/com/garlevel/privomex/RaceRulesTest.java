@@ -46,11 +46,11 @@ public class RaceRulesTest {
 		assertEquals(94, path.pointAt(2, 0, 0).getX());
 		Point p = path.pointAt(4, 2, 3);
 		assertEquals(165 + (238 - 165) / 4 * 2, p.getY());
-		assertEquals(MathUtils.computeInverseScale(p.getY(), MathUtils.computeOffset(100, 0, MathUtils.computeSlope(100, 0, 300, 640)), MathUtils.computeSlope(100, 0, 300, 640)), p.getX());
+		assertEquals(MathUtils.computeX(p.getY(), MathUtils.computeOffset(100, 0, MathUtils.computeSlope(100, 0, 300, 640)), MathUtils.computeSlope(100, 0, 300, 640)), p.getX());
 		assertEquals(10, p.getZ());
 		assertEquals(60, path.scaledCount(6));
 		// the x of the first row at or below y
-		assertEquals(path.pointAt(2, 0, 5).getX(), path.findSegment(300));
+		assertEquals(path.pointAt(2, 0, 5).getX(), path.findXAt(300));
 	}
 
 	@Test
@@ -76,13 +76,13 @@ public class RaceRulesTest {
 		for (int i = 0; i < 4; i++) {
 			RaceGameScene.adjustNitro(1);
 		}
-		GameResources.stateHolder.setLoaded(false);
+		GameResources.playerCar.setPushed(false);
 		RaceGameScene.adjustSpeed(2);
 		assertEquals(3, RaceGameScene.getSpeedLevel());
-		assertEquals(4, GameResources.stateHolder.getState());
+		assertEquals(4, GameResources.playerCar.getState());
 		assertEquals("three charges at most, one spent", 2, staticInt(RaceGameScene.class, "nitroCharges"));
 
-		GameResources.stateHolder.setState(1);
+		GameResources.playerCar.setState(1);
 		RaceGameScene.speedLevel = 6;
 		RaceGameScene.adjustSpeed(2);
 		assertEquals("a crashed car takes no NOS", 6, RaceGameScene.getSpeedLevel());

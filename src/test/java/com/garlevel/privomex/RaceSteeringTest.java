@@ -14,7 +14,7 @@ public class RaceSteeringTest {
 		Race race = Race.start().withoutCrashes();
 		Phone phone = race.phone;
 		int left = (Integer) phone.read(Race.RESOURCES, "laneLeft");
-		int fifth = ((Integer) phone.read(Race.RESOURCES, "reserved") - left) / 5;
+		int fifth = ((Integer) phone.read(Race.RESOURCES, "carMaxX") - left) / 5;
 		assertEquals(left, race.value("currentOffset"));
 
 		phone.key(Phone.RIGHT);

@@ -19,7 +19,7 @@ public class RaceTrafficTest {
 		Set<Integer> overlays = new HashSet<>();
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end && !(effects.containsAll(Arrays.asList(4, 5, 6, 8, 9)) && (effects.contains(1) || effects.contains(2) || effects.contains(3)) && overlays.contains(7))) {
-			collect(race, "effects", effects);
+			collect(race, "roadItems", effects);
 			collect(race, "overlays", overlays);
 			Phone.pause(10);
 		}

@@ -51,8 +51,8 @@ public class StartTest {
 		phone.waitForState(15, 20000);
 		// a quarter taller: the menus' top a quarter lower; the same width: the road's edges as they are
 		assertEquals(290 + 290 / 4, phone.read("com.garlevel.privomex.GameResources", "hudY"));
-		assertArrayEquals(new int[] {118, 42}, (int[]) phone.read("com.garlevel.privomex.GameResources", "buttonPosX"));
-		assertArrayEquals(new int[] {214, 316}, (int[]) phone.read("com.garlevel.privomex.GameResources", "buttonPosY"));
+		assertArrayEquals(new int[] {118, 42}, (int[]) phone.read("com.garlevel.privomex.GameResources", "roadLeftEdgeX"));
+		assertArrayEquals(new int[] {214, 316}, (int[]) phone.read("com.garlevel.privomex.GameResources", "roadRightEdgeX"));
 	}
 
 	/** The prompt's gold, or its smoothed edge on the dark splash. */
