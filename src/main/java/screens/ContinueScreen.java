@@ -75,8 +75,8 @@ public final class ContinueScreen extends OverlayControl implements OptionListen
 
   public final void onButtonClicked(int buttonId) {
     if (buttonId == 1) {
-      MainCanvas.getInstance().mainMenu.resetRace();
-      MainCanvas.getInstance().mainMenu.getHud().enabled = true;
+      MainCanvas.getInstance().raceScene.resetRace();
+      MainCanvas.getInstance().raceScene.getHud().enabled = true;
       MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
     }
   }

@@ -274,8 +274,8 @@ public final class LevelSelectScreen extends OverlayControl implements OptionLis
 
   private void selectLevel() {
     if (this.selected < unlockedCount) {
-      MainCanvas.getInstance().mainMenu.getHud().setLevel(this.selected);
-      MainCanvas.getInstance().setState(14);
+      MainCanvas.getInstance().raceScene.getHud().setLevel(this.selected);
+      MainCanvas.getInstance().setState(MainCanvas.LOADING);
     }
   }
 }

@@ -171,7 +171,7 @@ public final class RaceHud implements AnimationListener {
   public final void onEvent(int type, Object arg) {
     if (!this.enabled) return;
     int i;
-    RaceGameScene gameScene = MainCanvas.getInstance().mainMenu;
+    RaceGameScene gameScene = MainCanvas.getInstance().raceScene;
     switch (type) {
       case 3:
         this.money += 100;

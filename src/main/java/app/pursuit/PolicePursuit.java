@@ -103,11 +103,11 @@ public final class PolicePursuit implements AnimationListener {
         policeImage.load(SpriteSheet.readData("/360x640images/BlastAnimation/police.GT"), true);
         policeSprite = new AnimationGroup(policeImage);
         blastEffect = new Animation(
-                MainCanvas.getInstance().mainMenu.getBlastSheet(),
+                MainCanvas.getInstance().raceScene.getBlastSheet(),
                 1
         );
         carBlastGroup = new AnimationGroup(
-                MainCanvas.getInstance().mainMenu.getCarSheet()
+                MainCanvas.getInstance().raceScene.getCarSheet()
         );
 
         int rightEdgeTopX = GameResources.roadRightEdgeX[0] - policeImage.getFrameWidth(0);

@@ -34,9 +34,9 @@ PlayerListener {
 
     public final void toggleMute() {
         this.muted = !this.muted;
-        MainCanvas.getInstance().selectMenu.setAudioOn(this.muted == false);
-        MainCanvas.getInstance().getLevelMenu().setSoundOn(this.muted == false);
-        MainCanvas.getInstance().getOptionsMenu().setSoundOn(this.muted == false);
+        MainCanvas.getInstance().mainMenu.setAudioOn(this.muted == false);
+        MainCanvas.getInstance().getPauseMenu().setSoundOn(this.muted == false);
+        MainCanvas.getInstance().getChallengePauseMenu().setSoundOn(this.muted == false);
         if (!this.muted) return;
         synchronized (lock) {
             this.stopPlayer();

@@ -17,7 +17,7 @@ public class BaseMenu extends OverlayControl {
     protected boolean entering = true;
     protected int slideX;
     protected int slideTargetX;
-    protected int totalWidth;
+    protected int totalHeight;
 
     public BaseMenu(TextFont font, String[][] items, Object left, Object right) {
         super(left, right);
@@ -31,7 +31,7 @@ public class BaseMenu extends OverlayControl {
        slideX = -GameResources.screenWidth;
        slideTargetX = GameResources.screenWidth;
         entering = true;
-        totalWidth = (font.getHeight() + (font.getHeight() >> 1)) * items.length;
+        totalHeight = (font.getHeight() + (font.getHeight() >> 1)) * items.length;
     }
 
     protected void paintContent(Graphics g) {
@@ -39,7 +39,7 @@ public class BaseMenu extends OverlayControl {
         paintSlide(g);
 
         int areaHeight = GameResources.screenHeight - GameResources.hudY - getFontHeight();
-        int yStart = GameResources.hudY + (areaHeight - totalWidth) / 2;
+        int yStart = GameResources.hudY + (areaHeight - totalHeight) / 2;
         for (int i = 0; i < items.length; i++) {
             g.setColor(0xff0000);
             if (selected == i) {
@@ -86,7 +86,7 @@ public class BaseMenu extends OverlayControl {
             return;
         }
         int areaHeight = GameResources.screenHeight - GameResources.hudY - getFontHeight();
-        int yStart = GameResources.hudY + ((areaHeight - totalWidth) >> 1);
+        int yStart = GameResources.hudY + ((areaHeight - totalHeight) >> 1);
 
         for (int i = 0; i < items.length; i++) {
             if (GfxUtil.pointInRect(((GameResources.screenWidth - (font.getStringWidth(items[i][choice[i]])))) >> 1, yStart - (font.getHeight() >> 1), font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]) + (font.getHeight() >> 1), x, y)) {

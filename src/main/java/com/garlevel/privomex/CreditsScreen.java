@@ -11,7 +11,7 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
     private int slideX;
     private boolean isSliding;
     private final int firstLineY = GameResources.screenHeight - ((GameResources.screenHeight >> 1) + (GameResources.screenHeight >> 2));
-    public int startY;
+    public int highScoreTextY;
     private String[][] lines;
     private int totalHeight;
     private TextFont font;
@@ -19,7 +19,7 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
     public CreditsScreen(TextFont fontPrimary, String[][] entries, Object leftLabel, Object rightLabel) {
         super(leftLabel, rightLabel);
         isSliding = true;
-        startY = GameResources.screenHeight + 10;
+        highScoreTextY = GameResources.screenHeight + 10;
         font = fontPrimary;
         lines = entries;
         setListener(this);
@@ -32,17 +32,17 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
         slideX = -GameResources.screenWidth;
         slideTargetX = GameResources.screenWidth;
         isSliding = true;
-        startY = GameResources.screenHeight + 10;
+        highScoreTextY = GameResources.screenHeight + 10;
         totalHeight = font.getCharWidth('A') * lines.length;
     }
 
     public final void onButtonClicked(int option) {
         switch (option) {
             case 0:
-                MainCanvas.getInstance().setState(MainCanvas.HIGH_SCORE);
+                MainCanvas.getInstance().setState(MainCanvas.LEAVING_RACE);
                 break;
             case 1:
-                MainCanvas.getInstance().mainMenu.resetRace();
+                MainCanvas.getInstance().raceScene.resetRace();
                 MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
                 break;
         }
@@ -51,7 +51,7 @@ public final class CreditsScreen extends OverlayControl implements OptionListene
     public final void onButtonPressed(int option) {
         switch (option) {
             case 0:
-                MainCanvas.getInstance().mainMenu.resetRace();
+                MainCanvas.getInstance().raceScene.resetRace();
                 MainCanvas.getInstance().setState(MainCanvas.RACE_GAME_SCENE);
                 break;
             case 1:

@@ -21,8 +21,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int state;
     private int continueBlinkCounter;
     public RaceGameScene gameScreen;
-    public ResultMenuScreen levelSelectMenu;
-    CreditsScreen replayMenu;
+    public ResultMenuScreen mainMenu;
+    CreditsScreen resultScreen;
     private MessagePopup levelCompleteAlert;
     private MessagePopup levelLostAlert;
     private ContinueScreen continueScreen;
@@ -44,11 +44,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         return instance;
     }
 
-    public final SelectMenu getOptionsMenu() {
+    public final SelectMenu getPauseMenu() {
         return this.pauseMenu;
     }
 
-    public final OptionsMenu getGarageMenu() {
+    public final OptionsMenu getChallengePauseMenu() {
         return this.challengePauseMenu;
     }
 
@@ -99,9 +99,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
                             GameResources.ladyImage.load();
                             this.loadingScreen = new LoadingScreen();
-                            this.levelSelectMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems, null, "Select");
+                            this.mainMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems, null, "Select");
                             this.gameScreen = new RaceGameScene(null, GameResources.pauseScreen);
-                            this.replayMenu = new CreditsScreen(GameResources.speedFont, GameResources.gameOverTexts, "Home", "Replay");
+                            this.resultScreen = new CreditsScreen(GameResources.speedFont, GameResources.gameOverTexts, "Home", "Replay");
                             this.levelCompleteAlert = new MessagePopup("Congratulation! Level Completed.", "Home", "Next");
                             this.levelLostAlert = new MessagePopup("You lost the challenge.", "Home", "Retry");
                             this.challengeMenu = new LevelSelectScreen("Home", "Select", "Challenge");
@@ -176,7 +176,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 2: {
                     this.gameScreen.updateScene();
                     if (RaceGameScene.highScore < RaceGameScene.score) {
-                        this.replayMenu.startY -= 10;
+                        this.resultScreen.highScoreTextY -= 10;
                         break;
                     }
                     break;
@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 1: {
-                    this.levelSelectMenu.paint(graphics);
+                    this.mainMenu.paint(graphics);
                     break;
                 }
                 case 2:
@@ -227,7 +227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 6: {
                     this.gameScreen.setRightVisible(false);
                     this.gameScreen.paint(graphics);
-                    this.replayMenu.paint(graphics);
+                    this.resultScreen.paint(graphics);
                     break;
                 }
                 case 7: {
@@ -303,7 +303,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (this.state) {
             case 1: {
-                this.levelSelectMenu.onKeyPressed(keyCode, gameAction);
+                this.mainMenu.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 2: {
@@ -319,7 +319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case 6: {
-                this.replayMenu.onKeyPressed(keyCode, gameAction);
+                this.resultScreen.onKeyPressed(keyCode, gameAction);
                 return;
             }
             case 7: {
@@ -361,7 +361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void pointerPressed(final int x, final int y) {
         switch (this.state) {
             case 1: {
-                this.levelSelectMenu.onPointerPressed(x, y);
+                this.mainMenu.onPointerPressed(x, y);
                 return;
             }
             case 2: {
@@ -377,7 +377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case 6: {
-                this.replayMenu.onPointerPressed(x, y);
+                this.resultScreen.onPointerPressed(x, y);
                 return;
             }
             case 7: {
@@ -421,9 +421,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (this.state == 10) {
             this.continueScreen.onPointerDragged(x, y);
         } else if (this.state == 4) {
-            this.creditsScreen.onPointerPressed2(x, y);
+            this.creditsScreen.onPointerDragged(x, y);
         } else if (this.state == 3) {
-            this.helpScreen.onPointerPressed2(x, y);
+            this.helpScreen.onPointerDragged(x, y);
         }
     }
 
@@ -447,7 +447,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (state == 1) {
             try {
-                this.levelSelectMenu.reset();
+                this.mainMenu.reset();
             } catch (Exception ex) {
             }
             SoundManager.getInstance().play(0);

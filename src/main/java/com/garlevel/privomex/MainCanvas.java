@@ -31,17 +31,17 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static final int GAME_OVER = 7;
     public static final int LEVEL_COMPLETE = 8;
     public static final int CONTINUE_MENU = 10;
-    public static final int LEVEL_MENU = 11;
-    public static final int OPTION_MENU = 12;
-    public static final int HIGH_SCORE = 13;
-    static final int LOADING = 14;
-    public static final int GAME = 15;
+    public static final int PAUSE_MENU = 11;
+    public static final int CHALLENGE_PAUSE_MENU = 12;
+    public static final int LEAVING_RACE = 13;
+    public static final int LOADING = 14;
+    public static final int PRESS_TO_CONTINUE = 15;
     public static final int FACEBOOK_MENU = 17;
     
     private int frameCount = 0;
-    public RaceGameScene mainMenu;
-    public ResultMenuScreen selectMenu;
-    CreditsScreen replayMenu;
+    public RaceGameScene raceScene;
+    public ResultMenuScreen mainMenu;
+    CreditsScreen resultScreen;
     private MessagePopup winDialog;
     private MessagePopup loseDialog;
     private ContinueScreen continueScreen;
@@ -61,11 +61,11 @@ public final class MainCanvas extends Canvas implements Runnable {
         return instance;
     }
 
-    public final SelectMenu getLevelMenu() {
+    public final SelectMenu getPauseMenu() {
         return pauseMenu;
     }
 
-    public final OptionsMenu getOptionsMenu() {
+    public final OptionsMenu getChallengePauseMenu() {
         return challengePauseMenu;
     }
     private long stateTime;
@@ -116,8 +116,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                         GameResources.pauseScreen.load();
                         
                       
-                        setState(GAME);
-                    } else if (state == GAME && !gameStarted) {
+                        setState(PRESS_TO_CONTINUE);
+                    } else if (state == PRESS_TO_CONTINUE && !gameStarted) {
                     	stateTime = System.currentTimeMillis();
                     	
                     	GameResources.logoImage = null;
@@ -125,11 +125,11 @@ public final class MainCanvas extends Canvas implements Runnable {
                     	GameResources.scoreFont = new TextFont(ResourceLoader.load("/font18_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>\u00e2\u20ac\u2122", true);
                     	GameResources.ladyImage.load();
                         loadingScreen = new LoadingScreen();
-                        selectMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems, null, "Select");
+                        mainMenu = new ResultMenuScreen(GameResources.speedFont, GameResources.mainMenuItems, null, "Select");
                        
-                        mainMenu = new RaceGameScene(null, GameResources.pauseScreen);
+                        raceScene = new RaceGameScene(null, GameResources.pauseScreen);
                         
-                        replayMenu = new CreditsScreen(GameResources.speedFont, GameResources.gameOverTexts, "Home", "Replay");                        
+                        resultScreen = new CreditsScreen(GameResources.speedFont, GameResources.gameOverTexts, "Home", "Replay");                        
                         winDialog = new MessagePopup("Congratulation! Level Completed.", "Home", "Next");
                         loseDialog = new MessagePopup("You lost the challenge.", "Home", "Retry");
                         challengeMenu = new LevelSelectScreen("Home", "Select", "Challenge");
@@ -159,16 +159,16 @@ public final class MainCanvas extends Canvas implements Runnable {
                         SoundManager.getInstance().stopPlayer();
                         LevelSelectScreen.unloadAssets();
                         GameResources.splashScreen.clear();
-                        mainMenu.loadResources();
-                        mainMenu.resetRace();
-                        if (mainMenu.getHud().enabled) {
+                        raceScene.loadResources();
+                        raceScene.resetRace();
+                        if (raceScene.getHud().enabled) {
                             setState(CONTINUE_MENU);
                         } else {
                             setState(RACE_GAME_SCENE);
                         }
-                    } else if (state == HIGH_SCORE) {
+                    } else if (state == LEAVING_RACE) {
                         SoundManager.getInstance().stopPlayer();
-                        mainMenu.releaseResources();
+                        raceScene.releaseResources();
                         LevelSelectScreen.loadAssets();
                         GameResources.splashScreen.load();
                         setState(SELECT_MENU);
@@ -216,9 +216,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 
                     break;
                 case RACE_GAME_SCENE:
-                    mainMenu.updateScene();
+                    raceScene.updateScene();
                     if (RaceGameScene.highScore < RaceGameScene.score) {
-                        replayMenu.startY -= 10;
+                        resultScreen.highScoreTextY -= 10;
                     }
                     break;
                 case GAME_OVER:
@@ -247,51 +247,51 @@ public final class MainCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case SELECT_MENU:
-                    selectMenu.paint(g);
+                    mainMenu.paint(g);
                     break;                    
                 case CHALENGE_LEVEL:
                     challengeMenu.paint(g);
                     break;
                     
                 case RACE_GAME_SCENE:
-                    mainMenu.setRightVisible(true);
-                    mainMenu.paint(g);
+                    raceScene.setRightVisible(true);
+                    raceScene.paint(g);
                     break;
                 case RACE_PAUSE:
-                    mainMenu.setRightVisible(true);
-                    mainMenu.paint(g);
+                    raceScene.setRightVisible(true);
+                    raceScene.paint(g);
                     break;
                 case RESULT_PAGE:                    
-                    mainMenu.setRightVisible(false);
-                    mainMenu.paint(g);
-                    replayMenu.paint(g);
+                    raceScene.setRightVisible(false);
+                    raceScene.paint(g);
+                    resultScreen.paint(g);
                     break;
                 case GAME_OVER:
-                    mainMenu.setRightVisible(false);
-                    mainMenu.paint(g);
+                    raceScene.setRightVisible(false);
+                    raceScene.paint(g);
                     loseDialog.paint(g);
                     break;
                 case LEVEL_COMPLETE:
-                    mainMenu.setRightVisible(false);
-                    mainMenu.paint(g);
+                    raceScene.setRightVisible(false);
+                    raceScene.paint(g);
                     winDialog.paint(g);
                     break;
                 case CONTINUE_MENU:
-                	  mainMenu.setRightVisible(false);
-                      mainMenu.paint(g);
+                	  raceScene.setRightVisible(false);
+                      raceScene.paint(g);
                     continueScreen.paint(g);
                     break;
-                case LEVEL_MENU:
-                    mainMenu.setRightVisible(false);
-                    mainMenu.paint(g);
+                case PAUSE_MENU:
+                    raceScene.setRightVisible(false);
+                    raceScene.paint(g);
                     pauseMenu.paint(g);
                     break;
-                case OPTION_MENU:
-                    mainMenu.setRightVisible(false);
-                    mainMenu.paint(g);
+                case CHALLENGE_PAUSE_MENU:
+                    raceScene.setRightVisible(false);
+                    raceScene.paint(g);
                     challengePauseMenu.paint(g);
                     break;
-                case HIGH_SCORE:
+                case LEAVING_RACE:
                 case LOADING:
                     loadingScreen.paint(g);
                     break;
@@ -301,7 +301,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 case HELP_MENU:
                     helpScreen.paint(g);
                     break;
-                case GAME:
+                case PRESS_TO_CONTINUE:
                 	g.drawImage(GameResources.splashScreen.getImage(), 0, 0, 0);
                 	
                 	GameResources.speedFont.setStyle(1);
@@ -338,16 +338,16 @@ public final class MainCanvas extends Canvas implements Runnable {
             case SPLASH:
             	break;
             case SELECT_MENU:
-            	selectMenu.onKeyPressed(keyCode, gameAction);
+            	mainMenu.onKeyPressed(keyCode, gameAction);
             	break;
             case CHALENGE_LEVEL:
                 challengeMenu.onKeyPressed(keyCode, gameAction);
                 break;
             case RACE_GAME_SCENE:
-                mainMenu.onKeyPressed(keyCode, gameAction);
+                raceScene.onKeyPressed(keyCode, gameAction);
                 break;
             case RESULT_PAGE:
-                replayMenu.onKeyPressed(keyCode, gameAction);
+                resultScreen.onKeyPressed(keyCode, gameAction);
                 break;
             case GAME_OVER:
                 loseDialog.onKeyPressed(keyCode, gameAction);
@@ -358,10 +358,10 @@ public final class MainCanvas extends Canvas implements Runnable {
             case CONTINUE_MENU:
                 continueScreen.onKeyPressed(keyCode, gameAction);
                 break;
-            case LEVEL_MENU:
+            case PAUSE_MENU:
                 pauseMenu.onKeyPressed(keyCode, gameAction);
                 break;
-            case OPTION_MENU:
+            case CHALLENGE_PAUSE_MENU:
                 challengePauseMenu.onKeyPressed(keyCode, gameAction);
                 break;
             case CREDIT_MENU:
@@ -370,7 +370,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             case HELP_MENU:
                 helpScreen.onKeyPressed(keyCode, gameAction);
                 break;
-            case GAME:
+            case PRESS_TO_CONTINUE:
                 if(gameStarted && GfxUtil.isFire(keyCode, gameAction))
                 	setState(MainCanvas.SELECT_MENU);
                 break;
@@ -395,16 +395,16 @@ public final class MainCanvas extends Canvas implements Runnable {
     protected final void pointerPressed(int x, int y) {
         switch (state) {
             case SELECT_MENU:
-                selectMenu.onPointerPressed(x, y);
+                mainMenu.onPointerPressed(x, y);
                 break;            
             case CHALENGE_LEVEL:
                 challengeMenu.onPointerPressed(x, y);
                 break;
             case RACE_GAME_SCENE:
-                mainMenu.onPointerPressed(x, y);
+                raceScene.onPointerPressed(x, y);
                 break;
             case RESULT_PAGE:
-                replayMenu.onPointerPressed(x, y);
+                resultScreen.onPointerPressed(x, y);
                 break;
             case GAME_OVER:
                 loseDialog.onPointerPressed(x, y);
@@ -415,10 +415,10 @@ public final class MainCanvas extends Canvas implements Runnable {
             case CONTINUE_MENU:
                 continueScreen.onPointerPressed(x, y);
                 break;
-            case LEVEL_MENU:
+            case PAUSE_MENU:
                 pauseMenu.onPointerPressed(x, y);
                 break;
-            case OPTION_MENU:
+            case CHALLENGE_PAUSE_MENU:
                 challengePauseMenu.onPointerPressed(x, y);
                 break;
             case CREDIT_MENU:
@@ -427,7 +427,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             case HELP_MENU:
                 helpScreen.onPointerPressed(x, y);
                 break;
-            case GAME:
+            case PRESS_TO_CONTINUE:
                 if (gameStarted)
                     setState(SELECT_MENU);
                 break;
@@ -439,13 +439,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     protected final void pointerDragged(int x, int y) {
         if (state == RACE_GAME_SCENE) {
-            mainMenu.handleTouchStart(x, y);
+            raceScene.handleTouchStart(x, y);
         } else if (state == CONTINUE_MENU) {
             continueScreen.onPointerDragged(x, y);
         }else if (state == CREDIT_MENU) {
-            creditsScreen.onPointerPressed2(x, y);
+            creditsScreen.onPointerDragged(x, y);
         }else if (state == HELP_MENU) {
-            helpScreen.onPointerPressed2(x, y);
+            helpScreen.onPointerDragged(x, y);
         }else if (state == FACEBOOK_MENU) {
         	SocialAds.facebookMenu.onPointerDragged(x, y);
         }
@@ -453,7 +453,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     protected final void pointerReleased(int x, int y) {
         if (state == RACE_GAME_SCENE) {
-            mainMenu.handleTouchEnd(x, y);
+            raceScene.handleTouchEnd(x, y);
         } else if (state == FACEBOOK_MENU) {
         	SocialAds.facebookMenu.onPointerReleased(x, y);
         }
@@ -468,26 +468,26 @@ public final class MainCanvas extends Canvas implements Runnable {
             
         }
         if (state == LEVEL_COMPLETE) {
-            getInstance().mainMenu.getHud().unlockNextLevel();
+            getInstance().raceScene.getHud().unlockNextLevel();
             winDialog.startSlideIn();            
             SoundManager.getInstance().play(9);
         }
         if (state == SELECT_MENU) {
             try {
-                selectMenu.reset();
+                mainMenu.reset();
             } catch (Exception exception) {
             }
             SoundManager.getInstance().play(0);
         }
 
-        if (state == LEVEL_MENU) {
+        if (state == PAUSE_MENU) {
             pauseMenu.reset();
         }
-        if (state == OPTION_MENU) {
+        if (state == CHALLENGE_PAUSE_MENU) {
             challengePauseMenu.reset();
         }
         if (state == CONTINUE_MENU) {
-            continueScreen.setMessage(mainMenu.getHud().getLabel());
+            continueScreen.setMessage(raceScene.getHud().getLabel());
         }
         if (state == RESULT_PAGE) {
             SoundManager.getInstance().play(8);
@@ -505,13 +505,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         if (state == MainCanvas.RACE_GAME_SCENE) {
-            if (mainMenu.getHud().enabled) {
-                setState(MainCanvas.OPTION_MENU);
+            if (raceScene.getHud().enabled) {
+                setState(MainCanvas.CHALLENGE_PAUSE_MENU);
             } else {
-                setState(MainCanvas.LEVEL_MENU);
+                setState(MainCanvas.PAUSE_MENU);
             }
         } else if(state == MainCanvas.CONTINUE_MENU) {
-            setState(MainCanvas.OPTION_MENU);            
+            setState(MainCanvas.CHALLENGE_PAUSE_MENU);            
         }
 
     }

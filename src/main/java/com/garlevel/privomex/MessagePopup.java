@@ -45,7 +45,7 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 	protected final void paintContent(Graphics g)
 	{
 	  
-		if( MainCanvas.getInstance().mainMenu.getHud().hasNextLevel()){
+		if( MainCanvas.getInstance().raceScene.getHud().hasNextLevel()){
 			setRightVisible(true);
 			
 		}else{
@@ -75,15 +75,15 @@ public final class MessagePopup extends OverlayControl implements OptionListener
 		switch (buttonId)
 		{
 		case 0: 
-			MainCanvas.getInstance().setState(MainCanvas.HIGH_SCORE);
+			MainCanvas.getInstance().setState(MainCanvas.LEAVING_RACE);
 			break;
 
 		case 1: 
 			if (MainCanvas.getInstance().getState() == MainCanvas.LEVEL_COMPLETE)
 			{
-				MainCanvas.getInstance().mainMenu.getHud().advanceLevel();
+				MainCanvas.getInstance().raceScene.getHud().advanceLevel();
 			}
-			MainCanvas.getInstance().mainMenu.resetRace();
+			MainCanvas.getInstance().raceScene.resetRace();
 			MainCanvas.getInstance().setState(MainCanvas.CONTINUE_MENU);
 		}
 		

@@ -61,7 +61,7 @@ public final class MessageScreen extends OverlayControl implements OptionListene
         textPanel.scrollByKey(gameAction);
     }
 
-    public final void onPointerPressed2(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         textPanel.pointerDragged(x, y);
     }
 

@@ -28,7 +28,7 @@ public final class OptionsMenu extends SelectMenu {
                 MainCanvas.getInstance().setState(MainCanvas.CONTINUE_MENU);
                 return;
             case 3:
-                MainCanvas.getInstance().setState(MainCanvas.HIGH_SCORE);
+                MainCanvas.getInstance().setState(MainCanvas.LEAVING_RACE);
                 return;
         }
     }

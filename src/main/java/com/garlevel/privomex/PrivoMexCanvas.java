@@ -28,7 +28,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 	// The title screen
 	public ResultMenuScreen mainMenu;
 	
-	CreditsScreen hud;
+	CreditsScreen resultScreen;
 
 	// a temporary popup shown when a level is completed
 	private MessagePopup levelCompleteAlert;
@@ -66,11 +66,11 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		return instance;
 	}
 	
-	public final OptionsScreen getOptionsScreen() {
+	public final OptionsScreen getPauseMenu() {
 		return pauseMenu;
 	}
 	
-	public final OptionsMenu getLevelSelectScreen() {
+	public final OptionsMenu getChallengePauseMenu() {
 		return challengePauseMenu;
 	}
 	private Image offscreenBuffer;
@@ -199,7 +199,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 		case 8:
 			gameplay.setRightVisible(false);
 			gameplay.paint(g);
-			hud.paint(g);
+			resultScreen.paint(g);
 			return;
 		case 9:
 		{
@@ -341,8 +341,8 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			// create the gameplay
 			gameplay = new RaceGameScene(null, GameResources.pauseScreen);
 
-			// create the hud
-			hud = new CreditsScreen(GameResources.speedFont,
+			// create the resultScreen
+			resultScreen = new CreditsScreen(GameResources.speedFont,
 					GameResources.gameOverTexts,
 					(String) stringTable.items.elementAt(5),
 					(String) stringTable.items.elementAt(49));
@@ -559,7 +559,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			gameplay.updateScene();
 		
 			 if(RaceGameScene.highScore < RaceGameScene.score) {
-					hud.startY-=(10);
+					resultScreen.highScoreTextY-=(10);
 				}
 			break;
 		}
@@ -620,7 +620,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			creditsScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 8: 
-			hud.onKeyPressed(keyCode, gameAction);
+			resultScreen.onKeyPressed(keyCode, gameAction);
 			return;
 		case 9:
 			levelLostAlert.onKeyPressed(keyCode, gameAction);
@@ -690,7 +690,7 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			return;
 		}
 		case 8: {
-			hud.onPointerPressed(x, y);
+			resultScreen.onPointerPressed(x, y);
 			return;
 		}
 		case 9:
@@ -743,11 +743,11 @@ public final class PrivoMexCanvas extends Canvas implements Runnable {
 			
 		}else 
 			if (state == 6) {
-			creditsScreen.onPointerPressed2(x, y);
+			creditsScreen.onPointerDragged(x, y);
 			
 		}else 
 			if (state == 5) {
-			helpScreen.onPointerPressed2(x, y);
+			helpScreen.onPointerDragged(x, y);
 			
 		}else 
 			if (state == 19) {

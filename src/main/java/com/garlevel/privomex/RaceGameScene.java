@@ -74,7 +74,7 @@ public final class RaceGameScene
     for (int i = 0; i < PolicePursuit.getInstances().size(); i++) {
       ((PolicePursuit)PolicePursuit.getInstances().elementAt(i)).resetInitialized(false);
     }
-    MainCanvas.getInstance().replayMenu.resetScroll();
+    MainCanvas.getInstance().resultScreen.resetScroll();
     hud.reset();
     scrollLocked = false;
   }
@@ -319,10 +319,10 @@ public final class RaceGameScene
       nitroCharges);
     hud.paintHud(g);
     
-    if (!MainCanvas.getInstance().mainMenu.hud.enabled) {
+    if (!MainCanvas.getInstance().raceScene.hud.enabled) {
       GameResources.scoreFont.drawString(g, "New High Score", 
         GameResources.screenWidth >> 1, 
-        MainCanvas.getInstance().replayMenu.startY, 5);
+        MainCanvas.getInstance().resultScreen.highScoreTextY, 5);
     }
     g.drawImage(GameResources.arrowImage.getImage(), 
       GameResources.screenWidth - 
@@ -616,9 +616,9 @@ public final class RaceGameScene
       break;
     case 1: 
       if (hud.enabled) {
-        MainCanvas.getInstance().setState(MainCanvas.OPTION_MENU);
+        MainCanvas.getInstance().setState(MainCanvas.CHALLENGE_PAUSE_MENU);
       } else {
-        MainCanvas.getInstance().setState(MainCanvas.LEVEL_MENU);
+        MainCanvas.getInstance().setState(MainCanvas.PAUSE_MENU);
       }
       break;
     }

@@ -18,7 +18,7 @@ public final class RaceScreen implements AnimationListener {
     private boolean nitroActive = false;
 
     public final void initAnimations() {
-        carBlastGroup = new AnimationGroup(MainCanvas.getInstance().mainMenu.getCarSheet());
+        carBlastGroup = new AnimationGroup(MainCanvas.getInstance().raceScene.getCarSheet());
         carBlastGroup.getAnimation(2).setListener(this);
         carBlastGroup.getAnimation(1).setListener(this);
         carBlastGroup.getAnimation(0).setListener(this);
@@ -63,11 +63,11 @@ public final class RaceScreen implements AnimationListener {
     }
 
     public static int getCarWidth() {
-        return MainCanvas.getInstance().mainMenu.getCarSheet().getFrameWidth(0);
+        return MainCanvas.getInstance().raceScene.getCarSheet().getFrameWidth(0);
     }
 
     public static int getCarHeight() {
-        return MainCanvas.getInstance().mainMenu.getCarSheet().getFrameHeight(0);
+        return MainCanvas.getInstance().raceScene.getCarSheet().getFrameHeight(0);
     }
 
     public final void onEffectFinished(Animation animation) {

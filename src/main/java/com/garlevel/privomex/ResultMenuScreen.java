@@ -33,11 +33,11 @@ public final class ResultMenuScreen
     switch (option)
     {
     case 0: 
-      MainCanvas.getInstance().mainMenu.getHud().enabled = false;
+      MainCanvas.getInstance().raceScene.getHud().enabled = false;
       MainCanvas.getInstance().setState(MainCanvas.LOADING);
       break;
     case 1: 
-      MainCanvas.getInstance().mainMenu.getHud().enabled = true;
+      MainCanvas.getInstance().raceScene.getHud().enabled = true;
       MainCanvas.getInstance().setState(MainCanvas.CHALENGE_LEVEL);
       break;
     case 2: 

@@ -47,7 +47,7 @@ public class SelectMenu extends BaseMenu implements OptionListener {
                 SoundManager.getInstance().toggleMute();
                 break;
             case 2:
-                MainCanvas.getInstance().setState(MainCanvas.HIGH_SCORE);
+                MainCanvas.getInstance().setState(MainCanvas.LEAVING_RACE);
                 break;
         }
 
@@ -57,7 +57,7 @@ public class SelectMenu extends BaseMenu implements OptionListener {
         paintSlide(g);
 
         int areaHeight = GameResources.screenHeight - (GameResources.screenHeight >> 1);
-        int yStart = listTop + (areaHeight - totalWidth) / 2;
+        int yStart = listTop + (areaHeight - totalHeight) / 2;
         for (int i = 0; i < items.length; i++) {
             g.setColor(0xff0000);
             if (selected == i) {
@@ -101,7 +101,7 @@ public class SelectMenu extends BaseMenu implements OptionListener {
             return;
         }
         int areaHeight = GameResources.screenHeight - (GameResources.screenHeight >> 1);
-        int yStart = listTop + (areaHeight - totalWidth) / 2;
+        int yStart = listTop + (areaHeight - totalHeight) / 2;
 
         for (int i = 0; i < items.length; i++) {
             if (GfxUtil.pointInRect((GameResources.screenWidth - (font.getStringWidth(items[i][choice[i]])) >> 1), yStart, font.getStringWidth(items[i][choice[i]]), font.getStringHeight(items[i][choice[i]]), x, y)) {

@@ -107,7 +107,7 @@ public final class TrackItem
             if(item.sprite.getType() == 12)
             {
                 int frameMidY = item.position.getY() + (item.sprite.getLastFrameSize().getY() >> 1);
-                MainCanvas.getInstance().mainMenu.lockScroll(true);
+                MainCanvas.getInstance().raceScene.lockScroll(true);
                 RaceGameScene.setTargetOffset(item.position.getX() - RaceScreen.getCarWidth() - (item.sprite.getLastFrameSize().getX() >> 1));
                 if(RaceGameScene.getBaseY() < frameMidY)
                 {

@@ -33,7 +33,7 @@ public final class TrafficSpawner {
         this.shapeCodes = new int[]{4, 8, 9};
         this.bonusActive = false;
         this.bonusTimer = 0;
-        MainCanvas.getInstance().mainMenu.setLoopListener(this);
+        MainCanvas.getInstance().raceScene.setLoopListener(this);
     }
 
     public final void update(RaceGameScene scene) {

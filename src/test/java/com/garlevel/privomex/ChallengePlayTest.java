@@ -30,12 +30,12 @@ public class ChallengePlayTest {
 	}
 
 	static Object hud() {
-		return canvas("mainMenu", "hud");
+		return canvas("raceScene", "hud");
 	}
 
 	/** Main menu, Challenges. */
 	static void toGrid() {
-		p.set(canvas("selectMenu"), "selected", 1);
+		p.set(canvas("mainMenu"), "selected", 1);
 		p.key(Phone.FIRE);
 		p.waitForState(9, 3000);
 	}
@@ -67,7 +67,7 @@ public class ChallengePlayTest {
 	/** Waits, keeping the road clear of the traffic the car would crash into. */
 	static void waitClear(java.util.function.BooleanSupplier until, long millis) {
 		p.waitFor(() -> {
-			Vector<?> effects = (Vector<?>) p.get(canvas("mainMenu"), "roadItems");
+			Vector<?> effects = (Vector<?>) p.get(canvas("raceScene"), "roadItems");
 			for (int i = effects.size() - 1; i >= 0; i--) {
 				if ((Integer) p.get(p.get(effects.elementAt(i), "sprite"), "hitKind") == 1) effects.removeElementAt(i);
 			}
@@ -76,7 +76,7 @@ public class ChallengePlayTest {
 	}
 
 	static boolean onRoad(int type) {
-		for (Object item : new Vector<Object>((Vector<?>) p.get(canvas("mainMenu"), "roadItems"))) {
+		for (Object item : new Vector<Object>((Vector<?>) p.get(canvas("raceScene"), "roadItems"))) {
 			if ((Integer) p.get(p.get(item, "sprite"), "type") == type) return true;
 		}
 		return false;
@@ -208,7 +208,7 @@ public class ChallengePlayTest {
 		Object car = p.type("com.garlevel.privomex.TrackItem")
 				.getConstructor(p.type("com.garlevel.privomex.RaceObject"), p.type("com.garlevel.privomex.TrackPath"), int.class)
 				.newInstance(p.read(GR, "itemType1"), p.read(GR, "currentLayout"), -1);
-		p.call(canvas("mainMenu"), "addRoadItem", car);
+		p.call(canvas("raceScene"), "addRoadItem", car);
 		p.waitForState(7, 8000);
 		p.key(Phone.SOFT_LEFT);
 		p.waitForState(1, 8000);
@@ -224,7 +224,7 @@ public class ChallengePlayTest {
 			assertEquals(p.read(GR, "screenHeight"), p.get(police, "targetY"));
 		}
 		waitClear(() -> onRoad(12), 3000);
-		assertTrue("the car follows the boss", (Boolean) p.get(canvas("mainMenu"), "scrollLocked"));
+		assertTrue("the car follows the boss", (Boolean) p.get(canvas("raceScene"), "scrollLocked"));
 		waitClear(() -> p.state() == 8, 10000);
 		p.key(Phone.SOFT_LEFT);
 		p.waitForState(1, 8000);

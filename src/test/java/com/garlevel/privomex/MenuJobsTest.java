@@ -27,7 +27,7 @@ public class MenuJobsTest {
 	}
 
 	static int selected() {
-		return (Integer) phone.read(CANVAS, "instance", "selectMenu", "selected");
+		return (Integer) phone.read(CANVAS, "instance", "mainMenu", "selected");
 	}
 
 	static void choose(int item) {
@@ -44,7 +44,7 @@ public class MenuJobsTest {
 	/** Back at the main menu, with its panel slid in. */
 	static void home() {
 		expect(1);
-		phone.waitFor(() -> !(Boolean) phone.read(CANVAS, "instance", "selectMenu", "entering"), 3000);
+		phone.waitFor(() -> !(Boolean) phone.read(CANVAS, "instance", "mainMenu", "entering"), 3000);
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class MenuJobsTest {
 		choose(0);
 		phone.key(Phone.FIRE);
 		phone.waitForState(2, 10000);
-		Object race = phone.read(CANVAS, "instance", "mainMenu");
+		Object race = phone.read(CANVAS, "instance", "raceScene");
 		Object effects = phone.get(race, "roadItems");
 		phone.tap(340, 625);
 		assertEquals(11, phone.state());

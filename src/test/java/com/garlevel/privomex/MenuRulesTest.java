@@ -57,7 +57,7 @@ public class MenuRulesTest {
 
 	@Test
 	public void anItemIsTappedWhereItIsDrawnAndOnlyOnceTheMenuHasSlidIn() {
-		for (String field : new String[] {"selectMenu", "pauseMenu"}) {
+		for (String field : new String[] {"mainMenu", "pauseMenu"}) {
 			Object menu = screen(field);
 			Image image = Image.createImage(Phone.WIDTH, Phone.HEIGHT);
 			phone.call(menu, "reset");
@@ -122,7 +122,7 @@ public class MenuRulesTest {
 	@Test
 	public void softKeysFireTheButtonOfTheLabelDrawnOnTheirSide() {
 		// "Home" at the left, "Replay" at the right
-		Object result = screen("replayMenu");
+		Object result = screen("resultScreen");
 		phone.call(result, "onKeyPressed", Phone.SOFT_LEFT, 0);
 		phone.call(result, "onPointerPressed", 20, 630);
 		phone.call(result, "onKeyPressed", Phone.SOFT_RIGHT, 0);
@@ -130,7 +130,7 @@ public class MenuRulesTest {
 		phone.call(result, "onPointerPressed", 180, 300);
 		assertEquals(Arrays.asList("onButtonClicked 0", "onButtonClicked 0", "onButtonClicked 1", "onButtonClicked 1"), heard);
 		// the race's pause icon at the right
-		Object race = screen("mainMenu");
+		Object race = screen("raceScene");
 		phone.call(race, "onPointerPressed", 340, 625);
 		assertEquals(Arrays.asList("onButtonClicked 1"), heard);
 	}

@@ -11,7 +11,7 @@ final class Race {
 
 	Race(Phone phone) {
 		this.phone = phone;
-		this.scene = phone.read("com.garlevel.privomex.MainCanvas", "instance", "mainMenu");
+		this.scene = phone.read("com.garlevel.privomex.MainCanvas", "instance", "raceScene");
 	}
 
 	/** Main menu, Play (the first item, highlighted): loading, then the race. */

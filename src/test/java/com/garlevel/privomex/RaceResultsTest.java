@@ -25,9 +25,9 @@ public class RaceResultsTest {
 		phone.waitForState(2, 10000);
 		Race race = new Race(phone).withoutCrashes();
 
-		Object results = phone.read("com.garlevel.privomex.MainCanvas", "instance", "replayMenu");
+		Object results = phone.read("com.garlevel.privomex.MainCanvas", "instance", "resultScreen");
 		phone.waitFor(() -> race.value("score") > 7, 10000);
-		phone.waitFor(() -> (Integer) phone.get(results, "startY") < Phone.HEIGHT / 2, 3000);
+		phone.waitFor(() -> (Integer) phone.get(results, "highScoreTextY") < Phone.HEIGHT / 2, 3000);
 
 		race.crash();
 		int distance = race.value("score");

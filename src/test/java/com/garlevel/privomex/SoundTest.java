@@ -22,7 +22,7 @@ public class SoundTest {
 	}
 
 	static void labels(int on) {
-		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "selectMenu", "choice"))[2]);
+		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "mainMenu", "choice"))[2]);
 		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "pauseMenu", "choice"))[1]);
 		assertEquals(on, ((int[]) phone.read(CANVAS, "instance", "challengePauseMenu", "choice"))[1]);
 	}
@@ -30,7 +30,7 @@ public class SoundTest {
 	/** Credits and back: the main menu opens again and asks for its music, half a second after any other sound. */
 	static void reopenMenu() {
 		Phone.pause(600);
-		for (int i = 0; i < 6 && (Integer) phone.read(CANVAS, "instance", "selectMenu", "selected") != 3; i++) {
+		for (int i = 0; i < 6 && (Integer) phone.read(CANVAS, "instance", "mainMenu", "selected") != 3; i++) {
 			phone.key(Phone.DOWN);
 		}
 		phone.key(Phone.FIRE);

@@ -24,7 +24,7 @@ public class StartTest {
 		// the first item, highlighted, in the second style; the others in white
 		assertTrue(Phone.count(screen, 0xFFD700, Phone.HEIGHT / 2, Phone.HEIGHT) > 100);
 		assertTrue(Phone.count(screen, 0xFFFFFF, Phone.HEIGHT / 2, Phone.HEIGHT) > 1000);
-		assertEquals(0, phone.read("com.garlevel.privomex.MainCanvas", "instance", "selectMenu", "selected"));
+		assertEquals(0, phone.read("com.garlevel.privomex.MainCanvas", "instance", "mainMenu", "selected"));
 	}
 
 	@Test
