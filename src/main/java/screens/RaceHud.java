@@ -203,10 +203,10 @@ public final class RaceHud implements AnimationListener {
           }
         }
         if (this.policeChasing) {
-          Vector effects = gameScene.getRoadItems();
+          Vector items = gameScene.getRoadItems();
           boolean foundType1 = false;
-          for (i = 0; i < effects.size(); i++) {
-            TrackItem item = (TrackItem) effects.elementAt(i);
+          for (i = 0; i < items.size(); i++) {
+            TrackItem item = (TrackItem) items.elementAt(i);
             if (item.getSprite().getType() == 1) {
               foundType1 = true;
               break;

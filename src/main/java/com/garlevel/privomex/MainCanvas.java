@@ -25,7 +25,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static final int RACE_GAME_SCENE = 2;
     private int state = SPLASH;
     public static final int SELECT_MENU = 1;
-    public static final int CHALENGE_LEVEL = 9;
+    public static final int CHALLENGE_LEVEL = 9;
     public static final int RACE_PAUSE = 5;
     public static final int RESULT_PAGE = 6;
     public static final int GAME_OVER = 7;
@@ -249,7 +249,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 case SELECT_MENU:
                     mainMenu.paint(g);
                     break;                    
-                case CHALENGE_LEVEL:
+                case CHALLENGE_LEVEL:
                     challengeMenu.paint(g);
                     break;
                     
@@ -340,7 +340,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             case SELECT_MENU:
             	mainMenu.onKeyPressed(keyCode, gameAction);
             	break;
-            case CHALENGE_LEVEL:
+            case CHALLENGE_LEVEL:
                 challengeMenu.onKeyPressed(keyCode, gameAction);
                 break;
             case RACE_GAME_SCENE:
@@ -397,7 +397,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             case SELECT_MENU:
                 mainMenu.onPointerPressed(x, y);
                 break;            
-            case CHALENGE_LEVEL:
+            case CHALLENGE_LEVEL:
                 challengeMenu.onPointerPressed(x, y);
                 break;
             case RACE_GAME_SCENE:

@@ -592,7 +592,7 @@ public final class RaceGameScene
   
   public final void onEffectFinished(Animation animation)
   {
-    if ((animation.getState() == 1) && (blastEffect.getState() == 1) && 
+    if ((animation.getState() == Animation.FINISHED) && (blastEffect.getState() == Animation.FINISHED) && 
       (MainCanvas.getInstance().getState() != MainCanvas.GAME_OVER) && 
       (MainCanvas.getInstance().getState() != MainCanvas.GAME_OVER))
     {

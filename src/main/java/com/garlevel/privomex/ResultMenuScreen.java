@@ -38,7 +38,7 @@ public final class ResultMenuScreen
       break;
     case 1: 
       MainCanvas.getInstance().raceScene.getHud().enabled = true;
-      MainCanvas.getInstance().setState(MainCanvas.CHALENGE_LEVEL);
+      MainCanvas.getInstance().setState(MainCanvas.CHALLENGE_LEVEL);
       break;
     case 2: 
       SoundManager.getInstance().toggleMute();
