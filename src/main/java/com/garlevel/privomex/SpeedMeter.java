@@ -55,12 +55,11 @@ public final class SpeedMeter {
 			displayedSpeed = Math.max(0, displayedSpeed - 5);
 		}
 		if (needleVisible) {
-			int currentSpeed = displayedSpeed;
 			int meterX = GameResources.meterX;
 			int meterY = GameResources.meterY;
-			int overSpeed = currentSpeed - 70;
+			int overSpeed = displayedSpeed - 70;
 			arcWidth = meterImage.getWidth() - 1;
-			int speedSweep = (currentSpeed * -266) / 100;
+			int speedSweep = (displayedSpeed * -266) / 100;
 			if (overSpeed > 0) {
 				g.setColor(12807);
 				g.fillArc(meterX, meterY, arcWidth - 2,
